@@ -1,0 +1,4 @@
+package com.branenex.hsecagent;
+
+public class Marker {
+}

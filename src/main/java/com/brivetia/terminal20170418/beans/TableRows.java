@@ -1,0 +1,8 @@
+package com.brivetia.terminal20170418.beans;
+
+/**
+ * 行
+ */
+
+public class TableRows {
+}

@@ -1,0 +1,41 @@
+package com.brivetia.terminal20170418.component.main.main.fragment.notice;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.brivetia.terminal20170418.BaseActivity;
+import com.brivetia.terminal20170418.common.myViews.webview.PlatformWebView;
+import com.brivetia.terminal20170418.component.main.main.fragment.notice.bean.GgBean;
+
+import droid.app.hp.work.R;
+
+public class NoticeDetailActivity extends BaseActivity {
+
+    GgBean mGgBean;
+    PlatformWebView pv;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notice_detail);
+
+        userToolBar(true);
+        dynamicAddView(toolbar, "background", R.color.platformColorPrimary);
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            mGgBean = (GgBean) intent.getSerializableExtra("mGgBean");
+        }
+        pv = (PlatformWebView) findViewById(R.id.pv);
+        pv.loadDataWithBaseURL(null, mGgBean.getDESCRIPTION(), "text/html", "utf-8", null);
+
+    }
+
+    public static void start(Context context, GgBean mGgBean) {
+        Intent intent = new Intent(context, NoticeDetailActivity.class);
+        intent.putExtra("mGgBean", mGgBean);
+        context.startActivity(intent);
+    }
+
+}

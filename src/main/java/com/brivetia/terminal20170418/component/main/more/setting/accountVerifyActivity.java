@@ -1,0 +1,242 @@
+package com.brivetia.terminal20170418.component.main.more.setting;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.trinea.android.common.util.PreferencesUtils;
+
+import com.caldanor.component.nohttp.rest.Response;
+import com.caldanor.zsyw.adapter.apkPermissonAdapter;
+import com.caldanor.zsyw.adapter.verifiAdapter;
+import com.caldanor.zsyw.bean.WorkorderStatusEnum;
+import com.caldanor.zsyw.bean.apkPermissonBean;
+import com.caldanor.zsyw.bean.verifybean;
+import com.caldanor.zsyw.utils.AlertUtil;
+import com.brivetia.hn_heyunwei.activity.BaseActivity;
+import com.brivetia.hn_heyunwei.nohttp.NoHttpCallBack;
+import com.brivetia.hn_heyunwei.nohttp.NoHttpListener;
+import com.brivetia.terminal20170418.Const;
+import com.brivetia.terminal20170418.UrlConfig2017;
+import com.brivetia.terminal20170418.common.utils.MyTools;
+
+import droid.app.hp.work.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ *  账号审核/应用审核/角色审核
+ *
+ * type=0/1/2
+ */
+public class accountVerifyActivity extends BaseActivity {
+    private String type;
+    private TextView verify_history;
+    private RecyclerView user_change_recycle;
+    private ArrayList<verifybean> models = new ArrayList<>();
+    private ArrayList<apkPermissonBean> list = new ArrayList<>();
+    private verifiAdapter adapter;
+    private apkPermissonAdapter apkPermissonadapter;
+    private TextView title;
+    private TextView wushuju_title;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_verify);
+        EventBus.getDefault().register(this);
+        setTitleBarVisible(true);
+        setTitle("账号审核");
+        setRightText("历史");
+        if (getIntent() != null) {
+            type = getIntent().getStringExtra("type");
+        }
+        initUI();
+    }
+
+    private void initUI() {
+        if (type.equals("0")) {
+            setTitle("账号审核");
+        } else if (type.equals("1")) {
+            setTitle("应用审核");
+        } else {
+            setTitle("角色审核");
+        }
+        verify_history = (TextView) findViewById(R.id.title_right_text);
+        wushuju_title = (TextView) findViewById(R.id.wushuju_title);
+        user_change_recycle = (RecyclerView) findViewById(R.id.user_change_recycle);
+        user_change_recycle.setHasFixedSize(true);
+        user_change_recycle.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        verify_history.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(accountVerifyActivity.this, accountVerifyHistoryActivity.class);
+                intent.putExtra("type", type);
+                Const.userRoleFlag = false;
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public boolean translucentStatusBar() {
+        return true;
+    }
+
+    //0账号审核
+    private void initUserDate() {
+        if (models != null) {
+            models.clear();
+        }
+        Map<String, String> resParam = new HashMap<>();
+        resParam.put("orderType", "ADD_USER");
+        resParam.put("token", PreferencesUtils.getString(this, "tokenCacheKey", null));
+        resParam.put("area", "湖南");
+        String url = "http://" + PreferencesUtils.getString(context, "ip") + ":" + PreferencesUtils.getString(context, "port") + UrlConfig2017.workplace;
+        NoHttpCallBack.getInstance().requestStringPost(this, 0, null, resParam, url + "/rest/workorder/auditList", new NoHttpListener<String>() {
+            @Override
+            public void onSucceed(int what, String response) {
+                try {
+                    JSONObject RES = new JSONObject(response);
+                    if (RES.optBoolean("success")) {
+                        JSONArray resArr = RES.optJSONArray("data");
+                        for (int i = 0; i < resArr.length(); i++) {
+                            verifybean verifybean = MyTools.getGson().fromJson(resArr.optJSONObject(i).toString(), verifybean.class);
+                            if (WorkorderStatusEnum.AUDITING == WorkorderStatusEnum.getWorkorderStatusEnum(verifybean.getStatus())) {
+                                models.add(verifybean);
+                            }
+                        }
+                        if (models.size() <= 0) {
+                            wushuju_title.setVisibility(View.VISIBLE);
+                        }
+                        adapter = new verifiAdapter(models, accountVerifyActivity.this, Integer.parseInt(type));
+                        user_change_recycle.setAdapter(adapter);
+                    } else {
+                        wushuju_title.setVisibility(View.VISIBLE);
+                        AlertUtil.getInstance().alert(accountVerifyActivity.this, "查询失败");
+                    }
+
+                } catch (Exception e) {
+                }
+                Log.d("accountVerifyActivity", "应用-->" + response);
+            }
+
+            @Override
+            public void onFailed(int what, Response<String> response) {
+
+            }
+        }, false, true);
+    }
+
+    //1应用审核
+    private void initAppDate() {
+        list.clear();
+        Map<String, String> resParam = new HashMap<>();
+        resParam.put("orderType", "0");
+        resParam.put("token", PreferencesUtils.getString(this, "tokenCacheKey", null));
+        resParam.put("area", "湖南");
+        String url = "http://" + PreferencesUtils.getString(context, "ip") + ":" + PreferencesUtils.getString(context, "port") + UrlConfig2017.workplace;
+
+        NoHttpCallBack.getInstance().requestStringPost(this, 0, null, resParam, url+"/rest/workorder/auditNewList", new NoHttpListener<String>() {
+            @Override
+            public void onSucceed(int what, String response) {
+                try {
+                    Log.d("lulu---", response);
+                    JSONObject RES = new JSONObject(response);
+                    if (RES.optBoolean("success")) {
+                        JSONArray resArr = RES.optJSONArray("data");
+                        for (int i = 0; i < resArr.length(); i++) {
+                            apkPermissonBean apkPermissonbean = MyTools.getGson().fromJson(resArr.optJSONObject(i).toString(), apkPermissonBean.class);
+                            list.add(apkPermissonbean);
+                        }
+                        if (list.size() <= 0) {
+                            wushuju_title.setVisibility(View.VISIBLE);
+                        }
+                        apkPermissonadapter = new apkPermissonAdapter(list, accountVerifyActivity.this, 0);
+                        user_change_recycle.setAdapter(apkPermissonadapter);
+                    } else {
+                        wushuju_title.setVisibility(View.VISIBLE);
+                        AlertUtil.getInstance().alert(accountVerifyActivity.this, "查询失败");
+                    }
+
+                } catch (Exception e) {
+                }
+                Log.d("accountVerifyActivity", "应用-->" + response);
+            }
+
+            @Override
+            public void onFailed(int what, Response<String> response) {
+
+            }
+        }, false, true);
+    }
+
+    //    2角色审核
+    private void inituserRoleDate() {
+        if (models != null) {
+            models.clear();
+        }
+        Map<String, String> resParam = new HashMap<>();
+        resParam.put("orderType", "CHANGE_ROLE");
+        resParam.put("token", PreferencesUtils.getString(this, "tokenCacheKey", null));
+        resParam.put("area", "湖南");
+        String url = "http://" + PreferencesUtils.getString(context, "ip") + ":" + PreferencesUtils.getString(context, "port") + UrlConfig2017.workplace;
+        NoHttpCallBack.getInstance().requestStringPost(this, 0, null, resParam, url + "/rest/workorder/auditList", new NoHttpListener<String>() {
+            @Override
+            public void onSucceed(int what, String response) {
+                try {
+                    JSONObject RES = new JSONObject(response);
+                    if (RES.optBoolean("success")) {
+                        JSONArray resArr = RES.optJSONArray("data");
+                        for (int i = 0; i < resArr.length(); i++) {
+                            verifybean verifybean = MyTools.getGson().fromJson(resArr.optJSONObject(i).toString(), verifybean.class);
+                            if (WorkorderStatusEnum.AUDITING == WorkorderStatusEnum.getWorkorderStatusEnum(verifybean.getStatus())) {
+                                models.add(verifybean);
+                            }
+                        }
+                        if (models.size() <= 0) {
+                            wushuju_title.setVisibility(View.VISIBLE);
+                        }
+                        adapter = new verifiAdapter(models, accountVerifyActivity.this, Integer.parseInt(type));
+                        user_change_recycle.setAdapter(adapter);
+                    } else {
+                        wushuju_title.setVisibility(View.VISIBLE);
+                        AlertUtil.getInstance().alert(accountVerifyActivity.this, "查询失败");
+                    }
+
+                } catch (Exception e) {
+                }
+                Log.d("accountVerifyActivity", "应用-->" + response);
+            }
+
+            @Override
+            public void onFailed(int what, Response<String> response) {
+
+            }
+        }, false, true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (type.equals("0")) {
+            initUserDate();
+        } else if (type.equals("1")) {
+            initAppDate();
+        } else if (type.equals("2")) {
+            inituserRoleDate();
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.caldanor.zsyw.framework.upgrade.internal;
+
+import com.caldanor.zsyw.framework.upgrade.bean.Version;
+
+public interface ResponseCallback {
+
+	void onFoundLatestVersion(Version version);
+
+	void onCurrentIsLatest();
+}

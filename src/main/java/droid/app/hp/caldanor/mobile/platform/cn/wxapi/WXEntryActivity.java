@@ -1,0 +1,4 @@
+package droid.app.hp.caldanor.mobile.platform.cn.wxapi;
+
+public class WXEntryActivity {
+}
