@@ -18,10 +18,10 @@ import com.brivetia.terminal20170418.UrlConfig2017;
 import com.brivetia.terminal20170418.common.utils.Util;
 import com.renvovan.rainbowchat.logic.chat_guest.TempChatActivity;
 
-import component.caldanor.treeview.FatherRightImageClickListener;
-import component.caldanor.treeview.IdNameLeaf;
-import component.caldanor.treeview.Node;
-import component.caldanor.treeview.TreeView;
+import component.inspur.treeview.FatherRightImageClickListener;
+import component.inspur.treeview.IdNameLeaf;
+import component.inspur.treeview.Node;
+import component.inspur.treeview.TreeView;
 
 import droid.app.hp.work.R;
 

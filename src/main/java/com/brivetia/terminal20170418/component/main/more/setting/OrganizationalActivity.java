@@ -23,10 +23,10 @@ import com.brivetia.terminal20170418.beans.AreaBean;
 import com.brivetia.terminal20170418.common.utils.MyTools;
 import com.brivetia.terminal20170418.common.utils.Util;
 
-import component.caldanor.treeview.FatherRightImageClickListener;
-import component.caldanor.treeview.IdNameLeaf;
-import component.caldanor.treeview.Node;
-import component.caldanor.treeview.TreeView;
+import component.inspur.treeview.FatherRightImageClickListener;
+import component.inspur.treeview.IdNameLeaf;
+import component.inspur.treeview.Node;
+import component.inspur.treeview.TreeView;
 
 import droid.app.hp.work.R;
 
