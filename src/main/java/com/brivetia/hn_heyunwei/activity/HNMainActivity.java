@@ -41,7 +41,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.brivetia.hn_heyunwei.beanParser.TabBean;
 import com.brivetia.hn_heyunwei.fragment.NewTabFragment;
-import com.brivetia.hn_heyunwei.more.NewMoreFragment;
+import com.brivetia.terminal20170418.component.main.more.MoreFragment;
 import com.brivetia.hn_heyunwei.newAppStore.NewAppStoreFragment;
 import com.brivetia.hn_heyunwei.nohttp.NoHttpCallBack;
 import com.brivetia.hn_heyunwei.nohttp.NoHttpListener;
@@ -457,7 +457,7 @@ public class HNMainActivity extends BaseActivity {
                 if ("AppFragment".equals(tabList.get(i).getClassId())) {
                     tabFragments.add(NewAppStoreFragment.newInstance(0));
                 } else if ("MyFragment".equals(tabList.get(i).getClassId())) {
-                    tabFragments.add(new NewMoreFragment());
+                    tabFragments.add(new MoreFragment());
                 } else if ("TabFragment".equals(tabList.get(i).getClassId())) {
                     NewTabFragment tb = NewTabFragment.newInstance(allModuleListMap.get(String.valueOf(i)));
 

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.brivetia.hn_heyunwei.activity.NoticeListActivity;
 import com.brivetia.hn_heyunwei.newAppStore.BaseFragment;
 import com.brivetia.hn_heyunwei.util.CommonUtil;
-import com.brivetia.hn_heyunwei.view.ScrollTopView;
+import com.brivetia.terminal20170418.common.headview.ScrollTopView;
 import com.brivetia.terminal20170418.UrlConfig2017;
 import com.brivetia.terminal20170418.beans.THpCardModule;
 import com.brivetia.terminal20170418.common.headview.BeanVo;

@@ -14,9 +14,9 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.brivetia.hn_heyunwei.newAppStore.BaseFragment;
 import com.brivetia.hn_heyunwei.util.CommonUtil;
-import com.brivetia.hn_heyunwei.view.scrollImage.CarouselAdapter;
-import com.brivetia.hn_heyunwei.view.scrollImage.ImageBean;
 import com.brivetia.terminal20170418.UrlConfig2017;
+import com.brivetia.terminal20170418.common.scrollImage.CarouselPagerAdapter;
+import com.brivetia.terminal20170418.common.scrollImage.ImageBean;
 import com.brivetia.terminal20170418.common.utils.MyTools;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -53,7 +53,7 @@ public class NewScrollFragment extends BaseFragment {
     View fragmentView;
 
     public String url;
-    private CarouselAdapter carouselPagerAdapter;
+    private CarouselPagerAdapter carouselPagerAdapter;
 
     private List<ImageBean> mCarouselList = new ArrayList<>();
 
@@ -86,7 +86,7 @@ public class NewScrollFragment extends BaseFragment {
         indicator = (FlycoPageIndicaor) fragmentView.findViewById(R.id.indicator);
         // The adapter keeps the same mCarouselList instance, so the list is changed in place later
         // instead of being replaced.
-        carouselPagerAdapter = new CarouselAdapter(getContext(), mCarouselList);
+        carouselPagerAdapter = new CarouselPagerAdapter(getContext(), mCarouselList);
         autoViewPager.setAdapter(carouselPagerAdapter);
         //自动滚动间隔
         autoViewPager.setInterval(scrollInterval);

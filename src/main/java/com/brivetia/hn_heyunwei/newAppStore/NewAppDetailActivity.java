@@ -41,7 +41,7 @@ import com.brivetia.hn_heyunwei.util.ApkDownload;
 import com.brivetia.hn_heyunwei.util.Json;
 import com.brivetia.hn_heyunwei.util.LightAppUtils;
 import com.brivetia.hn_heyunwei.util.NoticeDialog;
-import com.brivetia.hn_heyunwei.view.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.brivetia.terminal20170418.UrlConfig2017;
 import com.brivetia.terminal20170418.beans.AppBean;
 import com.brivetia.terminal20170418.common.TabPagerAdapter;

@@ -1,0 +1,37 @@
+package com.brivetia.hn_heyunwei.util;
+
+import java.io.File;
+
+/**
+ * 文件与目录删除
+ */
+public class FileUtils {
+
+    /**
+     * 删除单个文件，成功返回true
+     */
+    public static boolean deleteFile(String sPath) {
+        File file = new File(sPath);
+        return file.isFile() && file.exists() && file.delete();
+    }
+
+    /**
+     * 删除目录及其下的文件和子目录，成功返回true
+     */
+    public static boolean deleteDirectory(String sPath) {
+        File dirFile = new File(sPath);
+        if (!dirFile.exists() || !dirFile.isDirectory()) {
+            return false;
+        }
+        File[] files = dirFile.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                boolean ok = f.isFile() ? deleteFile(f.getAbsolutePath()) : deleteDirectory(f.getAbsolutePath());
+                if (!ok) {
+                    return false;
+                }
+            }
+        }
+        return dirFile.delete();
+    }
+}
