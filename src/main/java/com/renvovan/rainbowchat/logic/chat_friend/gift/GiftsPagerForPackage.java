@@ -202,7 +202,8 @@ public class GiftsPagerForPackage extends SimpleViewPager
 			{	
 				if(obj != null && obj instanceof GiftInPackage)
 				{
-					GiftInPackageeIdentId = null;
+					GiftInPackage faceIdentId = (GiftInPackage)obj;
+					fireAction(faceIdentId);
 				}
 			}
 		};
