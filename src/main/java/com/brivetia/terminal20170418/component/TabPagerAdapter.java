@@ -1,0 +1,42 @@
+package com.brivetia.terminal20170418.component;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import java.util.List;
+
+/**
+ * 标题与页面一一对应的 ViewPager 适配器；两个列表由调用方持有，修改后调用 notifyDataSetChanged 重建页面
+ */
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
+
+    private final List<String> titleList;
+    private final List<Fragment> fragmentList;
+
+    public TabPagerAdapter(FragmentManager fm, List<String> titleList, List<Fragment> fragmentList) {
+        super(fm);
+        this.titleList = titleList;
+        this.fragmentList = fragmentList;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragmentList.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragmentList.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return position < titleList.size() ? titleList.get(position) : "";
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+}
