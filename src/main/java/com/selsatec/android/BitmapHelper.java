@@ -1,0 +1,70 @@
+package com.selsatec.android;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * 图片工具类.
+ */
+public class BitmapHelper
+{
+	/**
+	 * 把图片以JPEG格式按指定质量保存到文件.
+	 *
+	 * @param quality 压缩质量（1-100）
+	 * @return true表示保存成功
+	 */
+	public static boolean saveBitmapToFile(Bitmap bitmap, int quality, File file)
+	{
+		if(bitmap == null || file == null)
+			return false;
+		FileOutputStream out = null;
+		try
+		{
+			File dir = file.getParentFile();
+			if(dir != null && !dir.exists())
+				dir.mkdirs();
+			out = new FileOutputStream(file);
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
+		finally
+		{
+			try
+			{
+				if(out != null)
+					out.close();
+			}
+			catch (Exception e)
+			{
+			}
+		}
+	}
+
+	/**
+	 * 计算解码图片文件的采样参数：在宽高都不小于reqWidth、reqHeight的前提下尽量缩小.
+	 *
+	 * @return 设好inSampleSize的解码参数
+	 */
+	public static BitmapFactory.Options computeSampleSize2(String filePath, int reqWidth, int reqHeight)
+	{
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(filePath, opts);
+		int sample = 1;
+		if(reqWidth > 0 && reqHeight > 0)
+		{
+			while(opts.outWidth / (sample * 2) >= reqWidth && opts.outHeight / (sample * 2) >= reqHeight)
+				sample *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		return opts;
+	}
+}
