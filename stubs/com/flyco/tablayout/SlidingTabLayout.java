@@ -83,6 +83,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tab.setPadding(pad, 0, pad, 0);
+            tab.setMinHeight(dp2px(40));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

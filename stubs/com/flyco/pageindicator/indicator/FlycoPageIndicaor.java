@@ -37,6 +37,8 @@ public class FlycoPageIndicaor extends LinearLayout implements ViewPager.OnPageC
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
+        // 留出选中点放大后的空间
+        setMinimumHeight(dp2px(14));
     }
 
     public FlycoPageIndicaor setIsSnap(boolean isSnap) {
