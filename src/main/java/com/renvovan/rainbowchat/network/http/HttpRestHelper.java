@@ -77,7 +77,7 @@ public class HttpRestHelper
 	public final static int ACTION_SNS_RANDOM_FRIENDS = 1;
 
 	//------------------------------------------- JobDispatchConst.LOGIC_GET_OFFLINE_ADD$FRIENDS$REQ(4)的动作
-	/** 离线期间收到的加好友请求：{user_uid} → [RosterElementEntity（请求人，ex1为验证说明）] */
+	/** 尚未处理的加好友请求：{user_uid} → [RosterElementEntity（请求人，ex1为验证说明）]；请求在被同意或拒绝前一直保留 */
 	public final static int ACTION_OFFLINE_ADD_FRIENDS_REQ = 1;
 
 	//------------------------------------------- JobDispatchConst.LOGIC_DELETE$FRIEND(5)的动作
