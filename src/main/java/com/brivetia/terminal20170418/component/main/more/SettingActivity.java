@@ -13,6 +13,7 @@ import com.brivetia.hn_heyunwei.activity.BaseActivity;
 import com.brivetia.terminal20170418.common.utils.StringUtils;
 import com.brivetia.terminal20170418.common.utils.Util;
 
+import droid.app.hp.common.PerferenceModel;
 import droid.app.hp.work.R;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener,

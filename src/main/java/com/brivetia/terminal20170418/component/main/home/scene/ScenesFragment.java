@@ -346,7 +346,7 @@ public class ScenesFragment extends BaseFragment {
                         if (!json.isNull("D")) {
                             int downloadCount = json.getInt("D");
                             app.setDownCount(downloadCount);
-                            app.D = downloadCount;
+                            app.D = (float) downloadCount;
                         }
                         if (!json.isNull("CATEGORY")) {
                             String category = json.getString("CATEGORY");
