@@ -44,6 +44,11 @@ public abstract class AListAdapter2<T> extends BaseAdapter
 		return new ArrayList<T>();
 	}
 
+	public Context getContext()
+	{
+		return context;
+	}
+
 	public ArrayList<T> getListData()
 	{
 		return listData;

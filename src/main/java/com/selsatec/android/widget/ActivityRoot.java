@@ -214,7 +214,7 @@ public class ActivityRoot extends AppCompatActivity
 			rp.rightMargin = (int)(8 * dp);
 			bar.addView(rightGeneralButton, rp);
 
-			container.addView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			container.addView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 
 		public Button getLeftBackButton()
