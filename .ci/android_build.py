@@ -14,6 +14,9 @@ import os, re, shutil, subprocess, sys, zipfile
 
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'droid.app.hp.work'
+# R classes of other packages that the app's code reads (butterknife.R.id.title, com.nokia.library.R.id.content, the gift
+# icons looked up by name through droid.app.hp.caldanor.mobile.platform.cn.R)
+APP_R_PACKAGES = ['butterknife', 'com.nokia.library', 'droid.app.hp.caldanor.mobile.platform.cn']
 # hand-written R classes whose numbers the app's R keeps (not com/ixvodor/wewinprinter2015_api: another numbering)
 PINNED_R = ['androidx/cardview/R.java', 'cn/melrora/R.java', 'component/inspur/treeview/R.java',
             'com/kh/keyboard/R.java', 'com/shizhefei/view/multitype/R.java']
@@ -99,6 +102,7 @@ def main():
     assets = os.path.join(project, 'src/main/assets')
     if os.path.isdir(assets):
         cmd += ['-A', assets]
+    packages += [p for p in APP_R_PACKAGES if p not in packages]
     if packages:
         cmd += ['--extra-packages', ':'.join(packages)]
     run(*cmd)
