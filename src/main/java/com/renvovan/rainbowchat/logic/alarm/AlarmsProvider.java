@@ -310,6 +310,11 @@ public class AlarmsProvider
 		resetFlagNum(getIndex(ALARM_TYPE_CHAT$MESSAGE, uid));
 	}
 
+	public void resetTempChatMessageFlagNum(String uid)
+	{
+		resetFlagNum(getIndex(ALARM_TYPE_TEMP$CHAT$MESSAGE, uid));
+	}
+
 	public void resetGroupChatMessageFlagNum(String gid)
 	{
 		resetFlagNum(getIndex(ALARM_TYPE_GROUP$CHAT$MESSAGE, gid));
