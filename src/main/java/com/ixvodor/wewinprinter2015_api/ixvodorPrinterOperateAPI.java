@@ -34,6 +34,23 @@ public class ixvodorPrinterOperateAPI extends ixvodorPrinterOperateHelper {
     }
 
     /**
+     * 打印机操作类型：进纸、退纸、浓度、握手、检测、名称、电量、模板ID、撕纸、手动切纸、自动切纸
+     */
+    public enum OperatePrinterType {
+        operateIntoPaper,
+        operateBackPaper,
+        operateDarkness,
+        operateShakeHand,
+        operateCheck,
+        operatePrinterName,
+        operatePrinterCharge,
+        operateSendModelId,
+        operateTearPaper,
+        operateManualCuttingPaper,
+        operateAutoCuttingPaper
+    }
+
+    /**
      * The type starts as serialport and changes only after a successful connect, so it keeps the
      * last type that connected even after the link is closed.
      */
