@@ -97,7 +97,7 @@ public class AppUpdateHelper {
 
     //获取服务器更新版本
     private void checkVersion(String url) {
-        OkGo.get(url)//
+        OkGo.<String>get(url)//
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
