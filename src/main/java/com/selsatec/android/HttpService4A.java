@@ -29,7 +29,6 @@ public class HttpService4A
 	/** 连接和读取超时（毫秒） */
 	private static final int TIMEOUT = 20000;
 
-	private final String serviceName;
 	private final String httpRootURL;
 	private final String servletName;
 
@@ -40,7 +39,6 @@ public class HttpService4A
 	 */
 	public HttpService4A(String serviceName, String httpRootURL, String servletName)
 	{
-		this.serviceName = serviceName;
 		this.httpRootURL = httpRootURL;
 		this.servletName = servletName;
 	}

@@ -34,7 +34,7 @@ public class VoicePlayer
 	 */
 	public void play(final String filePath) throws Exception
 	{
-		release();
+		releasePlayer();
 		MediaPlayer mp = new MediaPlayer();
 		try
 		{
@@ -72,6 +72,11 @@ public class VoicePlayer
 	 * 释放播放器.
 	 */
 	public void release()
+	{
+		releasePlayer();
+	}
+
+	private void releasePlayer()
 	{
 		if(mediaPlayer != null)
 		{

@@ -145,7 +145,7 @@ public class ActivityRoot extends AppCompatActivity
 	}
 
 	/**
-	 * 换肤：把view的属性attrName（background、src或textColor）设为资源resId.
+	 * 换肤：把view的属性attrName（background或src）设为资源resId.
 	 */
 	public void dynamicAddView(View view, String attrName, int resId)
 	{
@@ -155,8 +155,6 @@ public class ActivityRoot extends AppCompatActivity
 			view.setBackgroundResource(resId);
 		else if("src".equals(attrName) && view instanceof ImageView)
 			((ImageView)view).setImageResource(resId);
-		else if("textColor".equals(attrName) && view instanceof TextView)
-			((TextView)view).setTextColor(getResources().getColorStateList(resId, getTheme()));
 	}
 
 	/**
