@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.Observer;
 
 /**
- * 可被观察的ArrayList：数据增删时通知观察者，通知的数据是一个{@link UpdateDataToObserver}.
+ * 可被观察的ArrayList：数据增删时通知观察者. 新增时通知的数据是一个{@link UpdateDataToObserver}（带新增的项），
+ * 删除、清空、整体替换时通知的数据为null（观察者只需整体刷新）.
  */
 public class ArrayListObservable<T>
 {
@@ -14,7 +15,7 @@ public class ArrayListObservable<T>
 	/** 通知给观察者的变化类型 */
 	public enum UpdateTypeToObserver
 	{
-		add, remove, clear, unknow
+		add, unknow
 	}
 
 	/**
@@ -56,7 +57,7 @@ public class ArrayListObservable<T>
 	{
 		this.dataList = newDatas == null ? new ArrayList<T>() : newDatas;
 		if(notify)
-			notifyObservers(new UpdateDataToObserver<T>(UpdateTypeToObserver.unknow, null));
+			notifyObservers(null);
 	}
 
 	public T get(int index)
@@ -102,7 +103,7 @@ public class ArrayListObservable<T>
 	{
 		T t = dataList.remove(index);
 		if(notify)
-			notifyObservers(new UpdateDataToObserver<T>(UpdateTypeToObserver.remove, t));
+			notifyObservers(null);
 		return t;
 	}
 
@@ -112,7 +113,7 @@ public class ArrayListObservable<T>
 	public void clear()
 	{
 		dataList.clear();
-		notifyObservers(new UpdateDataToObserver<T>(UpdateTypeToObserver.clear, null));
+		notifyObservers(null);
 	}
 
 	public void addObserver(Observer o)
@@ -135,7 +136,7 @@ public class ArrayListObservable<T>
 	/**
 	 * 通知所有观察者.
 	 *
-	 * @param data 通知的内容，通常是一个UpdateDataToObserver
+	 * @param data 通知的内容：一个UpdateDataToObserver或null
 	 */
 	public void notifyObservers(Object data)
 	{
