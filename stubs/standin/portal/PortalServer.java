@@ -415,6 +415,13 @@ public class PortalServer {
         return o;
     }
 
+    private static JsonObject ok(String message) {
+        JsonObject o = ok();
+        o.addProperty("message", message);
+        o.addProperty("msg", message);
+        return o;
+    }
+
     private static JsonObject ok(String key, JsonElement value) {
         JsonObject o = ok();
         o.add(key, value);
@@ -647,9 +654,7 @@ public class PortalServer {
             if (u == null) return encrypt(LOGIN_KEY, gson.toJson(fail(1001, "该手机号未注册")));
             String code = String.format("%06d", random.nextInt(1000000));
             smsCodes.put(str(u, "account"), new String[]{code, String.valueOf(System.currentTimeMillis() + 5 * 60 * 1000)});
-            JsonObject o = ok();
-            o.addProperty("message", "验证码已发送至" + str(u, "mobile"));
-            return encrypt(LOGIN_KEY, gson.toJson(o));
+            return encrypt(LOGIN_KEY, gson.toJson(ok("验证码已发送至" + str(u, "mobile"))));
         });
         // 该设备上用验证码登录成功的次数
         routes.put("rest/client/login/longequipment", r -> String.valueOf(smsLogins(r)));
@@ -678,9 +683,7 @@ public class PortalServer {
             info.addProperty("userRole", "");
             info.add("userrole", new JsonArray());
             arr("users").add(newUser(tel, r.p("password"), tel, info));
-            JsonObject o = ok();
-            o.addProperty("message", "注册成功");
-            return o;
+            return ok("注册成功");
         });
         routes.put("rest/client/updateUserinfo", r -> {
             JsonObject info = need(r).getAsJsonObject("info");
@@ -957,9 +960,7 @@ public class PortalServer {
                 subs(u).remove(a.get("APP_ID"));
                 if ("1".equals(str(e.getAsJsonObject(), "subscribe"))) subs(u).add(a.get("APP_ID"));
             }
-            JsonObject o = ok();
-            o.addProperty("msg", "修改成功");
-            return o;
+            return ok("修改成功");
         });
         routes.put("rest/client/userApp/appImage", r -> {
             JsonObject a = app(r.p("appId"));
@@ -1299,9 +1300,7 @@ public class PortalServer {
             if (a == null) return fail(1001, "应用不存在");
             if (findUser(r.p("targetUser")) == null) return fail(1001, "审批人不存在");
             addAppApply(u, a, r.p("targetUser"));
-            JsonObject o = ok();
-            o.addProperty("message", "提交成功");
-            return o;
+            return ok("提交成功");
         });
         routes.put("rest/workorder/applyList", r -> orderList(r, "creator"));
         routes.put("rest/workorder/auditList", r -> orderList(r, "targetUser"));
@@ -1381,9 +1380,7 @@ public class PortalServer {
         o.addProperty("createDate", String.valueOf(System.currentTimeMillis()));
         o.add("content", content);
         arr("orders").add(o);
-        JsonObject res = ok();
-        res.addProperty("message", "提交成功");
-        return res;
+        return ok("提交成功");
     }
 
     private JsonObject orderList(Req r, String who) throws Fail {
@@ -1429,9 +1426,7 @@ public class PortalServer {
         } else {
             return fail(1001, "工单不存在");
         }
-        JsonObject o = ok();
-        o.addProperty("message", done ? "审批通过" : "已驳回");
-        return o;
+        return ok(done ? "审批通过" : "已驳回");
     }
 
     private JsonObject carryOut(JsonObject order) {
