@@ -518,7 +518,7 @@ public class PortalServer {
         String id = str(app, "APP_ID");
         v.addProperty("ID", app.get("APP_ID").getAsInt());
         v.addProperty("ICON", "/files/img/app_" + id + ".png");
-        v.addProperty("CATEGORY", str(app, "BUSINESS_EN"));
+        v.addProperty("CATEGORY", str(find(arr("categories"), "APPTYPE_EN", str(app, "BUSINESS_EN")), "APPTYPE_CH"));
         v.addProperty("DOWNLOADURL", fileName(app));
         v.addProperty("DOWNLOADNAME", fileName(app).replaceAll(".*/", ""));
         v.addProperty("USE_VERSION_CODE", app.get("VERSION_CODE").getAsInt());
