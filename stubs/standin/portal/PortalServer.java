@@ -52,6 +52,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -138,6 +140,11 @@ public class PortalServer {
         s.db = JsonParser.parseString(loadSeed().replace("${base}", s.base)).getAsJsonObject();
         s.routes();
         s.server.createContext("/", s::exchange);
+        s.server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "portal-standin");
+            t.setDaemon(true);
+            return t;
+        }));
         s.server.start();
         return s;
     }
@@ -152,6 +159,7 @@ public class PortalServer {
 
     public void stop() {
         server.stop(0);
+        ((ExecutorService) server.getExecutor()).shutdownNow();
     }
 
     /** 替身"发出"的短信验证码，没有时为null */
