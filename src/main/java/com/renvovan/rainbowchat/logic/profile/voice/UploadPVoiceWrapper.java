@@ -335,7 +335,7 @@ public abstract class UploadPVoiceWrapper {
 			@Override
 			protected void fireRun() {
 				// 停止录音动作，但保留临时的录音文件
-				final String tempVoicePath = stop(false);
+				final String tempVoicePath = UploadPVoiceWrapper.this.stop(false);
 
 				new AlertDialog.Builder(parentActivity)
 				.setTitle(R.string.general_prompt)
