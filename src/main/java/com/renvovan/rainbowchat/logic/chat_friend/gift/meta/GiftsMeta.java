@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.renvovan.rainbowchat.logic.chat_friend.gift.GiftsPagerForSend;
 import com.renvovan.rainbowchat.network.http.HttpRestHelper;
 
-import droid.app.hp.work.R;
+import droid.app.hp.caldanor.mobile.platform.cn.R;
 
 import java.util.Vector;
 
