@@ -35,11 +35,11 @@ public class UrlConfig2017 {
 			+ "/rest/client/talkgroup/topic";
 
 	// 待办和公告url
-	public static final String FOCUS = noWorkPlaceUrl + "/noamSerV2/alarmCount/queryImportentList.ilf";//获取重点提醒数量
-	public static final String WORK = noWorkPlaceUrl + "/noamSerV2/workOrder/queryWorkListFirst.ilf";//获取待办工单
-	public static final String MESSAGE = noWorkPlaceUrl + "/noamSerV2/msgNotice/queryMessageCardInfo.ilf";//获取未读消息
-	public static final String WORKORDER = noWorkPlaceUrl + "/noamSerV2/workOrder/queryPersonList.ilf";
-	public static final String getZhiWeiMaterial = noWorkPlaceUrl
+	public static String FOCUS = noWorkPlaceUrl + "/noamSerV2/alarmCount/queryImportentList.ilf";//获取重点提醒数量
+	public static String WORK = noWorkPlaceUrl + "/noamSerV2/workOrder/queryWorkListFirst.ilf";//获取待办工单
+	public static String MESSAGE = noWorkPlaceUrl + "/noamSerV2/msgNotice/queryMessageCardInfo.ilf";//获取未读消息
+	public static String WORKORDER = noWorkPlaceUrl + "/noamSerV2/workOrder/queryPersonList.ilf";
+	public static String getZhiWeiMaterial = noWorkPlaceUrl
 			+ "/knowledge/api/v1/material/list?token=";
 
 	public static String FILE_LOAD = noWorkPlaceUrl + "/knowledge/api/v1/file/download/%s?appid=aa&token=";
