@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.brivetia.terminal20170418.permiso.PermissionUtil;
 import com.caldanor.component.nohttp.NoHttp;
 import com.caldanor.component.nohttp.rest.OnResponseListener;
 import com.caldanor.component.nohttp.rest.Request;
@@ -154,6 +155,15 @@ public class BaseActivity extends AppCompatActivity {
             requestQueue = NoHttp.newRequestQueue();
         }
         requestQueue.add(what, request, listener);
+    }
+
+    /**
+     * 权限申请结果交给 PermissionUtil（本页面经 PermissionUtil 发起的申请）
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.getInstance().handlePermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override

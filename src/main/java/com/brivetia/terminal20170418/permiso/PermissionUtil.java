@@ -3,10 +3,9 @@ package com.brivetia.terminal20170418.permiso;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-
-import com.brivetia.terminal20170418.common.utils.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +76,7 @@ public class PermissionUtil {
         if (granted) {
             pending.listener.executeMethod(pending.params);
         } else {
-            Util.ToastUtil.showToast(context, "未获得所需权限");
+            Toast.makeText(context, "未获得所需权限", Toast.LENGTH_SHORT).show();
         }
     }
 
