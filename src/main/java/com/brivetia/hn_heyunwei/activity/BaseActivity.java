@@ -72,6 +72,17 @@ public class BaseActivity extends FragmentActivity {
         titleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * 标题栏右侧文字（页面布局中的 title_right_text）
+     */
+    public void setRightText(String text) {
+        TextView right = (TextView) findViewById(R.id.title_right_text);
+        if (right != null) {
+            right.setText(text);
+            right.setVisibility(View.VISIBLE);
+        }
+    }
+
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
