@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivetia.hn_heyunwei.util.StatusBarUtils;
 
@@ -25,7 +25,7 @@ import butterknife.BindView;
  * 页面基类：顶部通用标题栏（返回、标题，默认隐藏）+ 内容区；
  * setContentView 的布局放入内容区，随后按 @BindView 注解用反射绑定控件字段。
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends AppCompatActivity {
 
     protected Context context = this;
     private View titleBar;
