@@ -17,7 +17,14 @@ import javax.net.ssl.HttpsURLConnection;
 public class HttpUtil {
 
   /**
-   * POST 请求（同步）。body 为 Map 时按表单编码，否则按其字符串发送；headers 逐个加到请求头。
+   * GET 请求（异步）：params 编码后接在 url 后，成功时在主线程回调 onSuccess
+   */
+  public static void get(Context context, String url, Map<String, String> params, OnHttpResponse callback) {
+    new MapHttpTask(context, url, params, null, callback).execute();
+  }
+
+  /**
+   * 请求（同步）。body 为 Map 时按表单编码接在 url 后以 GET 发送，否则按其字符串以 POST 发送；headers 逐个加到请求头。
    * 成功（200）返回应答正文；失败时回调 onFail 并返回 null。
    */
   public static String request(Context context, String url, Object body, Map headers, OnHttpResponse callback) {
@@ -27,12 +34,16 @@ public class HttpUtil {
     }
     HttpURLConnection connection = null;
     try {
+      boolean get = body instanceof Map;
+      if (get && !((Map) body).isEmpty()) {
+        url += (url.contains("?") ? "&" : "?") + encode(body);
+      }
       connection = (HttpURLConnection) new URL(url).openConnection();
       if (connection instanceof HttpsURLConnection) {
         ((HttpsURLConnection) connection).setHostnameVerifier(new AllowAllHostnameVerifier(null));
       }
-      connection.setRequestMethod("POST");
-      connection.setDoOutput(true);
+      connection.setRequestMethod(get ? "GET" : "POST");
+      connection.setDoOutput(!get);
       connection.setConnectTimeout(5000);
       connection.setReadTimeout(5000);
       connection.setUseCaches(false);
@@ -41,7 +52,7 @@ public class HttpUtil {
           connection.setRequestProperty(String.valueOf(key), String.valueOf(headers.get(key)));
         }
       }
-      if (body != null) {
+      if (!get && body != null) {
         OutputStream out = connection.getOutputStream();
         out.write(encode(body).getBytes("UTF-8"));
         out.close();
