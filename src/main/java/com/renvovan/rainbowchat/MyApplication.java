@@ -55,56 +55,56 @@ public class MyApplication extends ApplicationRoot
 	 * @see #HTTP_SERVER_ROOT_URL
 	 * @see #IM_SERVER_IP
 	 */
-	public static final String HTTP_COMMON_CONTROLLER_URL = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/";
+	public static String HTTP_COMMON_CONTROLLER_URL = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/";
 
 	/**
 	 * 用户头像上传Controller（文件上传）.
 	 * 
 	 * @see #HTTP_COMMON_CONTROLLER_URL
 	 */
-	public static final String AVATAR_UPLOAD_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/UserAvatarUploader";
+	public static String AVATAR_UPLOAD_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/UserAvatarUploader";
 	
 	/**
 	 * 用户头像值获取Controller（文件下载）.
 	 * 
 	 * @see #HTTP_COMMON_CONTROLLER_URL
 	 */
-	public static final String AVATAR_DOWNLOAD_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/UserAvatarDownloader";
+	public static String AVATAR_DOWNLOAD_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/UserAvatarDownloader";
 
     /**
      * 上传聊天图片消息图片的上传Controller.
      *
      * @see #HTTP_COMMON_CONTROLLER_URL
      */
-    public static final String MSG$IMG_UPLOAD_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/MsgImageUploader";
+    public static String MSG$IMG_UPLOAD_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/MsgImageUploader";
 
     /**
      * 上传聊天语音消息文件的上传Controller（文件上传）.
      *
      * @see #HTTP_COMMON_CONTROLLER_URL
      */
-    public static final String VOICE$MSG_UPLOAD_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/MsgVoiceUploader";
+    public static String VOICE$MSG_UPLOAD_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/MsgVoiceUploader";
 
     /**
      * 相册照片上传Controller（文件上传）.
      *
      * @see #HTTP_COMMON_CONTROLLER_URL
      */
-    public static final String MY$PHOTO_UPLOAD_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/MyPhotoUploder";
+    public static String MY$PHOTO_UPLOAD_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/MyPhotoUploder";
 
     /**
      * 我的语音介绍上传Controller（文件上传）.
      *
      * @see #HTTP_COMMON_CONTROLLER_URL
      */
-    public static final String MY$VOICE_UPLOAD_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/MyVoiceUploader";
+    public static String MY$VOICE_UPLOAD_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/MyVoiceUploader";
 
     /**
      * 通用的二进制文件下载Controller.
      *
      * @see #HTTP_COMMON_CONTROLLER_URL
      */
-    public static final String BBONERAY_DOWNLOAD_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/BinaryDownloader";
+    public static String BBONERAY_DOWNLOAD_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/BinaryDownloader";
 
     /**
      * IM大文件上传Controller（文件上传）.
@@ -112,7 +112,7 @@ public class MyApplication extends ApplicationRoot
      * @see #HTTP_COMMON_CONTROLLER_URL
      * @see BigFileUploadManager
      */
-    public static final String BIG_FILE_UPLOADER_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/BigFileUploader";
+    public static String BIG_FILE_UPLOADER_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/BigFileUploader";
 
     /**
      * IM大文件下载Controller（文件下载）.
@@ -120,7 +120,7 @@ public class MyApplication extends ApplicationRoot
      * @see #HTTP_COMMON_CONTROLLER_URL
      * @see BigFileDownloadManager
      */
-    public static final String BIG_FILE_DOWNLOADER_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/BigFileDownloader";
+    public static String BIG_FILE_DOWNLOADER_CONTROLLER_URL_ROOT = "http://"+HTTP_SERVER_ROOT_URL+"/rainbowchat/BigFileDownloader";
 
     /**
 	 * 关于要显示的商品详情图片的url路径，本URL指向当前网络服务的图片路径.

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selsatec.android.ArrayListObservable;
+import com.selsatec.android.widget.AListAdapter2;
 import com.selsatec.android.widget.AsyncBitmapLoader;
 import com.selsatec.android.widget.WidgetUtils;
 import com.selsatec.android.widget.alert.AlertDialog;
