@@ -247,7 +247,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
             return false;
         }
 
-        if(!acc_phone.getText().toString().trim().matches("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$") && acc_phone.getText().toString().trim().length() != 11){
+        if(!acc_phone.getText().toString().trim().matches("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$") || acc_phone.getText().toString().trim().length() != 11){
             AlertUtil.getInstance().alert(AddAccountActivity.this, "\u624b\u673a\u53f7\u683c\u5f0f\u4e0d\u7b26\u5408\u89c4\u8303");
             return false;
         }

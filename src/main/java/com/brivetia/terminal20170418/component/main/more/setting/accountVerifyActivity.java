@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -237,6 +238,13 @@ public class accountVerifyActivity extends BaseActivity {
         } else if (type.equals("2")) {
             inituserRoleDate();
         }
+    }
+
+    /**
+     * 审核详情页提交后发出 "RefreshToDoList"；本页在 onResume 中重新加载列表
+     */
+    @Subscribe
+    public void Event(String action) {
     }
 
 }

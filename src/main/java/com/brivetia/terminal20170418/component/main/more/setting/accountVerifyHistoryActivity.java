@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -215,4 +216,11 @@ public class accountVerifyHistoryActivity extends BaseActivity {
             inituserRoleDate();
         }
     }
+    /**
+     * 审核详情页提交后发出 "RefreshToDoList"；本页在 onResume 中重新加载列表
+     */
+    @Subscribe
+    public void Event(String action) {
+    }
+
 }
