@@ -9,8 +9,8 @@
  *
  * DES3 (DESede/CBC/PKCS5Padding, IV "25439768", Base64) is spoken where the callers use it:
  * - login bodies and replies (loginwithencrypt, login/verifycode, login/longequipmentAndroid) with the
- *   login screens' key "DES3_KEY_PLACEHOLDER_24B". WelcomeActivity's SSO request uses another placeholder
- *   key ("DES3_KEY_PLACEHOLDER"); it is not served, so that path gets the "bad body" reply;
+ *   login screens' key "DES3_KEY_PLACEHOLDER_24B"; WelcomeActivity's SSO request comes with another placeholder
+ *   key ("DES3_KEY_PLACEHOLDER"): a body that opens with it is answered with it;
  * - queryImportentList.ilf and queryPersonList.ilf replies with "YWJj1ZSyw2hpamtsbW5vcHFyc3R1dnd4",
  *   queryWorkListFirst.ilf with "YOUR_DES3_KEY_PLACEHOLDER_32CHAR" (keys longer than 24 bytes use the first 24).
  * Sessions: a login issues a token and ends the account's previous one; a request carrying an unknown
@@ -68,6 +68,7 @@ import javax.imageio.ImageIO;
 public class PortalServer {
 
     public static final String LOGIN_KEY = "DES3_KEY_PLACEHOLDER_24B";
+    public static final String SSO_KEY = "DES3_KEY_PLACEHOLDER";
     public static final String NOAM_KEY = "YWJj1ZSyw2hpamtsbW5vcHFyc3R1dnd4";
     public static final String WORK_KEY = "YOUR_DES3_KEY_PLACEHOLDER_32CHAR";
     public static final String IV = "25439768";
@@ -97,6 +98,7 @@ public class PortalServer {
     /** 一次请求：路径、参数（查询串、表单或JSON体）、原始体 */
     static final class Req {
         String method, key, query, body = "";
+        String des3Key = LOGIN_KEY;
         byte[] raw = new byte[0];
         String contentType = "";
         final Map<String, String> p = new LinkedHashMap<>();
@@ -383,17 +385,21 @@ public class PortalServer {
 
     /** 解出登录报文；解不开时以加密的失败回复结束 */
     private Map<String, String> decryptBody(Req r) throws Exception {
-        Map<String, String> m = new HashMap<>();
-        try {
-            JsonObject o = JsonParser.parseString(decrypt(LOGIN_KEY, r.body)).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-                m.put(e.getKey(), e.getValue().isJsonNull() ? "" : e.getValue().getAsString());
+        for (String key : new String[]{LOGIN_KEY, SSO_KEY}) {
+            try {
+                JsonObject o = JsonParser.parseString(decrypt(key, r.body)).getAsJsonObject();
+                Map<String, String> m = new HashMap<>();
+                for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                    m.put(e.getKey(), e.getValue().isJsonNull() ? "" : e.getValue().getAsString());
+                }
+                r.des3Key = key;
+                r.p.putAll(m);
+                return m;
+            } catch (Exception e) {
+                // 换下一个密钥
             }
-        } catch (Exception e) {
-            throw new Fail(encrypt(LOGIN_KEY, gson.toJson(fail(1001, "报文解密失败"))));
         }
-        r.p.putAll(m);
-        return m;
+        throw new Fail(encrypt(LOGIN_KEY, gson.toJson(fail(1001, "报文解密失败"))));
     }
 
     // ---------------------------------------------------------------- JSON小工具
@@ -647,7 +653,7 @@ public class PortalServer {
     private void loginRoutes() {
         routes.put("rest/client/loginwithencrypt", r -> {
             Map<String, String> m = decryptBody(r);
-            return encrypt(LOGIN_KEY, gson.toJson(login(r, m)));
+            return encrypt(r.des3Key, gson.toJson(login(r, m)));
         });
         Handler plain = r -> {
             JsonObject u = findUser(r.p("account"));

@@ -13,6 +13,7 @@ import com.brivetia.terminal20170418.beans.THpCardModule;
 import com.caldanor.zsyw.common.Constant;
 import com.google.gson.Gson;
 import com.renvovan.rainbowchat.MyApplication;
+import com.util.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.ObjectInputStream;
@@ -51,6 +52,7 @@ public class BaseApplication extends MyApplication {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        SharedPreferencesUtil.init(this);
         startLocation();
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import droid.app.hp.work.R;
@@ -50,7 +51,7 @@ public class TabFragment extends Fragment {
 		ConfigXmlParser parser = new ConfigXmlParser();
 		parser.parse(getActivity());
 		
-		cordovaWebView.init(new CordovaInterfaceImpl(getActivity()), parser.getPluginEntries(), parser.getPreferences());
+		cordovaWebView.init(new CordovaInterfaceImpl((AppCompatActivity) getActivity()), parser.getPluginEntries(), parser.getPreferences());
 		
 		// The result is appended without URL encoding, so reserved characters in it change the
 		// query string.

@@ -170,7 +170,7 @@ public class LoginByOauthActivity extends LoginBaseActivity {
         tv_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                PreferencesUtils.putBoolean(context, "isFirstInApp", false);
+                PreferencesUtils.putBoolean(context, "isLoginFirstInApp", false);
                 System.exit(-1);
                 dialog.dismiss();
             }
@@ -181,7 +181,7 @@ public class LoginByOauthActivity extends LoginBaseActivity {
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                PreferencesUtils.putBoolean(context, "isFirstInApp", true);
+                PreferencesUtils.putBoolean(context, "isLoginFirstInApp", true);
                 dialog.dismiss();
                 Acp.getInstance(LoginByOauthActivity.this).request(new AcpOptions.Builder()
                                 .setPermissions(Manifest.permission.READ_PHONE_STATE)

@@ -246,6 +246,7 @@ public class WelcomeActivity extends BaseActivity {
                                     "areaBeanCacheKey", gson.toJson(mAreaBean));
 
                             BaseApplication.isLogined = true;
+                            Const.IS_LOGINED = true;
                             //登录成功后清空工单信息
                             PreferencesUtils.putString(getApplicationContext(), "WorkOrder", "");
                             Intent intent = new Intent(getBaseContext(), HNMainActivity.class);

@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.brivetia.terminal20170418.BaseFragment;
 import com.brivetia.terminal20170418.component.main.main.CordovaWebActivity;
 
@@ -34,7 +36,7 @@ import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewClient;
 import org.apache.cordova.engine.SystemWebViewEngine;
 
-public class DailyFragment extends BaseFragment implements CordovaInterface {
+public class DailyFragment extends BaseFragment {
 
     private static String url;
 
@@ -61,7 +63,8 @@ public class DailyFragment extends BaseFragment implements CordovaInterface {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        CordovaContext cc = new CordovaContext(getActivity(), this);
+        CordovaInterfaceImpl cordova = new CordovaInterfaceImpl((AppCompatActivity) getActivity());
+        CordovaContext cc = new CordovaContext(getActivity(), cordova);
         LayoutInflater cintflater = inflater.cloneInContext(cc);
         View v = cintflater.inflate(R.layout.fragment_web_daily, container, false);
 
@@ -81,7 +84,7 @@ public class DailyFragment extends BaseFragment implements CordovaInterface {
         Config.init(getActivity());
         ConfigXmlParser parser = new ConfigXmlParser();
         parser.parse(getActivity());
-        cordovaWebView.init(new CordovaInterfaceImpl(getActivity()), parser.getPluginEntries(), parser.getPreferences());
+        cordovaWebView.init(cordova, parser.getPluginEntries(), parser.getPreferences());
         cordovaWebView.loadUrl(url);
         webView.addJavascriptInterface(this, "Resize");
         webView.setWebViewClient(new SystemWebViewClient((SystemWebViewEngine) cordovaWebView.getEngine()) {
@@ -143,7 +146,6 @@ public class DailyFragment extends BaseFragment implements CordovaInterface {
         int heightPx = (int) (Float.valueOf(30) * getResources().getDisplayMetrics().density);
     }
 
-    @Override
     public Object onMessage(String id, Object data) {
         return null;
     }
@@ -158,17 +160,14 @@ public class DailyFragment extends BaseFragment implements CordovaInterface {
     protected boolean activityResultKeepRunning;
     protected boolean keepRunning = true;
 
-    @Override
     public ExecutorService getThreadPool() {
         return threadPool;
     }
 
-    @Override
     public void setActivityResultCallback(CordovaPlugin plugin) {
         this.activityResultCallback = plugin;
     }
 
-    @Override
     public void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode) {
         this.activityResultCallback = command;
         this.activityResultKeepRunning = this.keepRunning;
@@ -194,17 +193,14 @@ public class DailyFragment extends BaseFragment implements CordovaInterface {
         return null;
     }
 
-    @Override
     public void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
 
     }
 
-    @Override
     public void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
 
     }
 
-    @Override
     public boolean hasPermission(String permission) {
         return false;
     }
@@ -229,7 +225,7 @@ public class DailyFragment extends BaseFragment implements CordovaInterface {
         }
 
         @Override
-        public Activity getActivity() {
+        public AppCompatActivity getActivity() {
             return cordova.getActivity();
         }
 

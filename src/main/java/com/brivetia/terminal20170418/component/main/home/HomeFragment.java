@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -161,7 +162,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         ConfigXmlParser parser = new ConfigXmlParser();
         parser.parse(getActivity());
 
-        cordovaWebView.init(new CordovaInterfaceImpl(getActivity()),
+        cordovaWebView.init(new CordovaInterfaceImpl((AppCompatActivity) getActivity()),
                 parser.getPluginEntries(),
                 parser.getPreferences());
         cordovaWebView.loadUrl("http://203.0.113.10:9999/apps/file/a_formnum/index.html?useraccount=" + username);

@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import cn.trinea.android.common.util.PreferencesUtils;
 
 import com.brivetia.terminal20170418.BaseFragment;
@@ -28,7 +30,7 @@ import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
 
-public class DaiBanCordovaFragment extends BaseFragment implements CordovaInterface {
+public class DaiBanCordovaFragment extends BaseFragment {
 
     private static String url;
     protected CordovaPlugin activityResultCallback = null;
@@ -52,7 +54,8 @@ public class DaiBanCordovaFragment extends BaseFragment implements CordovaInterf
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        LayoutInflater cordovaInflater = inflater.cloneInContext(new CordovaContext(getActivity(), this));
+        CordovaInterfaceImpl cordova = new CordovaInterfaceImpl((AppCompatActivity) getActivity());
+        LayoutInflater cordovaInflater = inflater.cloneInContext(new CordovaContext(getActivity(), cordova));
         View view = cordovaInflater.inflate(R.layout.fragment_web_daily, container, false);
 
         SystemWebView webView;
@@ -63,7 +66,7 @@ public class DaiBanCordovaFragment extends BaseFragment implements CordovaInterf
         ConfigXmlParser parser = new ConfigXmlParser();
         parser.parse(getActivity());
 
-        cordovaWebView.init(new CordovaInterfaceImpl(getActivity()), parser.getPluginEntries(), parser.getPreferences());
+        cordovaWebView.init(cordova, parser.getPluginEntries(), parser.getPreferences());
         // 获取用户名，通过拼接参数保持用户登录状态
         String userName = PreferencesUtils.getString(context, "username");
         // 待办服务的地址
@@ -71,7 +74,6 @@ public class DaiBanCordovaFragment extends BaseFragment implements CordovaInterf
         return view;
     }
 
-    @Override
     public Object onMessage(String id, Object data) {
         return null;
     }
@@ -166,7 +168,7 @@ public class DaiBanCordovaFragment extends BaseFragment implements CordovaInterf
             this.cordova.setActivityResultCallback(plugin);
         }
 
-        public Activity getActivity() {
+        public AppCompatActivity getActivity() {
             return this.cordova.getActivity();
         }
 
