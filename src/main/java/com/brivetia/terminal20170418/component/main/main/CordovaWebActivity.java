@@ -20,7 +20,7 @@ import org.apache.cordova.engine.SystemWebViewEngine;
 
 public class CordovaWebActivity extends CordovaActivity {
     private TextView error_tv;
-    private LinearLayout webParentView;
+    private ViewGroup webParentView;
     private View mErrorView;//错误页面
     private boolean isError=false;
     private String url;
@@ -51,8 +51,9 @@ public class CordovaWebActivity extends CordovaActivity {
             {
                 super.onPageFinished(webView, url);
                 if (isError==false) {
-                    LinearLayout ll = (LinearLayout) mErrorView.getParent();
+                    ViewGroup ll = (ViewGroup) mErrorView.getParent();
                     if (ll != null) {
+                        ll.removeView(mErrorView);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                                 , ViewGroup.LayoutParams.MATCH_PARENT);
                         ll.addView(appView.getView(), 0 , layoutParams);
@@ -62,7 +63,7 @@ public class CordovaWebActivity extends CordovaActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                webParentView=(LinearLayout) appView.getView().getParent();
+                webParentView=(ViewGroup) appView.getView().getParent();
                 if (webParentView!=null) {
                     webParentView.removeAllViews();
                     LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(
@@ -73,7 +74,7 @@ public class CordovaWebActivity extends CordovaActivity {
 
                     //android 移除所有子控件，一定要在viewGroup中进行
                 }else{
-                    LinearLayout ll=(LinearLayout)mErrorView.getParent();
+                    ViewGroup ll=(ViewGroup)mErrorView.getParent();
                     ll.removeAllViews();
                     LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
