@@ -72,7 +72,7 @@ public class NoHttpManager<T> implements OnResponseListener<T> {
             mListener.onSucceed(what, response.get().toString());
         } else {
             try {
-                if(response.get() instanceof JSONObject) {
+                if(response.get().toString().startsWith("{")) {
                     if(new JSONObject(response.get().toString()).optInt("code") == 1004) {
                         Util.ToastUtil.showToast(context, "此用户已从其他设备登录，如需继续使用，请重新登录");
                         Intent intent = new Intent(context, LoginActivity.class);
