@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import cn.trinea.android.common.util.PreferencesUtils;
 
 import com.brivetia.terminal20170418.BaseApplication;
@@ -36,7 +38,7 @@ import org.apache.cordova.PluginEntry;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
 
-public class WebCordovaFragment extends BaseFragment implements CordovaInterface {
+public class WebCordovaFragment extends BaseFragment {
     protected boolean activityResultKeepRunning;
     protected Context mContext;
     protected CordovaPlugin activityResultCallback = null;
@@ -84,14 +86,15 @@ public class WebCordovaFragment extends BaseFragment implements CordovaInterface
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
+        CordovaInterfaceImpl cordova = new CordovaInterfaceImpl((AppCompatActivity) getActivity());
         CordovaContext cordovaContext = new CordovaContext(getActivity(),
-                WebCordovaFragment.this);
+                cordova);
         LayoutInflater mLayoutInflater = inflater.cloneInContext(cordovaContext);
         View mView = mLayoutInflater.inflate(R.layout.fragment_web_daily,container, false);
         // 根据id在布局中找到控件对象
         SystemWebView webView=mView.findViewById(R.id.myWebView);
         CordovaWebView appView = new CordovaWebViewImpl(new SystemWebViewEngine(webView));
-        appView.init(new CordovaInterfaceImpl(getActivity()), mPluginEntries, preferences);
+        appView.init(cordova, mPluginEntries, preferences);
         webViewSet(webView);
         appView.loadUrl(url);
         return mView;
@@ -105,7 +108,6 @@ public class WebCordovaFragment extends BaseFragment implements CordovaInterface
         webSettings.setAllowFileAccess(true);
     }
 
-    @Override
     public Object onMessage(String id, Object data) {
         return null;
     }
@@ -113,12 +115,10 @@ public class WebCordovaFragment extends BaseFragment implements CordovaInterface
     public void onDestroy() {
         super.onDestroy();
     }
-    @Override
     public ExecutorService getThreadPool() {
         return threadPool;
     }
 
-    @Override
     public void setActivityResultCallback(CordovaPlugin plugin) {
         this.activityResultCallback = plugin;
     }
@@ -148,17 +148,14 @@ public class WebCordovaFragment extends BaseFragment implements CordovaInterface
         return null;
     }
 
-    @Override
     public boolean hasPermission(String permission) {
         return false;
     }
 
-    @Override
     public void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
 
     }
 
-    @Override
     public void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
 
     }
@@ -206,7 +203,7 @@ public class WebCordovaFragment extends BaseFragment implements CordovaInterface
         }
 
         @Override
-        public Activity getActivity() {
+        public AppCompatActivity getActivity() {
             return cordova.getActivity();
         }
 
