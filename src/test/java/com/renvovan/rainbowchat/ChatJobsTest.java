@@ -1,0 +1,600 @@
+package com.renvovan.rainbowchat;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.brivetia.terminal20170418.component.main.main.chat.AlarmsActivity;
+import com.brivetia.terminal20170418.component.main.main.chat.PlatformTeamActivity;
+import com.brivetia.terminal20170418.component.main.main.chat.RosterActivity_2_5;
+import com.brivetia.terminal20170418.component.main.my.MyFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renvovan.rainbowchat.http.logic.dto.RosterElementEntity;
+import com.renvovan.rainbowchat.logic.alarm.AlarmsProvider;
+import com.renvovan.rainbowchat.logic.chat_friend.ChatActivity;
+import com.renvovan.rainbowchat.logic.chat_friend.meta.ChatMsgEntity;
+import com.renvovan.rainbowchat.logic.chat_friend.sendimg.PreviewAndSendActivity;
+import com.renvovan.rainbowchat.logic.chat_friend.sendimg.SendImageHelper;
+import com.renvovan.rainbowchat.logic.chat_friend.vv.VideoCallOutActivity;
+import com.renvovan.rainbowchat.logic.chat_friend.vv.VoiceCallComeDialog;
+import com.renvovan.rainbowchat.logic.chat_group.GroupChattingActivity;
+import com.renvovan.rainbowchat.logic.chat_guest.TempChatActivity;
+import com.renvovan.rainbowchat.logic.more.UserActivity;
+import com.renvovan.rainbowchat.logic.register.RegisterActivity;
+import com.renvovan.rainbowchat.logic.sns.FindFriendFormActivity;
+import com.renvovan.rainbowchat.logic.sns.FriendInfoActivity;
+import com.renvovan.rainbowchat.logic.sns.VerificationsActivity;
+import com.renvovan.rainbowchat.logic.sns_group.GroupInfoActivity;
+import com.renvovan.rainbowchat.logic.sns_group.GroupMemberActivity;
+import com.renvovan.rainbowchat.network.http.HttpRestHelper;
+import com.renvovan.rainbowchat.sqlite.AlarmsHistoryTable;
+import com.renvovan.rainbowchat.sqlite.ChatHistoryTable;
+import com.renvovan.rainbowchat.sqlite.GroupChatHistoryTable;
+import com.renvovan.rainbowchat.sqlite.MyDataBase;
+import com.renvovan.rainbowchat.utils.IntentFactory;
+import com.selsatec.android.ArrayListObservable;
+import com.selsatec.epc.common.util.CommonUtils;
+import com.selsatec.framework.dto.LoginInfo2;
+
+import net.openmob.mobileimsdk.android.ClientCoreSDK;
+import net.openmob.mobileimsdk.android.core.LocalUDPDataSender;
+import net.openmob.mobileimsdk.android.core.LocalUDPLink;
+import net.openmob.mobileimsdk.server.protocal.Protocal;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import droid.app.hp.work.R;
+import standin.chat.ChatServers;
+import start.Stage;
+
+/** 聊天模块的各项功能：张三(400123)在应用里，李四(400124)等由测试经IM协议当作另一个客户端驱动 */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ChatJobsTest
+{
+	static final String A = "400123", B = "400124";
+
+	MyApplication app;
+	Peer b;
+
+	@Before
+	public void start() throws Exception
+	{
+		app = (MyApplication) Stage.start();
+		login();
+		b = new Peer(B);
+	}
+
+	/** 登录聊天：经REST取得身份和token，再经IMClientManager登录IM服务器（同LoginActivity.gotoIM、doLoginIMServer） */
+	void login() throws Exception
+	{
+		RosterElementEntity me = chatLogin(A);
+		app.getIMClientManager().setLocalUserInfo(me);
+		new LocalUDPDataSender.SendLoginDataAsync(app, me.getUser_uid(), me.getToken()) {
+			@Override
+			protected void fireAfterSendLogin(int code) {}
+		}.execute();
+		waitFor(() -> ClientCoreSDK.getInstance().isConnectedToServer()
+				&& app.getIMClientManager().getRosterProvider().getFriendInfoByUserId(B) != null);
+	}
+
+	@After
+	public void stop() throws Exception
+	{
+		LocalUDPDataSender.getInstance(app).sendLoginout();
+		if(b != null)
+			b.close();
+		Stage.stop();
+		// 本地库的单例属于上一个测试的应用：下一个测试重新打开
+		for(Class<?> c : new Class<?>[]{MyDataBase.class, AlarmsHistoryTable.class, ChatHistoryTable.class, GroupChatHistoryTable.class})
+			for(Field f : c.getDeclaredFields())
+				if(f.getType() == c)
+				{
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+	}
+
+	static RosterElementEntity chatLogin(String uid)
+	{
+		LoginInfo2 li = new LoginInfo2();
+		li.setLoginName(uid);
+		li.setLoginPsw("123456");
+		String rv = (String) HttpRestHelper.submitLoginToServer(li).getReturnValue();
+		return HttpRestHelper.parseLoginFromServer(JsonParser.parseString(rv).getAsJsonObject().get("authed_info").toString());
+	}
+
+	/** 让主线程处理消息直到条件成立（最多15秒） */
+	static void waitFor(BooleanSupplier ok) throws InterruptedException
+	{
+		for(int i = 0; i < 300 && !ok.getAsBoolean(); i++)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ok.getAsBoolean());
+	}
+
+	/** 另一个用户：直接收发IM的JSON数据包 */
+	static class Peer
+	{
+		final DatagramSocket s;
+		final String uid;
+		final LinkedBlockingQueue<Protocal> in = new LinkedBlockingQueue<Protocal>();
+
+		Peer(String uid) throws Exception
+		{
+			this.uid = uid;
+			s = new DatagramSocket();
+			s.connect(InetAddress.getByName("127.0.0.1"), ChatServers.imPort);
+			JsonObject l = new JsonObject();
+			l.addProperty("loginUserId", uid);
+			l.addProperty("loginToken", chatLogin(uid).getToken());
+			Thread t = new Thread(() -> {
+				byte[] buf = new byte[65536];
+				while(!s.isClosed())
+					try {
+						DatagramPacket dp = new DatagramPacket(buf, buf.length);
+						s.receive(dp);
+						Protocal p = Protocal.parse(dp.getData(), dp.getLength());
+						if(p.isQoS())
+							send(new Protocal(Protocal.TYPE_RECEIVED, p.getFp(), uid, "0", false, null, -1));
+						in.add(p);
+					} catch (Exception e) {}
+			});
+			t.setDaemon(true);
+			t.start();
+			send(new Protocal(Protocal.TYPE_LOGIN, l.toString(), uid, "0", false, null, -1));
+			assertEquals(Protocal.TYPE_LOGIN_RESPONSE, next(-1).getType());
+		}
+
+		void send(Protocal p) throws Exception
+		{
+			byte[] d = p.toBytes();
+			s.send(new DatagramPacket(d, d.length));
+		}
+
+		void send(String to, int typeu, String body) throws Exception
+		{
+			send(new Protocal(Protocal.TYPE_COMMON_DATA, body, uid, to, true, Protocal.genFingerPrint(), typeu));
+		}
+
+		/** 下一个typeu的数据包（-1为任意包），5秒内没有时为null；主线程同时处理消息 */
+		Protocal next(int typeu) throws Exception
+		{
+			for(int i = 0; i < 50; i++)
+			{
+				shadowOf(Looper.getMainLooper()).idle();
+				Protocal p = in.poll(100, TimeUnit.MILLISECONDS);
+				if(p != null && (typeu == -1 || p.getTypeu() == typeu))
+					return p;
+			}
+			return null;
+		}
+
+		void close()
+		{
+			s.close();
+		}
+	}
+
+	/** 在一个页面里显示主界面的某个标签（Fragment） */
+	static FragmentActivity host(Fragment f)
+	{
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	/** 点击最近弹出的菜单中文字为text的项 */
+	static void clickPopup(String text)
+	{
+		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ArrayList<View> found = new ArrayList<View>();
+		menu.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void clickDialogOk()
+	{
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Intent nextStarted()
+	{
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static void send(Activity a, int editId, int sendId, String text)
+	{
+		((EditText) a.findViewById(editId)).setText(text);
+		a.findViewById(sendId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 1. “消息”标签：收到的聊天成为一行，长按设为已读、删除；“+”菜单打开找人 */
+	@Test
+	public void conversationList() throws Exception
+	{
+		AlarmsActivity tab = new AlarmsActivity();
+		host(tab);
+		ListView list = tab.getView().findViewById(R.id.main_alarms_list_listView);
+		ArrayListObservable<AlarmsProvider.AlarmMessageDto> alarms = app.getIMClientManager().getAlarmsProvider().getAlarmsData();
+		b.send(A, 3, "{\"ty\":0,\"m\":\"在吗\"}");
+		waitFor(() -> alarms.getDataList().stream().anyMatch(r -> r.getMessageType() == 4));
+		ArrayList<AlarmsProvider.AlarmMessageDto> rows = alarms.getDataList();
+		int before = list.getAdapter().getCount() - 1;
+		AlarmsProvider.AlarmMessageDto row = rows.stream().filter(r -> r.getMessageType() == 4).findFirst().get();
+		assertEquals("1", row.getFlagNum());
+		list.getOnItemLongClickListener().onItemLongClick(list, null, rows.indexOf(row) + 1, 0);
+		clickPopup("设为已读");
+		assertEquals(0, CommonUtils.getIntValue(row.getFlagNum(), 0));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, rows.indexOf(row) + 1, 0);
+		clickPopup(app.getString(R.string.general_delete));
+		assertEquals(before, list.getAdapter().getCount());
+
+		tab.getView().findViewById(R.id.seal_more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.re_addfriends).performClick();
+		assertEquals(FindFriendFormActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** 2. 一对一聊天：文字来回；大文件分块上传后对方按md5下载到同样的内容 */
+	@Test
+	public void chatWithFriend() throws Exception
+	{
+		ChatActivity a = Robolectric.buildActivity(ChatActivity.class, IntentFactory.createChatIntent(app, B)).setup().get();
+		send(a, R.id.chatting_list_view_msgEdit, R.id.chatting_list_view_sendBtn, "你好李四");
+		Protocal p = b.next(3);
+		assertNotNull(p);
+		assertTrue(p.getDataContent(), p.getDataContent().contains("你好李四"));
+		assertEquals(A, p.getFrom());
+
+		b.send(A, 3, "{\"ty\":0,\"m\":\"收到\"}");
+		ListView list = a.findViewById(R.id.chatting_list_view_listView);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+
+		File f = new File(app.getCacheDir(), "巡检报告.bin");
+		byte[] data = new byte[300000];
+		new Random(7).nextBytes(data);
+		Files.write(f.toPath(), data);
+		a.onActivityResult(999, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", new ArrayList<String>(Arrays.asList(f.getPath()))));
+		Protocal fileMsg = b.next(3);
+		assertNotNull(fileMsg);
+		JsonObject body = JsonParser.parseString(fileMsg.getDataContent()).getAsJsonObject();
+		assertEquals(5, body.get("ty").getAsInt());
+		String md5 = JsonParser.parseString(body.get("m").getAsString()).getAsJsonObject().get("fileMd5").getAsString();
+		try(InputStream in = new URL(MyApplication.BIG_FILE_DOWNLOADER_CONTROLLER_URL_ROOT + "?user_uid=" + B + "&file_md5=" + md5 + "&skip_length=0").openStream())
+		{
+			assertArrayEquals(data, in.readAllBytes());
+		}
+	}
+
+	/** 2. 一对一聊天的图片：选图、预览发送时就地压缩、上传，对方收到文件名并能下载 */
+	@Test
+	public void sendPicture() throws Exception
+	{
+		ChatActivity a = Robolectric.buildActivity(ChatActivity.class, IntentFactory.createChatIntent(app, B)).setup().get();
+		File f = new File(app.getCacheDir(), "photo.jpg");
+		try(FileOutputStream out = new FileOutputStream(f))
+		{
+			Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		a.onActivityResult(991, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		PreviewAndSendActivity preview = Robolectric.buildActivity(PreviewAndSendActivity.class, nextStarted()).setup().get();
+		preview.getFunctionButton1().performClick();
+		ListView list = a.findViewById(R.id.chatting_list_view_listView);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list);
+		Protocal p = b.next(3);
+		assertNotNull(p);
+		JsonObject body = JsonParser.parseString(p.getDataContent()).getAsJsonObject();
+		assertEquals(1, body.get("ty").getAsInt());
+		try(InputStream in = new URL(SendImageHelper.getImageDownloadURL(app, body.get("m").getAsString(), false)).openStream())
+		{
+			assertTrue(in.readAllBytes().length > 0);
+		}
+	}
+
+	/** QoS：服务端应答后消息为已送达；服务端收不到时重传用尽后为发送失败 */
+	@Test
+	public void qosAckAndLoss() throws Exception
+	{
+		ChatActivity a = Robolectric.buildActivity(ChatActivity.class, IntentFactory.createChatIntent(app, B)).setup().get();
+		ArrayListObservable<ChatMsgEntity> msgs = app.getIMClientManager().getMessagesProvider().getMessages(app, B);
+		int n = msgs.getDataList().size();
+		send(a, R.id.chatting_list_view_msgEdit, R.id.chatting_list_view_sendBtn, "一");
+		waitFor(() -> msgs.getDataList().size() == n + 1);
+		ChatMsgEntity first = msgs.getDataList().get(n);
+		waitFor(() -> first.getSendStatus() == 1);
+
+		ChatServers.stop();
+		LocalUDPLink.RESEND_INTERVAL = 300;
+		try
+		{
+			send(a, R.id.chatting_list_view_msgEdit, R.id.chatting_list_view_sendBtn, "二");
+			waitFor(() -> msgs.getDataList().size() == n + 2);
+			ChatMsgEntity second = msgs.getDataList().get(n + 1);
+			waitFor(() -> second.getSendStatus() == 2);
+		}
+		finally
+		{
+			LocalUDPLink.RESEND_INTERVAL = 3000;
+		}
+	}
+
+	/** 离线消息：不在线时收到的消息在下次登录后取回 */
+	@Test
+	public void offlineDelivery() throws Exception
+	{
+		LocalUDPDataSender.getInstance(app).sendLoginout();
+		waitFor(() -> !ClientCoreSDK.getInstance().isConnectedToServer());
+		b.send(A, 3, "{\"ty\":0,\"m\":\"离线时的消息\"}");
+		assertNotNull(b.next(-1));
+		login();
+		ArrayListObservable<ChatMsgEntity> msgs = app.getIMClientManager().getMessagesProvider().getMessages(app, B);
+		waitFor(() -> msgs.getDataList().stream().anyMatch(m -> "离线时的消息".equals(m.getText())));
+	}
+
+	/** 3. 群聊：群消息发给群成员，成员的消息显示在群聊里；群主在群信息里改群名，成员收到通知 */
+	@Test
+	public void groupChat() throws Exception
+	{
+		GroupChattingActivity a = Robolectric.buildActivity(GroupChattingActivity.class, IntentFactory.createGroupChatIntent(app, "1000001", "运维一组")).setup().get();
+		send(a, R.id.multi_chatting_list_view_msgEdit, R.id.multi_chatting_list_view_sendBtn, "今晚割接");
+		Protocal p = b.next(45);
+		assertNotNull(p);
+		assertTrue(p.getDataContent().contains("今晚割接"));
+		assertEquals(A, p.getFrom());
+		b.send("0", 44, "{\"ty\":0,\"f\":\"" + B + "\",\"nickName\":\"李四\",\"t\":\"1000001\",\"m\":\"收到\"}");
+		ListView list = a.findViewById(R.id.multi_chatting_list_view_listView);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+
+		a.findViewById(R.id.widget_title_right_viewGroupInfoBtn).performClick();
+		Intent[] info = new Intent[1];
+		waitFor(() -> info[0] != null || (info[0] = nextStarted()) != null);
+		GroupInfoActivity gi = Robolectric.buildActivity(GroupInfoActivity.class, info[0]).setup().get();
+		gi.findViewById(R.id.groupchat_groupinfo_groupNameBtn).performClick();
+		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.groupchat_groupinfo_edit_gnameView)).setText("运维二组");
+		clickDialogOk();
+		Protocal renamed = b.next(51);
+		assertNotNull(renamed);
+		assertTrue(renamed.getDataContent().contains("运维二组"));
+	}
+
+	/** 3. 建群：“+”菜单里选好友建群，对方收到入群通知，建好后进入群聊 */
+	@Test
+	public void createGroup() throws Exception
+	{
+		AlarmsActivity tab = new AlarmsActivity();
+		host(tab);
+		tab.getView().findViewById(R.id.seal_more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.re_chatroom).performClick();
+		GroupMemberActivity m = Robolectric.buildActivity(GroupMemberActivity.class, nextStarted()).setup().get();
+		ListView list = m.findViewById(R.id.groupchat_groupmember_list_listView);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		for(int i = 0; i < 2; i++)
+		{
+			View row = list.getAdapter().getView(i, null, list);
+			if(((TextView) row.findViewById(R.id.groupchat_groupmember_list_item_nameView)).getText().toString().contains("李四"))
+				row.findViewById(R.id.groupchat_groupmember_list_item_contentLL).performClick();
+		}
+		m.findViewById(R.id.btn_right).performClick();
+		Protocal invited = b.next(46);
+		assertNotNull(invited);
+		Intent[] chat = new Intent[1];
+		waitFor(() -> chat[0] != null || (chat[0] = nextStarted()) != null);
+		assertEquals(GroupChattingActivity.class.getName(), chat[0].getComponent().getClassName());
+		assertTrue(invited.getDataContent().contains(chat[0].getStringExtra("__gid__")));
+	}
+
+	/** 4. 通讯录：删除一个好友；验证消息里同意赵六的请求后双方成为好友 */
+	@Test
+	public void friends() throws Exception
+	{
+		RosterActivity_2_5 tab = new RosterActivity_2_5();
+		host(tab);
+		ListView list = tab.getView().findViewById(R.id.roster_list_listView);
+		waitFor(() -> app.getIMClientManager().getRosterProvider().size() == 2);
+		int rows = list.getAdapter().getCount();
+		View row = list.getAdapter().getView(rows - 1, null, list);
+		row.findViewById(R.id.roster_list_deleteLL).performClick();
+		clickDialogOk();
+		waitFor(() -> app.getIMClientManager().getRosterProvider().size() == 1);
+		assertFalse(HttpRestHelper.queryRosterFromServer(A).getReturnValue().toString().contains("\"400125\""));
+
+		Peer c = new Peer("400126");
+		try
+		{
+			VerificationsActivity v = Robolectric.buildActivity(VerificationsActivity.class, IntentFactory.createVerificationRemindersActivityIntent(app)).setup().get();
+			ListView reqs = v.findViewById(R.id.main_verification_reminders_list_listView);
+			waitFor(() -> reqs.getAdapter().getCount() == 1);
+			app.getIMClientManager().getLocalUserInfo().setMaxFriend("10");
+			reqs.getAdapter().getView(0, null, reqs).findViewById(R.id.ship_state).performClick();
+			assertNotNull(c.next(10));
+			waitFor(() -> app.getIMClientManager().getRosterProvider().isUserInRoster("400126"));
+		}
+		finally
+		{
+			c.close();
+		}
+	}
+
+	/** “已经是好友”：只提示，不发请求 */
+	@Test
+	public void alreadyFriend() throws Exception
+	{
+		Activity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FriendInfoActivity.sendAddFriendRequest(a, B, "李四", 0, "hi");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("李四"));
+		assertNull(b.next(7));
+	}
+
+	/** 好友上限：到了maxFriend只提示、不发请求；未到时对方收到请求，对方拒绝后有提醒 */
+	@Test
+	public void maxFriends() throws Exception
+	{
+		Peer c = new Peer("400126");
+		try
+		{
+			Activity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			FriendInfoActivity.sendAddFriendRequest(a, "400126", "赵六", 2, "hi");
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			assertNull(c.next(7));
+			FriendInfoActivity.sendAddFriendRequest(a, "400126", "赵六", 3, "hi");
+			assertNotNull(c.next(7));
+			// 对方拒绝：“消息”里出现被拒绝的提醒
+			c.send("0", 9, "{\"srcUserUid\":\"" + A + "\",\"localUserUid\":\"400126\"}");
+			ArrayListObservable<AlarmsProvider.AlarmMessageDto> alarms = app.getIMClientManager().getAlarmsProvider().getAlarmsData();
+			waitFor(() -> alarms.getDataList().stream().anyMatch(r -> r.getMessageType() == 2));
+		}
+		finally
+		{
+			c.close();
+		}
+	}
+
+	/** 5. 临时聊天：与非好友互发；平台团队会话发出文字 */
+	@Test
+	public void tempChat() throws Exception
+	{
+		Peer c = new Peer("400126");
+		try
+		{
+			Activity a = Robolectric.buildActivity(TempChatActivity.class, IntentFactory.createTempChatIntent(app, "400126", "赵六")).setup().get();
+			send(a, R.id.temp_chatting_list_view_msgEdit, R.id.temp_chatting_list_view_sendBtn, "临时问一下");
+			Protocal p = c.next(43);
+			assertNotNull(p);
+			assertTrue(p.getDataContent().contains("临时问一下"));
+			c.send("0", 42, "{\"ty\":0,\"f\":\"400126\",\"nickName\":\"赵六\",\"t\":\"" + A + "\",\"m\":\"请讲\"}");
+			ListView list = a.findViewById(R.id.temp_chatting_list_view_listView);
+			waitFor(() -> list.getAdapter().getCount() == 2);
+		}
+		finally
+		{
+			c.close();
+		}
+		Activity pt = Robolectric.buildActivity(PlatformTeamActivity.class, IntentFactory.createPlantformChatIntent(app, "20", "平台团队")).setup().get();
+		send(pt, R.id.temp_chatting_list_view_msgEdit, R.id.temp_chatting_list_view_sendBtn, "反馈");
+		ListView list = pt.findViewById(R.id.temp_chatting_list_view_listView);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+	}
+
+	/** 6. 我的资料：改个性签名，别人查到新的签名 */
+	@Test
+	public void myProfile() throws Exception
+	{
+		UserActivity a = Robolectric.buildActivity(UserActivity.class).setup().get();
+		a.findViewById(R.id.user_info_what_s_up_btn).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.user_info_update_whatsupView)).setText("今天休息");
+		clickDialogOk();
+		waitFor(() -> "今天休息".equals(app.getIMClientManager().getLocalUserInfo().getWhatsUp()));
+		String info = (String) HttpRestHelper.queryFriendInfoFromServer(false, null, A).getReturnValue();
+		assertEquals("今天休息", HttpRestHelper.parseFriendInfoFromServer(info).getWhatsUp());
+	}
+
+	/** 7. 注册：表单提交到工作台服务器，成功后把账号和密码带回登录页 */
+	@Test
+	public void register() throws Exception
+	{
+		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		((TextView) a.findViewById(R.id.resigter_form_nicknameEdit)).setText("13800000099");
+		((TextView) a.findViewById(R.id.register_form_emailEdit)).setText("new@example.com");
+		((TextView) a.findViewById(R.id.register_form_passwordEdit)).setText("Ab123456");
+		((TextView) a.findViewById(R.id.register_form_conformPswEdit)).setText("Ab123456");
+		a.findViewById(R.id.register_form_submitBtn).performClick();
+		waitFor(() -> shadowOf(a).getResultCode() == Activity.RESULT_OK);
+		assertEquals("13800000099", shadowOf(a).getResultIntent().getStringExtra("__loginUidOrEmail__"));
+		assertEquals("Ab123456", shadowOf(a).getResultIntent().getStringExtra("__loginPassword__"));
+	}
+
+	/** 8. 音视频通话信令：来电时弹出来电框，拒绝后对方收到拒绝；对方呼叫后取消，来电框关闭；视频呼出被拒绝 */
+	@Test
+	public void voiceCallSignalling() throws Exception
+	{
+		Robolectric.buildActivity(ChatActivity.class, IntentFactory.createChatIntent(app, B)).setup();
+		b.send(A, 31, B);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof VoiceCallComeDialog);
+		VoiceCallComeDialog come = (VoiceCallComeDialog) ShadowDialog.getLatestDialog();
+		come.findViewById(R.id.chatting_real_time_voice_request_come_dialog_rejectBtn).performClick();
+		assertNotNull(b.next(34));
+		assertFalse(come.isShowing());
+
+		b.send(A, 31, B);
+		waitFor(() -> ShadowDialog.getLatestDialog() != come && ShadowDialog.getLatestDialog().isShowing());
+		Dialog again = ShadowDialog.getLatestDialog();
+		b.send(A, 32, B);
+		waitFor(() -> !again.isShowing());
+
+		// 视频呼出：对方收到请求(17)，拒绝(20)后呼出界面关闭
+		VideoCallOutActivity out = Robolectric.buildActivity(VideoCallOutActivity.class, IntentFactory.createVideoCallOutIntent(app, B)).setup().get();
+		assertNotNull(b.next(17));
+		b.send(A, 20, B);
+		waitFor(out::isFinishing);
+	}
+
+	/** 9. 退出登录：IM下线（好友收到下线通知），回到登录页 */
+	@Test
+	public void logoutFromMyTab() throws Exception
+	{
+		MyFragment my = new MyFragment();
+		host(my);
+		my.getView().findViewById(R.id.logout).performClick();
+		clickDialogOk();
+		assertNotNull(b.next(2));
+		waitFor(() -> !ClientCoreSDK.getInstance().isConnectedToServer());
+		Intent i = nextStarted();
+		while(i != null && !i.getComponent().getClassName().endsWith("LoginByOauthActivity"))
+			i = nextStarted();
+		assertNotNull(i);
+	}
+}
