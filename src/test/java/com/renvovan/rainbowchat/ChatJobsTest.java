@@ -466,6 +466,38 @@ public class ChatJobsTest
 		}
 	}
 
+	/** 4. 找人：按uid查到赵六，在其资料页发好友请求，对方收到请求和附言；对方拒绝后有提醒 */
+	@Test
+	public void findAndAddFriend() throws Exception
+	{
+		Peer c = new Peer("400126");
+		try
+		{
+			FindFriendFormActivity f = Robolectric.buildActivity(FindFriendFormActivity.class).setup().get();
+			((TextView) f.findViewById(R.id.sns_add_friend_form_strict_search_radio)).performClick();
+			((EditText) f.findViewById(R.id.sns_add_friend_form_strict_uidEdit)).setText("400126");
+			f.findViewById(R.id.sns_add_friend_form_search_btn).performClick();
+			Intent[] info = new Intent[1];
+			waitFor(() -> info[0] != null || (info[0] = nextStarted()) != null);
+			FriendInfoActivity fi = Robolectric.buildActivity(FriendInfoActivity.class, info[0]).setup().get();
+			assertEquals("赵六", ((TextView) fi.findViewById(R.id.sns_friend_info_form_nickNameView)).getText().toString());
+			fi.findViewById(R.id.sns_friend_info_form_addFriendBtn).performClick();
+			((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sns_friend_request_send_form_editSaySomthing)).setText("我是张三");
+			clickDialogOk();
+			Protocal p = c.next(7);
+			assertNotNull(p);
+			assertTrue(p.getDataContent().contains("我是张三"));
+			// 对方拒绝：“消息”里出现被拒绝的提醒
+			c.send("0", 9, "{\"srcUserUid\":\"" + A + "\",\"localUserUid\":\"400126\"}");
+			ArrayListObservable<AlarmsProvider.AlarmMessageDto> alarms = app.getIMClientManager().getAlarmsProvider().getAlarmsData();
+			waitFor(() -> alarms.getDataList().stream().anyMatch(r -> r.getMessageType() == 2));
+		}
+		finally
+		{
+			c.close();
+		}
+	}
+
 	/** “已经是好友”：只提示，不发请求 */
 	@Test
 	public void alreadyFriend() throws Exception
@@ -477,7 +509,7 @@ public class ChatJobsTest
 		assertNull(b.next(7));
 	}
 
-	/** 好友上限：到了maxFriend只提示、不发请求；未到时对方收到请求，对方拒绝后有提醒 */
+	/** 好友上限：到了maxFriend只提示，不发请求 */
 	@Test
 	public void maxFriends() throws Exception
 	{
@@ -489,12 +521,6 @@ public class ChatJobsTest
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 			assertNull(c.next(7));
-			FriendInfoActivity.sendAddFriendRequest(a, "400126", "赵六", 3, "hi");
-			assertNotNull(c.next(7));
-			// 对方拒绝：“消息”里出现被拒绝的提醒
-			c.send("0", 9, "{\"srcUserUid\":\"" + A + "\",\"localUserUid\":\"400126\"}");
-			ArrayListObservable<AlarmsProvider.AlarmMessageDto> alarms = app.getIMClientManager().getAlarmsProvider().getAlarmsData();
-			waitFor(() -> alarms.getDataList().stream().anyMatch(r -> r.getMessageType() == 2));
 		}
 		finally
 		{
