@@ -416,22 +416,49 @@ public class ChatJobsTest
 		host(tab);
 		tab.getView().findViewById(R.id.seal_more).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.re_chatroom).performClick();
-		GroupMemberActivity m = Robolectric.buildActivity(GroupMemberActivity.class, nextStarted()).setup().get();
-		ListView list = m.findViewById(R.id.groupchat_groupmember_list_listView);
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		for(int i = 0; i < 2; i++)
-		{
-			View row = list.getAdapter().getView(i, null, list);
-			if(((TextView) row.findViewById(R.id.groupchat_groupmember_list_item_nameView)).getText().toString().contains("李四"))
-				row.findViewById(R.id.groupchat_groupmember_list_item_contentLL).performClick();
-		}
-		m.findViewById(R.id.btn_right).performClick();
+		pickMember(nextStarted(), "李四");
 		Protocal invited = b.next(46);
 		assertNotNull(invited);
 		Intent[] chat = new Intent[1];
 		waitFor(() -> chat[0] != null || (chat[0] = nextStarted()) != null);
 		assertEquals(GroupChattingActivity.class.getName(), chat[0].getComponent().getClassName());
 		assertTrue(invited.getDataContent().contains(chat[0].getStringExtra("__gid__")));
+	}
+
+	/** 在群成员界面里勾选名字含name的成员后点确定 */
+	static void pickMember(Intent intent, String name) throws Exception
+	{
+		GroupMemberActivity m = Robolectric.buildActivity(GroupMemberActivity.class, intent).setup().get();
+		ListView list = m.findViewById(R.id.groupchat_groupmember_list_listView);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		for(int i = 0; i < list.getAdapter().getCount(); i++)
+		{
+			View row = list.getAdapter().getView(i, null, list);
+			if(((TextView) row.findViewById(R.id.groupchat_groupmember_list_item_nameView)).getText().toString().contains(name))
+				row.findViewById(R.id.groupchat_groupmember_list_item_contentLL).performClick();
+		}
+		m.findViewById(R.id.btn_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 3. 群管理：群主在群信息里移出王五、把群主转让给李四，群成员都收到通知 */
+	@Test
+	public void manageGroup() throws Exception
+	{
+		waitFor(() -> app.getIMClientManager().getGroupsProvider().getGroupInfoByGid("1000001") != null);
+		GroupInfoActivity gi = Robolectric.buildActivity(GroupInfoActivity.class,
+				IntentFactory.createGroupInfoIntent(app, app.getIMClientManager().getGroupsProvider().getGroupInfoByGid("1000001"))).setup().get();
+		gi.findViewById(R.id.groupchat_groupinfo_membersBtn).performClick();
+		pickMember(nextStarted(), "王五");
+		Protocal removed = b.next(50);
+		assertNotNull(removed);
+		assertTrue(removed.getDataContent().contains("王五"));
+
+		gi.findViewById(R.id.groupchat_groupinfo_invite_transferBtn).performClick();
+		pickMember(nextStarted(), "李四");
+		Protocal transferred = b.next(47);
+		assertNotNull(transferred);
+		assertTrue(transferred.getDataContent().contains("转让"));
 	}
 
 	/** 4. 通讯录：删除一个好友；验证消息里同意赵六的请求后双方成为好友 */
