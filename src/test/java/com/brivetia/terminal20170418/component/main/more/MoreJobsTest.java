@@ -1,0 +1,136 @@
+package com.brivetia.terminal20170418.component.main.more;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.brivetia.hn_heyunwei.activity.HNMainActivity;
+import com.brivetia.hn_heyunwei.activity.LoginByAccountSecondActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import droid.app.hp.common.PerferenceModel;
+import droid.app.hp.work.R;
+import start.Stage;
+
+/** "更多"页（HNMainActivity 的 MyFragment 页签）及其设置、讨论组 */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MoreJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stage.start();
+    }
+
+    @After
+    public void tearDown() {
+        Stage.stop();
+    }
+
+    /** 登录后点主界面的"我的"页签（服务器给的第 5 个） */
+    public static void hub() {
+        Stage.launch();
+        Stage.until(LoginByAccountSecondActivity.class);
+        Stage.logIn("zhangsan", "Zs123456");
+        assertTrue(Stage.until(() -> Stage.top instanceof HNMainActivity
+                && ((ViewGroup) Stage.view(R.id.tl_main_tab)).getChildCount() == 5));
+        ((ViewGroup) Stage.view(R.id.tl_main_tab)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(Stage.view(R.id.more_setting_myacct));
+    }
+
+    /** 点一项，等它打开的页面 */
+    public static <T> T open(int id, Class<T> screen) {
+        Stage.tap(id);
+        assertTrue(screen.getName(), Stage.until(screen.asSubclass(android.app.Activity.class)));
+        return screen.cast(Stage.top);
+    }
+
+    @Test
+    public void hubChecksUpdateSharesLinkAndSendsFeedback() {
+        hub();
+        Stage.tap(R.id.more_update);
+        assertTrue(Stage.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "修复已知问题".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+
+        ShadowAlertDialog.reset();
+        Stage.tap(R.id.more_shared);
+        assertTrue(Stage.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent share = shadowOf(Stage.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("下载地址:http://127.0.0.1:" + Stage.portal.port()));
+
+        open(R.id.more_myhuida, FeedBackActivity.class);
+        Stage.tap(R.id.tijiao);
+        assertEquals("内容不能为空", Stage.toast());
+        Stage.type(R.id.feedback_ed, "首页加载慢");
+        Stage.tap(R.id.tijiao);
+        assertTrue(Stage.until(() -> "提交成功".equals(Stage.toast())));
+    }
+
+    @Test
+    public void settingsKeepTogglesAndTimeWindow() {
+        hub();
+        SettingActivity s = open(R.id.more_setting, SettingActivity.class);
+        ToggleButton auto = s.findViewById(R.id.btn_auto_update);
+        assertTrue(auto.isChecked);
+        slide(auto, 0);
+        assertFalse(PerferenceModel.getPM(s).getValue("autoCheckUpdate", true));
+
+        Stage.tap(R.id.rec_app_msg_time);
+        TimePicker start = ShadowDialog.getLatestDialog().findViewById(R.id.tp_start);
+        start.setCurrentHour(8);
+        Stage.tap(R.id.dialog_button_ok);
+        assertEquals("08:00---17:00", ((TextView) s.findViewById(R.id.conf_reci_time_msg)).getText().toString());
+    }
+
+    /** 在开关上按下再于 x 处抬起 */
+    public static void slide(View v, float x) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void discussionGroupTopicReplyAndRecommend() {
+        hub();
+        open(R.id.more_taolunzu, TlGroupActivity.class);
+        ListView lv = Stage.view(R.id.lv_talk_group);
+        assertTrue(Stage.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0));
+        lv.performItemClick(null, 0, 0);
+        assertTrue(Stage.until(TalkGroupTopicsAct.class));
+        ListView tl = Stage.view(R.id.lv_talk_group_topics);
+        assertTrue(Stage.until(() -> tl.getAdapter() != null && tl.getAdapter().getCount() > 0));
+        tl.performItemClick(null, 0, 0);
+        assertTrue(Stage.until(TalkGroupTopicAct.class));
+        assertEquals("高铁覆盖优化", ((TextView) Stage.view(R.id.tv_topic_name)).getText().toString());
+        ListView replies = Stage.view(R.id.lv);
+        assertTrue(Stage.until(() -> replies.getAdapter().getCount() == 1));
+
+        Stage.tap(R.id.btn_topic_reply);
+        Stage.type(R.id.et_topic_apply, "同意，先查邻区");
+        Stage.tap(R.id.btn_topic_reply);
+        assertTrue(Stage.until(() -> replies.getAdapter().getCount() == 2));
+
+        Stage.tap(R.id.btn_topic_recmomend);
+        assertTrue(Stage.until(() -> Stage.toast() != null && Stage.toast().contains("推荐")));
+    }
+}

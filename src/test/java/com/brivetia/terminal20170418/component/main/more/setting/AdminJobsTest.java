@@ -1,0 +1,170 @@
+package com.brivetia.terminal20170418.component.main.more.setting;
+
+import static com.brivetia.terminal20170418.component.main.more.MoreJobsTest.hub;
+import static com.brivetia.terminal20170418.component.main.more.MoreJobsTest.open;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.brivetia.hn_heyunwei.activity.LoginByAccountSecondActivity;
+import com.brivetia.terminal20170418.UrlConfig2017;
+import com.brivetia.terminal20170418.component.main.more.AccountSettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.trinea.android.common.util.PreferencesUtils;
+import droid.app.hp.work.R;
+import start.Stage;
+
+/** 账号管理与审核（"我的"页签 → 账户设置），组织机构查询 */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AdminJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stage.start();
+    }
+
+    @After
+    public void tearDown() {
+        Stage.stop();
+    }
+
+    public static AccountSettingActivity accountSettings() {
+        hub();
+        return open(R.id.more_setting_myacct, AccountSettingActivity.class);
+    }
+
+    /** 等列表有第 row 行后点其中的 id 控件 */
+    public static void clickRow(int list, int row, int id) {
+        RecyclerView rv = Stage.view(list);
+        assertTrue(Stage.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > row));
+        layout(rv);
+        rv.findViewHolderForAdapterPosition(row).itemView.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(rv);
+    }
+
+    static void layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+    }
+
+    static String rowText(int list, int row, int id) {
+        RecyclerView rv = Stage.view(list);
+        assertTrue(Stage.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > row));
+        layout(rv);
+        return ((TextView) rv.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
+    static String dialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? null : ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void addAccountWithApproverAndRoleThenHistory() {
+        accountSettings();
+        open(R.id.add_Account, HNOrganizationalActivity.class);
+        clickRow(R.id.zuji_recycle, 1, R.id.list_select_layout);
+        assertTrue(Stage.until(AddAccountActivity.class));
+        Spinner role = Stage.view(R.id.spinner_role);
+        Spinner approver = Stage.view(R.id.spinner_user);
+        assertTrue(Stage.until(() -> role.getAdapter() != null && approver.getAdapter() != null));
+        Stage.type(R.id.acc_username, "周八");
+        Stage.type(R.id.acc_accname, "zhouba");
+        Stage.type(R.id.acc_pwd, "Zb@12345");
+        Stage.type(R.id.acc_phone, "12345678901");
+        Stage.tap(R.id.add_Account_btn);
+        assertEquals("手机号格式不符合规范", dialogMessage());
+        Stage.type(R.id.acc_phone, "13900000008");
+        Stage.tap(R.id.add_Account_btn);
+        assertTrue(Stage.until(() -> "提交成功".equals(Stage.toast())));
+
+        open(R.id.history, AddAccountHistoryActivity.class);
+        clickRow(R.id.add_accout_recycle, 0, R.id.vrify_layout);
+        Intent detail = shadowOf(Stage.app).getNextStartedActivity();
+        assertEquals(AddAccountHisDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("zhouba", detail.getStringExtra("username"));
+    }
+
+    @Test
+    public void serverAddressAndSwitchUser() {
+        AccountSettingActivity s = accountSettings();
+        PreferencesUtils.putString(s, "ip", "192.0.2.1");
+        UrlConfig2017.ip = "192.0.2.1";
+        Stage.tap(R.id.more_editservise_host);
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) Stage.dialog();
+        Stage.type(R.id.editport, "" + Stage.portal.port());
+        Stage.type(R.id.eidtip, "127.0.0.1");
+        d.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("127.0.0.1", PreferencesUtils.getString(s, "ip"));
+        assertEquals("127.0.0.1", UrlConfig2017.ip);
+
+        Stage.tap(R.id.more_change_user);
+        // 登录页：上次的账号不是手机号，转到账号登录并填好账号
+        assertTrue(Stage.until(LoginByAccountSecondActivity.class));
+        assertTrue(s.isFinishing());
+        assertEquals("zhangsan", ((TextView) Stage.view(R.id.login_acount)).getText().toString());
+    }
+
+    @Test
+    public void approveAccountThenListRefreshes() {
+        accountSettings();
+        accountVerifyActivity list = open(R.id.user_check, accountVerifyActivity.class);
+        clickRow(R.id.user_change_recycle, 0, R.id.vrify_layout);
+        accountVerifyDetailActivity detail = (accountVerifyDetailActivity) (Stage.until(accountVerifyDetailActivity.class) ? Stage.top : null);
+        assertEquals("钱九", ((TextView) Stage.view(R.id.acc_username)).getText().toString());
+        Stage.tap(R.id.verify_Account_ok);
+        assertTrue(Stage.until(detail::isFinishing));
+        // 详情页关闭，列表回到前台
+        Stage.top = list;
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        assertTrue(Stage.until(() -> list.findViewById(R.id.wushuju_title).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void rejectRoleChange() {
+        accountSettings();
+        open(R.id.userrole_check, accountVerifyActivity.class);
+        clickRow(R.id.user_change_recycle, 0, R.id.vrify_layout);
+        assertTrue(Stage.until(userroleVerifyDetailActivity.class));
+        userroleVerifyDetailActivity detail = (userroleVerifyDetailActivity) Stage.top;
+        Stage.tap(R.id.verify_Account_cancle);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Stage.until(detail::isFinishing));
+    }
+
+    @Test
+    public void directoryByCityDepartmentAndPhone() {
+        Stage.launch(new Intent(Stage.app, HNIMOrgActivity.class));
+        Spinner dept = Stage.view(R.id.im_spinner_bumen);
+        assertTrue(Stage.until(() -> dept.getAdapter() != null && dept.getAdapter().getCount() > 0));
+        Stage.type(R.id.acc_phone_Im, "1380000");
+        Stage.tap(R.id.search_org_im);
+        assertEquals("手机号格式不符合规范", dialogMessage());
+        Stage.type(R.id.acc_phone_Im, "");
+        open(R.id.search_org_im, HNIMOrgResultActivity.class);
+        clickRow(R.id.zuji_recycle, 0, R.id.list_select_layout);
+        assertTrue(Stage.until(IMUserDetailActivity.class));
+        assertEquals("张三", ((TextView) Stage.view(R.id.acc_username)).getText().toString());
+    }
+}
