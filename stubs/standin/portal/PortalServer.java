@@ -1026,7 +1026,7 @@ public class PortalServer {
             v.addProperty("USERACCOUNT", str(u, "account"));
             v.addProperty("EVALLEVER", String.valueOf(level));
             v.addProperty("EVALVIEW", r.p("content"));
-            v.addProperty("EVALDATE", now());
+            v.addProperty("EVALDATE", String.valueOf(System.currentTimeMillis())); // 评论页按毫秒数读
             v.addProperty("AREA", r.p("area"));
             v.add("applyList", new JsonArray());
             arr("evaluations").add(v);

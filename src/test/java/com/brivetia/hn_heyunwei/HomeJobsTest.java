@@ -1,0 +1,326 @@
+package com.brivetia.hn_heyunwei;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brivetia.hn_heyunwei.activity.HNMainActivity;
+import com.brivetia.hn_heyunwei.activity.LoginByAccountSecondActivity;
+import com.brivetia.hn_heyunwei.activity.NoticeDetailActivity;
+import com.brivetia.hn_heyunwei.activity.NoticeListActivity;
+import com.brivetia.hn_heyunwei.fragment.NewDoubleGridFragment;
+import com.brivetia.hn_heyunwei.fragment.NewTabFragment;
+import com.brivetia.hn_heyunwei.newAppStore.CategoryBean;
+import com.brivetia.hn_heyunwei.newAppStore.NewAppDetailActivity;
+import com.brivetia.hn_heyunwei.newAppStore.NewAppStoreFragment;
+import com.brivetia.terminal20170418.beans.AppBean;
+import com.brivetia.terminal20170418.common.receiver.ApkReceiver;
+import com.brivetia.terminal20170418.component.main.home.myapp.MyAppScreenFragment;
+import com.brivetia.terminal20170418.component.main.main.fragment.HNCountFragment;
+import com.brivetia.terminal20170418.component.main.more.HNCountActivity;
+import com.brivetia.terminal20170418.component.main.more.HNCountDetailActivity;
+import com.brivetia.terminal20170418.component.main.msg.MsgActivity;
+import com.brivetia.terminal20170418.component.main.msg.MsgFragment;
+import com.caldanor.zsyw.apps.WebActivity;
+import com.caldanor.zsyw.common.Constant;
+
+import droid.app.hp.work.R;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import cn.trinea.android.common.util.PreferencesUtils;
+import start.Stage;
+
+/** Home cards, my apps, the store, notices, self-update, statistics and the package receiver, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class HomeJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Stage.start();
+        shadowOf(Stage.app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(Stage.app.getPackageManager()).setCanRequestPackageInstalls(true);
+    }
+
+    @After
+    public void tearDown() {
+        Stage.stop();
+    }
+
+    /** logged in from the launcher; the home tab with all its cards */
+    private static NewTabFragment home(String account, String password) {
+        Stage.launch();
+        assertTrue(Stage.until(LoginByAccountSecondActivity.class));
+        Stage.logIn(account, password);
+        assertTrue(Stage.until(() -> Stage.top instanceof HNMainActivity && frag(NewTabFragment.class) != null
+                && frag(NewTabFragment.class).getChildFragmentManager().getFragments().size() == 14));
+        return frag(NewTabFragment.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T frag(Class<T> c) {
+        for (Fragment f : ((FragmentActivity) Stage.top).getSupportFragmentManager().getFragments()) {
+            if (c.isInstance(f)) return (T) f;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T child(Fragment p, Class<T> c) {
+        for (Fragment f : p.getChildFragmentManager().getFragments()) {
+            if (c == f.getClass()) return (T) f;
+        }
+        return null;
+    }
+
+    /** runs the main thread (without starting the screens asked for) until the condition holds */
+    private static void idle(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** the next screen the app asks for */
+    private static Intent started() {
+        idle(() -> shadowOf(Stage.app).peekNextStartedActivity() != null);
+        return shadowOf(Stage.app).getNextStartedActivity();
+    }
+
+    /** the "my apps" grid of the card, once drawn */
+    private static AdapterView<?> grid(NewDoubleGridFragment cell) {
+        Stage.settle(300);
+        idle(() -> child(cell, MyAppScreenFragment.class) != null && child(cell, MyAppScreenFragment.class).getView() != null);
+        return child(cell, MyAppScreenFragment.class).getView().findViewById(R.id.zslGrid);
+    }
+
+    private static void tapItem(AdapterView<?> list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    private static int find(AdapterView<?> list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((AppBean) list.getAdapter().getItem(i)).NAME)) return i;
+        }
+        throw new AssertionError(name);
+    }
+
+    /** the stand-in's answer to a request with the session's token */
+    private static String ask(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Stage.portal.baseUrl() + "/mp6" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write((form + "&token=" + PreferencesUtils.getString(Stage.app, "tokenCacheKey"))
+                .getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** waits until the stand-in's answer holds (or no longer holds) the text */
+    private static void untilServer(String path, String form, String text, boolean present) {
+        idle(() -> {
+            try {
+                return ask(path, form).contains(text) == present;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void homeDrawsTheServersCardsSearchesAppsAndCountsNewNotices() {
+        NewTabFragment home = home("zhangsan", "Zs123456");
+        List<String> cards = new ArrayList<>();
+        for (Fragment f : home.getChildFragmentManager().getFragments()) cards.add(f.getClass().getSimpleName());
+        assertEquals(List.of("NewScrollFragment", "NewNoticeFragment", "ScreenAppGridFragment", "NewDoubleGridFragment",
+                "FocusCardFragment", "CardFragment", "ProbabilityCardFragment", "GeneralListFragment", "WebCardFragment",
+                "WorkorderHandleFragment", "toDoListFragment", "HNNewsFragment", "HNCountFragment", "jiaKeDaiBanFragment"),
+                cards);
+        View badge = home.getView().findViewById(R.id.news_num);
+        idle(() -> badge.getVisibility() == View.VISIBLE);
+
+        ((EditText) home.getView().findViewById(R.id.search_edit)).setText("工单");
+        ListView result = home.getView().findViewById(R.id.search_result);
+        idle(() -> result.getAdapter() != null && result.getAdapter().getCount() == 2);
+        assertEquals("故障工单", ((AppBean) result.getAdapter().getItem(0)).NAME);
+
+        home.getView().findViewById(R.id.home_msg).performClick();
+        assertEquals(MsgActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void myAppsDownloadAndOpenALightAppReportUseAndRemoveAWebOne() throws Exception {
+        NewDoubleGridFragment cell = child(home("zhangsan", "Zs123456"), NewDoubleGridFragment.class);
+        AdapterView<?> grid = grid(cell);
+
+        tapItem(grid, find(grid, "故障工单"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 继续下载（非 Wi-Fi）
+        Intent open = started();
+        assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("gzgdApp/index.html", open.getStringExtra("name2"));
+        assertTrue(open.getStringExtra("name1"), open.getStringExtra("name1").contains("张三"));
+        assertTrue(new File(Constant.LIGHT_UNPACK_PATH + "gzgdApp/index.html").exists());
+        grid = grid(cell); // reloaded: the app was added to my apps
+        tapItem(grid, find(grid, "故障工单"));
+        assertEquals(WebActivity.class.getName(), started().getComponent().getClassName());
+
+        untilServer("/rest/client/app/info2", "appID=4001013", "\"USECOUNT\":\"0\"", false); // the use was reported
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, find(grid, "网络资讯"), 0);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        untilServer("/rest/client/userApp/list2", "area=湖南", "网络资讯", false);
+    }
+
+    @Test
+    public void thePackageReceiverKeepsMyAppsInStep() throws Exception {
+        home("zhangsan", "Zs123456");
+        AppBean app = com.brivetia.terminal20170418.common.utils.MyTools.getGson().fromJson(
+                new org.json.JSONObject(ask("/rest/client/app/info2", "appID=4004001")).toString(), AppBean.class);
+        String record = com.brivetia.terminal20170418.common.utils.MyTools.getGson().toJson(java.util.Map.of(app.STARTINFO, app));
+        PreferencesUtils.putString(Stage.app, "apkLoadingCacheKey", record); // as ApkDownload records a download
+        Stage.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.caldanor.zyhc")));
+        untilServer("/rest/client/userApp/list2", "area=湖南", "资源核查", true);
+        PreferencesUtils.putString(Stage.app, "apkDeleteCacheKey", record); // as the detail page's uninstall records it
+        Stage.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.caldanor.zyhc")));
+        untilServer("/rest/client/userApp/list2", "area=湖南", "资源核查", false);
+    }
+
+    @Test
+    public void theStoreShowsCategoriesWithTheirButtonsAndTheDetailTakesAComment() throws Exception {
+        home("zhangsan", "Zs123456");
+        NewAppStoreFragment store = frag(NewAppStoreFragment.class);
+        ListView menu = store.getView().findViewById(R.id.lv_menu);
+        ListView sections = store.getView().findViewById(R.id.lv_home);
+        idle(() -> sections.getAdapter().getCount() == 4);
+        assertEquals(5, menu.getAdapter().getCount());
+        View row = sections.getAdapter().getView(0, null, sections);
+        assertEquals("工单", ((TextView) row.findViewById(R.id.blank)).getText().toString());
+        ListView apps = row.findViewById(R.id.item_listView);
+        assertEquals("下载", ((TextView) apps.getAdapter().getView(1, null, apps).findViewById(R.id.item_home_action)).getText().toString());
+
+        apps.getAdapter().getView(1, null, apps).findViewById(R.id.item_home_item_text_container).performClick();
+        Intent open = started();
+        AppBean tsgd = (AppBean) open.getSerializableExtra("AppBean");
+        assertEquals("投诉工单", tsgd.NAME);
+        NewAppDetailActivity d = Robolectric.buildActivity(NewAppDetailActivity.class, open).setup().get();
+        TextView button = d.findViewById(R.id.tvDownload);
+        assertEquals("加载应用", button.getText().toString());
+        ((ViewPager) d.findViewById(R.id.vp)).setCurrentItem(1);
+        assertEquals("评论", button.getText().toString());
+        button.performClick();
+        android.app.Dialog dlg = ShadowDialog.getLatestDialog();
+        ((RatingBar) dlg.findViewById(R.id.ratingBar1)).setRating(4);
+        ((EditText) dlg.findViewById(R.id.comment)).setText("好用");
+        dlg.findViewById(R.id.submit).performClick();
+        untilServer("/rest/client/evaluation/list", "appid=" + tsgd.APP_ID + "&index=1&pageSize=20", "好用", true);
+    }
+
+    @Test
+    public void noticesOpenTheirDetailAndTheMessageCentreHasATabPerType() {
+        home("zhangsan", "Zs123456");
+        NoticeListActivity n = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
+        ListView lv = n.findViewById(R.id.lv);
+        idle(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        tapItem(lv, 0);
+        Intent detail = started();
+        assertEquals(NoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Robolectric.buildActivity(NoticeDetailActivity.class, detail).setup();
+
+        MsgActivity m = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        idle(() -> {
+            for (Fragment f : m.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MsgFragment && f.getView() != null) {
+                    return ((ViewPager) f.getView().findViewById(R.id.vp_message)).getAdapter().getCount() == 3;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
+        home("13800000002", "Ls123456"); // 株洲: the grey release matches
+        idle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本", shadowOf(offer).getTitle().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent install = started();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void theGreyReleaseIsNotOfferedOutsideItsCity() {
+        home("zhangsan", "Zs123456"); // 长沙
+        Stage.settle(1000);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(d == null || !"发现新版本".equals(String.valueOf(shadowOf(d).getTitle())));
+    }
+
+    @Test
+    public void aStatisticsCardOpensItsListAndARowItsDetail() {
+        HNCountFragment card = child(home("zhangsan", "Zs123456"), HNCountFragment.class);
+        card.getView().performClick();
+        Intent list = started();
+        assertEquals(HNCountActivity.class.getName(), list.getComponent().getClassName());
+        HNCountActivity a = Robolectric.buildActivity(HNCountActivity.class, list).setup().get();
+        RecyclerView rows = a.findViewById(R.id.zuji_recycle);
+        idle(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.acount_layout_all).performClick();
+        Intent detail = started();
+        assertEquals(HNCountDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Robolectric.buildActivity(HNCountDetailActivity.class, detail).setup();
+    }
+
+    @Test
+    public void theAlarmAndWorkOrderCardsReadTheirEncryptedReplies() {
+        NewTabFragment home = home("zhangsan", "Zs123456");
+        AdapterView<?> focus = child(home, com.brivetia.terminal20170418.component.main.main.fragment.FocusCardFragment.class)
+                .getView().findViewById(R.id.focous_recyclerview);
+        idle(() -> focus.getAdapter().getCount() == 2); // 长沙 (731): 2G and 4G stations out of service
+        ViewPager systems = child(home, com.caldanor.zsyw.apps.WorkorderHandleFragment.class).getView().findViewById(R.id.vp_workorder);
+        idle(() -> systems.getAdapter().getCount() == 2); // one tab per system: 故障工单, 投诉工单
+    }
+}
