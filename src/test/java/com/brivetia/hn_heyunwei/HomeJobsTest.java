@@ -323,4 +323,19 @@ public class HomeJobsTest {
         ViewPager systems = child(home, com.caldanor.zsyw.apps.WorkorderHandleFragment.class).getView().findViewById(R.id.vp_workorder);
         idle(() -> systems.getAdapter().getCount() == 2); // one tab per system: 故障工单, 投诉工单
     }
+
+    @Test
+    public void myAppsTellTheUserWhenTheAccountLoggedInElsewhere() throws Exception {
+        NewDoubleGridFragment cell = child(home("zhangsan", "Zs123456"), NewDoubleGridFragment.class);
+        grid(cell);
+        // the same account logs in on another phone: this session's token ends
+        HttpURLConnection c = (HttpURLConnection) new URL(Stage.portal.baseUrl() + "/mp6/rest/client/loginwithencrypt").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(standin.portal.PortalServer.encrypt(standin.portal.PortalServer.LOGIN_KEY,
+                "{\"loginType\":3,\"account\":\"zhangsan\",\"pwd\":\"Zs123456\",\"deviceid\":\"other-phone\",\"area\":\"湖南\"}")
+                .getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().readAllBytes();
+        org.greenrobot.eventbus.EventBus.getDefault().post("event_tag_on_myapp_added");
+        idle(() -> "此用户已从其他设备登录，如需继续使用，请重新登录".equals(Stage.toast()));
+    }
 }
