@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import cn.trinea.android.common.util.PreferencesUtils;
+import com.brivetia.hn_heyunwei.activity.LoginByAccountSecondActivity;
 import com.brivetia.terminal20170418.component.main.main.chat.AlarmsActivity;
 import com.brivetia.terminal20170418.component.main.main.chat.PlatformTeamActivity;
 import com.brivetia.terminal20170418.component.main.main.chat.RosterActivity_2_5;
@@ -581,7 +583,7 @@ public class ChatJobsTest
 		waitFor(() -> list.getAdapter().getCount() == 1);
 	}
 
-	/** 6. 我的资料：改个性签名，别人查到新的签名 */
+	/** 6. 我的资料：改个性签名，别人查到新的签名；改昵称 */
 	@Test
 	public void myProfile() throws Exception
 	{
@@ -593,6 +595,16 @@ public class ChatJobsTest
 		waitFor(() -> "今天休息".equals(app.getIMClientManager().getLocalUserInfo().getWhatsUp()));
 		String info = (String) HttpRestHelper.queryFriendInfoFromServer(false, null, A).getReturnValue();
 		assertEquals("今天休息", HttpRestHelper.parseFriendInfoFromServer(info).getWhatsUp());
+
+		// 昵称经工作台服务器修改（要工作台登录的token）
+		Stage.launch();
+		assertTrue(Stage.until(LoginByAccountSecondActivity.class));
+		Stage.logIn("zhangsan", "Zs123456");
+		assertTrue(Stage.until(() -> PreferencesUtils.getString(app, "tokenCacheKey") != null));
+		a.findViewById(R.id.user_info_nick_nameBtn).performClick();
+		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.user_info_update_user_nicknameView)).setText("张三丰");
+		clickDialogOk();
+		waitFor(() -> "张三丰".equals(app.getIMClientManager().getLocalUserInfo().getNickname()));
 	}
 
 	/** 7. 注册：表单提交到工作台服务器，成功后把账号和密码带回登录页 */
