@@ -58,14 +58,12 @@ public class PluginsTest {
 
     @Test
     public void loginHandsThePageTheCachedUserAndServer() throws Exception {
-        UrlConfig2017.ip = "127.0.0.1";
-        UrlConfig2017.port = "8080";
         PreferencesUtils.putString(app, "userInfoCacheKey", "{\"account\":\"zhangsan\",\"userMobile\":\"13800000001\"}");
 
         String reply = page.exec("LoginApp", "login");
         assertTrue(reply, reply.contains("S01 LoginApp0 {"));
         assertTrue(reply, reply.contains("\"account\":\"zhangsan\""));
-        assertTrue(reply, reply.contains("\"serviceUrl\":\"127.0.0.1:8080\""));
+        assertTrue(reply, reply.contains("\"serviceUrl\":\"" + UrlConfig2017.ip + ":" + UrlConfig2017.port + "\""));
         assertTrue(page.exec("LoginApp", "stop").contains("\"msg\":200"));
     }
 
