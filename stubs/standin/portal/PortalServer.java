@@ -1086,9 +1086,8 @@ public class PortalServer {
         a.addProperty("account", str(u, "account"));
         a.addProperty("accountName", str(u.getAsJsonObject("info"), "userName"));
         a.addProperty("auditAccount", str(findUser(auditAccount), "account"));
-        a.addProperty("applydate", now());
+        a.addProperty("applydate", String.valueOf(System.currentTimeMillis()));
         a.addProperty("audit_status", "AUDITING");
-        a.addProperty("audit_date", "");
         arr("appApplies").add(a);
     }
 
@@ -1148,7 +1147,7 @@ public class PortalServer {
                 if (!str(u, "account").equals(str(a, "auditAccount")) || !"AUDITING".equals(str(a, "audit_status"))) continue;
                 JsonObject d = new JsonObject();
                 d.addProperty("TITLE", "审批" + str(a, "accountName") + "的" + str(a, "appName") + "权限申请");
-                d.addProperty("TIME", str(a, "applydate"));
+                d.addProperty("TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(str(a, "applydate")))));
                 list.add(d);
             }
             return paged(list, r, 20);
@@ -1436,7 +1435,7 @@ public class PortalServer {
             if (!me.equals(str(apply, "auditAccount"))) return fail(1001, "无权审批该申请");
             if (!"AUDITING".equals(str(apply, "audit_status"))) return fail(1001, "该申请已处理");
             apply.addProperty("audit_status", done ? "AUDIT_DONE" : "AUDIT_FAIL");
-            apply.addProperty("audit_date", now());
+            apply.addProperty("audit_date", String.valueOf(System.currentTimeMillis()));
         } else {
             return fail(1001, "工单不存在");
         }

@@ -49,8 +49,12 @@ public class MoreJobsTest {
         Stage.launch();
         Stage.until(LoginByAccountSecondActivity.class);
         Stage.logIn("zhangsan", "Zs123456");
-        assertTrue(Stage.until(() -> Stage.top instanceof HNMainActivity
-                && ((ViewGroup) Stage.view(R.id.tl_main_tab)).getChildCount() == 5));
+        boolean main = false;
+        for (int i = 0; i < 3 && !main; i++) {  // the first start in a JVM is slow
+            main = Stage.until(() -> Stage.top instanceof HNMainActivity
+                    && ((ViewGroup) Stage.view(R.id.tl_main_tab)).getChildCount() == 5);
+        }
+        assertTrue(main);
         ((ViewGroup) Stage.view(R.id.tl_main_tab)).getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(Stage.view(R.id.more_setting_myacct));

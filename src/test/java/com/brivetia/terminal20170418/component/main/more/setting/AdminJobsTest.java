@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -142,6 +144,30 @@ public class AdminJobsTest {
     }
 
     @Test
+    public void toDoCardOpensTheAppRequestsToApprove() {
+        hub();
+        ((ViewGroup) Stage.view(R.id.tl_main_tab)).getChildAt(0).performClick();
+        RecyclerView card = Stage.view(R.id.dolist_recycle);
+        assertTrue(Stage.until(() -> card.getAdapter() != null && card.getAdapter().getItemCount() == 3));
+        layout(card);
+        for (int i = 0; i < 3; i++) {
+            View row = card.findViewHolderForAdapterPosition(i).itemView;
+            if (")的应用(".equals(((TextView) row.findViewById(R.id.type_name)).getText().toString())) {
+                assertEquals("实时告警", ((TextView) row.findViewById(R.id.user_acc)).getText().toString());
+                row.findViewById(R.id.list_select_layout).performClick();
+            }
+        }
+        assertTrue(Stage.until(accountVerifyActivity.class));
+        accountVerifyActivity list = (accountVerifyActivity) Stage.top;
+        assertEquals("实时告警", rowText(R.id.user_change_recycle, 0, R.id.apk_name));
+        clickRow(R.id.user_change_recycle, 0, R.id.permisson_agree);
+        assertTrue(Stage.until(() -> "提交成功".equals(Stage.toast())));
+        // 再打开待审批的应用：已无记录
+        Stage.launch(list.getIntent());
+        assertTrue(Stage.until(() -> Stage.view(R.id.wushuju_title).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
     public void rejectRoleChange() {
         accountSettings();
         open(R.id.userrole_check, accountVerifyActivity.class);
@@ -151,6 +177,28 @@ public class AdminJobsTest {
         Stage.tap(R.id.verify_Account_cancle);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Stage.until(detail::isFinishing));
+    }
+
+    @Test
+    public void changeRoleWithApproverAndListLoginDevices() {
+        shadowOf(Stage.app.getSystemService(TelephonyManager.class)).setDeviceId("a1b2c3d4e5f60718");
+        AccountSettingActivity settings = accountSettings();
+        open(R.id.user_change, UserChangeActivity.class);
+        Stage.tap(R.id.user_change_next);
+        assertEquals("请选择角色", Stage.toast());
+        clickRow(R.id.user_change_recycle, 0, R.id.list_select);
+        Stage.tap(R.id.user_change_next);
+        assertEquals("请选择审批人", ((TextView) Stage.view(R.id.recycle_title)).getText().toString());
+        Stage.tap(R.id.user_change_btn);
+        assertEquals("请选择审批人", Stage.toast());
+        clickRow(R.id.user_change_recycle, 0, R.id.list_select);
+        Stage.tap(R.id.user_change_btn);
+        assertTrue(Stage.until(() -> "提交成功".equals(Stage.toast())));
+        assertTrue(Stage.top.isFinishing());
+
+        Stage.top = settings;
+        open(R.id.equipmentmanger, EquipMentManagerActivity.class);
+        assertEquals("a1b2c3d4e5f60718", rowText(R.id.user_change_recycle, 0, R.id.equip_code));
     }
 
     @Test
