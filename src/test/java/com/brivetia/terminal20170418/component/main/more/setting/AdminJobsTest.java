@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brivetia.hn_heyunwei.activity.LoginByAccountSecondActivity;
 import com.brivetia.terminal20170418.UrlConfig2017;
+import com.brivetia.terminal20170418.component.main.main.chat.OrgUserInfoActivity;
+import com.brivetia.terminal20170418.component.main.main.chat.OrganizationalActivity;
 import com.brivetia.terminal20170418.component.main.more.AccountSettingActivity;
 
 import org.junit.After;
@@ -214,5 +217,20 @@ public class AdminJobsTest {
         clickRow(R.id.zuji_recycle, 0, R.id.list_select_layout);
         assertTrue(Stage.until(IMUserDetailActivity.class));
         assertEquals("张三", ((TextView) Stage.view(R.id.acc_username)).getText().toString());
+    }
+
+    @Test
+    public void departmentTreeOpensAPersonsCard() {
+        hub();
+        Stage.launch(new Intent(Stage.app, OrganizationalActivity.class));
+        ListView tree = Stage.view(R.id.demoTreeView);
+        assertTrue(Stage.until(() -> tree.getAdapter() != null && tree.getAdapter().getCount() > 0));
+        tree.performItemClick(null, 0, 0);
+        tree.performItemClick(null, 1, 0);
+        View row = tree.getAdapter().getView(2, null, tree);
+        assertEquals("张三", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+        row.findViewById(R.id.img).performClick();
+        assertTrue(Stage.until(OrgUserInfoActivity.class));
+        assertTrue(Stage.until(() -> "张三".equals(((TextView) Stage.view(R.id.sns_friend_info_form_nickNameView)).getText().toString())));
     }
 }
