@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import cn.trinea.android.common.util.PreferencesUtils;
 
+import com.branenex.hsecagent.HSecAgent;
 import com.brivetia.terminal20170418.UrlConfig2017;
 import com.brivetia.terminal20170418.component.main.main.CordovaWebActivity;
 import com.brivetia.terminal20170418.component.main.main.WebActivity;
@@ -68,5 +70,11 @@ public class PlatformPluginsTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(CordovaWebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8080/sl/index.html?sessionToken=plat-token-1", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void gmtPageRegistersItsUserWithTheSecurityAgent() throws Exception {
+        page.exec("GMTLoginPlugin", "getUsrName", "zhangsan");
+        assertEquals("zhangsan", PreferenceManager.getDefaultSharedPreferences(app).getString(HSecAgent.class.getName(), null));
     }
 }

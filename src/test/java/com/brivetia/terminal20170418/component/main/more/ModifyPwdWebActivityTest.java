@@ -1,0 +1,36 @@
+package com.brivetia.terminal20170418.component.main.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import cn.trinea.android.common.util.PreferencesUtils;
+
+import droid.app.hp.work.R;
+
+import org.apache.cordova.CordovaWebView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** 账号设置 → 修改密码: the password page from the assets, for the user's mobile, in a Cordova page. */
+@RunWith(RobolectricTestRunner.class)
+public class ModifyPwdWebActivityTest {
+
+    @Test
+    public void accountSettingsOpenThePasswordPageForTheUsersMobile() {
+        AccountSettingActivity settings = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        PreferencesUtils.putString(settings, "userMobile", "13800000001");
+        settings.findViewById(R.id.more_modify_pwd).performClick();
+
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ModifyPwdWebActivity.class.getName(), opened.getComponent().getClassName());
+        ModifyPwdWebActivity page = Robolectric.buildActivity(ModifyPwdWebActivity.class, opened).setup().get();
+        WebView view = (WebView) ((CordovaWebView) ReflectionHelpers.getField(page, "appView")).getView();
+        assertEquals("file:///android_asset/hywModifyPwd/index.html?mobile=13800000001&pwd=", shadowOf(view).getLastLoadedUrl());
+    }
+}
