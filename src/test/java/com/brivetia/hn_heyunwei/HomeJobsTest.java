@@ -38,6 +38,8 @@ import com.brivetia.terminal20170418.component.main.home.myapp.MyAppScreenFragme
 import com.brivetia.terminal20170418.component.main.main.fragment.HNCountFragment;
 import com.brivetia.terminal20170418.component.main.more.HNCountActivity;
 import com.brivetia.terminal20170418.component.main.more.HNCountDetailActivity;
+import com.brivetia.terminal20170418.component.main.more.HNNewsActivity;
+import com.brivetia.terminal20170418.component.main.more.HNNewsDetailActivity;
 import com.brivetia.terminal20170418.component.main.msg.MsgActivity;
 import com.brivetia.terminal20170418.component.main.msg.MsgFragment;
 import com.caldanor.zsyw.apps.WebActivity;
@@ -312,6 +314,21 @@ public class HomeJobsTest {
         Intent detail = started();
         assertEquals(HNCountDetailActivity.class.getName(), detail.getComponent().getClassName());
         Robolectric.buildActivity(HNCountDetailActivity.class, detail).setup();
+    }
+
+    @Test
+    public void theNewsCardOpensItsListAndARowItsDetail() {
+        child(home("zhangsan", "Zs123456"), com.brivetia.terminal20170418.component.main.main.fragment.HNNewsFragment.class)
+                .getView().performClick();
+        HNNewsActivity a = Robolectric.buildActivity(HNNewsActivity.class, started()).setup().get();
+        RecyclerView rows = a.findViewById(R.id.zuji_recycle);
+        idle(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_normal_list).performClick();
+        HNNewsDetailActivity d = Robolectric.buildActivity(HNNewsDetailActivity.class, started()).setup().get();
+        assertEquals("岳麓区4G扩容完成", ((TextView) d.findViewById(R.id.news_title)).getText().toString());
+        assertEquals("新增站点12个", ((TextView) d.findViewById(R.id.news_content)).getText().toString());
     }
 
     @Test
