@@ -893,7 +893,15 @@ public class PortalServer {
 
     private void appRoutes() {
         routes.put("rest/client/app/list", r -> paged(appList(r, r.user), r, 20));
-        routes.put("rest/client/appStore/list", r -> paged(appList(r, r.user), r, 20));
+        routes.put("rest/client/appStore/list", r -> {
+            List<JsonObject> l = appList(r, r.user);
+            // 授权应用页的 PUBLICSTATE 按当前用户的申请：已授权 1，审核中 3，否则 2（可申请）
+            for (JsonObject a : l) {
+                String st = str(a, "AUDIT_STATUS");
+                if ("1".equals(str(a, "PUBLICSTATE"))) a.addProperty("PUBLICSTATE", "AUDIT_DONE".equals(st) ? "1" : "AUDITING".equals(st) ? "3" : "2");
+            }
+            return paged(l, r, 20);
+        });
         routes.put("rest/openApi/app/list", r -> {
             if (r.p("sign").isEmpty() || r.p("nonce_str").isEmpty()) return fail(1002, "签名错误");
             return paged(appList(r, null), r, 20);

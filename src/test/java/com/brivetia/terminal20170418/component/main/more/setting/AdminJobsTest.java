@@ -15,8 +15,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brivetia.hn_heyunwei.activity.LoginByAccountSecondActivity;
 import com.brivetia.terminal20170418.UrlConfig2017;
@@ -232,5 +235,37 @@ public class AdminJobsTest {
         row.findViewById(R.id.img).performClick();
         assertTrue(Stage.until(OrgUserInfoActivity.class));
         assertTrue(Stage.until(() -> "张三".equals(((TextView) Stage.view(R.id.sns_friend_info_form_nickNameView)).getText().toString())));
+    }
+
+    /** 授权应用：告警类里待授权的应用 → 申请 → 选审批人提交，再看是“审核中” */
+    @Test
+    public void applyForAnAuthorisedApp() {
+        hub();
+        Stage.launch(new Intent(Stage.app, AppTypesActivity.class));
+        assertEquals("申请", alarmApp().getText().toString());
+        alarmApp().performClick();
+        assertTrue(Stage.until(appApplyDetailActivity.class));
+        Spinner approver = Stage.view(R.id.spinner_user);
+        assertTrue(Stage.until(() -> approver.getAdapter() != null && approver.getAdapter().getCount() > 0));
+        Stage.tap(R.id.verify_Account_ok);
+        assertTrue(Stage.until(() -> "提交成功".equals(Stage.toast())));
+        Stage.launch(new Intent(Stage.app, AppTypesActivity.class));
+        assertEquals("审核中", alarmApp().getText().toString());
+    }
+
+    /** 授权应用页里唯一可见的待授权应用（实时告警）的申请按钮 */
+    static TextView alarmApp() {
+        ViewPager vp = Stage.view(R.id.vp);
+        assertTrue(Stage.until(() -> vp.getAdapter() != null && vp.getAdapter().getCount() > 1));
+        vp.setCurrentItem(1);
+        RecyclerView[] rv = new RecyclerView[1];
+        assertTrue(Stage.until(() -> {
+            for (Fragment f : ((FragmentActivity) Stage.top).getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+                if (f.getView() != null && ((RecyclerView) f.getView().findViewById(R.id.recycler)).getAdapter().getItemCount() == 1) rv[0] = f.getView().findViewById(R.id.recycler);
+            }
+            return rv[0] != null;
+        }));
+        layout(rv[0]);
+        return rv[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvOpenOrDowload);
     }
 }

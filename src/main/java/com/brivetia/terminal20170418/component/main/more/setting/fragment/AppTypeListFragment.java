@@ -72,7 +72,6 @@ public class AppTypeListFragment extends BaseFragment implements IModular {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
         fragmentView = inflater.inflate(R.layout.fragment_app_type_list, container, false);
         recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -108,7 +107,6 @@ public class AppTypeListFragment extends BaseFragment implements IModular {
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
