@@ -1,9 +1,9 @@
 /*
  * Stand-in for the portal server (the MP6 REST service under <workplace>/rest/..., and /handtask/...),
  * for the alarm and work-order service (/noamSerV2/...ilf), the knowledge service (/knowledge/api/v1/...),
- * the IRMS SOAP service that caldanor.bjzx.plugins.intent.NoticeService polls (searchToDoTaskList), and
- * the files they name (/files/...). One JDK HttpServer on 127.0.0.1, state in memory, seeded from
- * seed.json beside this class. Any path prefix (/mp6, /mp) is accepted before those roots.
+ * the IRMS SOAP service that caldanor.bjzx.plugins.intent.NoticeService polls (searchToDoTaskList), the
+ * OAuth authorize endpoint that OauthLogin calls (/oauth/authorize), and the files they name (/files/...).
+ * One JDK HttpServer on 127.0.0.1, state in memory, seeded from seed.json beside this class. Any path prefix (/mp6, /mp) is accepted before those roots.
  *
  * Start: PortalServer.start() -> port(); point prefs "ip"/"port" and UrlConfig2017.ip/port at it.
  *
@@ -73,7 +73,7 @@ public class PortalServer {
     public static final String WORK_KEY = "YOUR_DES3_KEY_PLACEHOLDER_32CHAR";
     public static final String IV = "25439768";
     static final String ELSEWHERE = "此用户已从其他设备登录，如需继续使用，请重新登录";
-    static final String[] ROOTS = {"/rest/", "/handtask/", "/noamSerV2/", "/knowledge/api/v1/", "/irms/services/", "/files/"};
+    static final String[] ROOTS = {"/rest/", "/handtask/", "/noamSerV2/", "/knowledge/api/v1/", "/irms/services/", "/files/", "/oauth/"};
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private final Map<String, Handler> routes = new HashMap<>();
@@ -89,6 +89,8 @@ public class PortalServer {
     private final Map<String, String[]> smsCodes = new HashMap<>();
     private final Map<String, String> knowledgeTokens = new HashMap<>();
     private final Map<String, byte[]> heads = new HashMap<>();
+    // OAuth授权码：client_id -> {code, state, redirect_uri}
+    private final Map<String, String[]> authCodes = new HashMap<>();
     private int seq = 100;
 
     interface Handler {
@@ -169,6 +171,11 @@ public class PortalServer {
         JsonObject u = findUser(account);
         String[] c = u == null ? null : smsCodes.get(str(u, "account"));
         return c == null ? null : c[0];
+    }
+
+    /** 替身给该client_id发出的最近一个授权码 {code, state, redirect_uri}，没有时为null */
+    public synchronized String[] authCode(String clientId) {
+        return authCodes.get(clientId);
     }
 
     private static String loadSeed() throws IOException {
@@ -1591,6 +1598,15 @@ public class PortalServer {
             return new Reply(200, "text/xml;charset=utf-8", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                     + "<soap:Body><ns1:searchToDoTaskListResponse xmlns:ns1=\"http://iface.service.ws.mobile.bjapp.app.vendor.example\">"
                     + "<out>" + xml(out) + "</out></ns1:searchToDoTaskListResponse></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8));
+        });
+        routes.put("oauth/authorize", r -> {
+            if (!"code".equals(r.p("response_type")) || r.p("client_id").isEmpty()) return fail(1001, "unsupported_response_type");
+            String code = Long.toHexString(random.nextLong());
+            authCodes.put(r.p("client_id"), new String[]{code, r.p("state"), r.p("redirect_uri")});
+            JsonObject o = new JsonObject();
+            o.addProperty("code", code);
+            o.addProperty("state", r.p("state"));
+            return o;
         });
         // 转调本替身提供的 WebService
         routes.put("rest/rout/invokeWebServiceWithXml", r -> {
