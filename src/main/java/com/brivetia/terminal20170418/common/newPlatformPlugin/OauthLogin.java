@@ -1,6 +1,7 @@
 package com.brivetia.terminal20170418.common.newPlatformPlugin;
 
 import com.apkfuns.logutils.LogUtils;
+import com.brivetia.terminal20170418.UrlConfig2017;
 import com.caldanor.component.nohttp.NoHttp;
 import com.caldanor.component.nohttp.RequestMethod;
 import com.caldanor.component.nohttp.rest.OnResponseListener;
@@ -26,7 +27,7 @@ public class OauthLogin extends CordovaPlugin {
             if (action.equals("authorize")) {
 
 
-                Request<String> req = NoHttp.createStringRequest("http://10.110.2.40:8000/oauth/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=http://www.baidu.com&" +
+                Request<String> req = NoHttp.createStringRequest("http://" + UrlConfig2017.ip + ":" + UrlConfig2017.port + "/oauth/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=http://www.baidu.com&" +
                         "scope=all&response_type=code&state=abc", RequestMethod.GET);
 
                 NoHttp.getRequestQueueInstance().add(0, req, new OnResponseListener<String>() {
