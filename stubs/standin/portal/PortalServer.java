@@ -178,6 +178,16 @@ public class PortalServer {
         return authCodes.get(clientId);
     }
 
+    /** 管理台发布一条公告（时间为现在） */
+    public synchronized void publish(String title, String html) {
+        JsonObject n = new JsonObject();
+        n.addProperty("ID", "N" + (++seq));
+        n.addProperty("TITLE", title);
+        n.addProperty("DESCRIPTION", html);
+        n.addProperty("TIME", String.valueOf(System.currentTimeMillis()));
+        arr("announcements").add(n);
+    }
+
     private static String loadSeed() throws IOException {
         InputStream in = PortalServer.class.getResourceAsStream("seed.json");
         if (in == null) {
