@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The plugins as a light app's page calls them: cordova.exec through the light-app host's bridge. */
@@ -101,6 +102,7 @@ public class PluginsTest {
         assertEquals(app.getPackageName(), service.getPackage());
         assertEquals("zhangsan", service.getStringExtra("userAccount"));
         assertEquals("t-1", service.getStringExtra("token"));
+        assertEquals("caldanor.bjzx.plugins.intent.NoticeService", app.getPackageManager().resolveService(service, 0).serviceInfo.name);
     }
 
     @Test
@@ -130,5 +132,35 @@ public class PluginsTest {
         String reply = page.exec("LacApp", "getLacAndCi");
         assertTrue(reply, reply.contains("\"lac\":21862"));
         assertTrue(reply, reply.contains("\"cid\":12345"));
+    }
+
+    @Test
+    public void startOpensTheAppOfTheActionOrTellsItIsMissing() throws Exception {
+        install("com.caldanor.gis", new ComponentName("com.caldanor.gis", "com.caldanor.gis.MapActivity"), "com.caldanor.gis.MAP");
+        shadowOf(app).checkActivities(true);
+
+        page.exec("IntentApp", "start", "com.caldanor.gis.MAP", "资源地图");
+        assertEquals("com.caldanor.gis.MAP", shadowOf(host).getNextStartedActivity().getAction());
+
+        String missing = page.exec("IntentApp", "start", "com.caldanor.patrol.OPEN", "巡检");
+        assertTrue(missing, missing.contains("您还未安装巡检应用，请安装！"));
+    }
+
+    @Test
+    public void intelligentNetOpensTheWifiCheckAndAnswersItsScore() throws Exception {
+        ComponentName check = new ComponentName("com.hkzy.imlz_h5native.activity", "com.hkzy.imlz_h5native.activity.WifiCheckActivity");
+        install(check.getPackageName(), check, Intent.ACTION_VIEW);
+
+        page.exec("IntentApp", "intelligentNet", "智能组网", check.getPackageName(), new org.json.JSONObject()
+                .put("account", "0731123").put("address", "长沙市岳麓区").put("broadBand", 200).put("system", "hnheyunwei")
+                .put("userId", "1").put("userName", "张三").toString());
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(check, started.intent.getComponent());
+        assertEquals("0731123", started.intent.getStringExtra("account"));
+        assertEquals(200, started.intent.getIntExtra("broadBand", 0));
+
+        shadowOf(host).receiveResult(started.intent, 1, new Intent().putExtra("score", 87));
+        String answer = page.messages();
+        assertTrue(answer, answer.contains("\"score\":87"));
     }
 }
