@@ -70,4 +70,14 @@ public class WebActivityTest {
         assertEquals("1000001", chat.getStringExtra("__gid__"));
         assertEquals("运维一组", chat.getStringExtra("__gname__"));
     }
+
+    @Test
+    public void pageDownloadsThroughTheBrowser() {
+        ((WebActivity.AndroidFinish) web.getJavascriptInterface("finishAct")).download("http://127.0.0.1:8080/files/app/inspect.apk");
+
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertEquals("http://127.0.0.1:8080/files/app/inspect.apk", browser.getDataString());
+    }
 }
