@@ -77,7 +77,6 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_app_detail);
         userToolBar(true);
         dynamicAddView(toolbar, "background", R.color.platformColorPrimary);
@@ -179,7 +178,6 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

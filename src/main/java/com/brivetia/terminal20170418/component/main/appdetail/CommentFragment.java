@@ -40,6 +40,8 @@ import java.util.Map;
 import org.byteam.superadapter.SuperAdapter;
 import org.byteam.superadapter.SuperViewHolder;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,6 +173,14 @@ public class CommentFragment extends BaseFragment implements IModular {
     @Override
     public void refresh() {
         loadData(RefreshLoadmore.refresh);
+    }
+
+    /** 详情页提交评论成功后刷新评论列表 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSubmitCommentOK(String k) {
+        if (k.equals("event_tag_on_submit_comment_ok")) {
+            refresh();
+        }
     }
 
     @Override

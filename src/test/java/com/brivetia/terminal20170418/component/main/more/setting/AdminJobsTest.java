@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brivetia.hn_heyunwei.activity.LoginByAccountSecondActivity;
 import com.brivetia.terminal20170418.UrlConfig2017;
+import com.brivetia.terminal20170418.component.main.appdetail.AppDetailActivity;
 import com.brivetia.terminal20170418.component.main.main.chat.OrgUserInfoActivity;
 import com.brivetia.terminal20170418.component.main.main.chat.OrganizationalActivity;
 import com.brivetia.terminal20170418.component.main.more.AccountSettingActivity;
@@ -251,6 +252,12 @@ public class AdminJobsTest {
         assertTrue(Stage.until(() -> "提交成功".equals(Stage.toast())));
         Stage.launch(new Intent(Stage.app, AppTypesActivity.class));
         assertEquals("审核中", alarmApp().getText().toString());
+        // 行上只有名称和状态；点行打开应用详情
+        View row = (View) alarmApp().getParent();
+        assertEquals(java.util.List.of("实时告警", "审核中"), Stage.texts(row));
+        row.findViewById(R.id.linear).performClick();
+        assertTrue(Stage.until(() -> Stage.top instanceof AppDetailActivity
+                && Stage.texts(Stage.top.getWindow().getDecorView()).contains("实时告警")));
     }
 
     /** 授权应用页里唯一可见的待授权应用（实时告警）的申请按钮 */
