@@ -98,7 +98,7 @@ public class ChatStore
 		{
 			g.memberNicks = new LinkedHashMap<String, String>();
 			for(String uid : g.members)
-				g.memberNicks.put(uid, null);
+				g.memberNicks.put(uid, "");
 			g.members = null;
 			groups.put(g.g_id, g);
 		}

@@ -618,10 +618,11 @@ public class RestServer
 				g.g_id = store.nextNumericId(store.groups.keySet(), 1000000);
 				g.g_owner_user_uid = owner;
 				g.create_time = ChatStore.now();
-				g.memberNicks.put(owner, null);
+				g.g_notice = "";
+				g.memberNicks.put(owner, "");
 				for(String m : members)
 					if(store.user(m) != null)
-						g.memberNicks.put(m, null);
+						g.memberNicks.put(m, "");
 				List<String> all = new ArrayList<String>(g.memberNicks.keySet());
 				g.g_name = names(all.subList(0, Math.min(3, all.size())));
 				store.groups.put(g.g_id, g);
@@ -700,7 +701,7 @@ public class RestServer
 				notifyMembers(g, inviter, 47, sysMsg(g.g_id, "\"" + str(d, "invite_nickname") + "\"邀请\"" + names(added) + "\"加入了群聊"));
 				for(String m : added)
 				{
-					g.memberNicks.put(m, null);
+					g.memberNicks.put(m, "");
 					invited(g, m, str(d, "invite_nickname"));
 				}
 				return "1";

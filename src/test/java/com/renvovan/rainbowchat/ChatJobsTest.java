@@ -9,12 +9,16 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,13 +36,19 @@ import com.renvovan.rainbowchat.http.logic.dto.RosterElementEntity;
 import com.renvovan.rainbowchat.logic.alarm.AlarmsProvider;
 import com.renvovan.rainbowchat.logic.chat_friend.ChatActivity;
 import com.renvovan.rainbowchat.logic.chat_friend.meta.ChatMsgEntity;
+import com.renvovan.rainbowchat.logic.chat_friend.sendfile.BigFileViewerActivity;
+import com.renvovan.rainbowchat.logic.chat_friend.sendfile.ReceivedFileHelper;
 import com.renvovan.rainbowchat.logic.chat_friend.sendimg.PreviewAndSendActivity;
 import com.renvovan.rainbowchat.logic.chat_friend.sendimg.SendImageHelper;
+import com.renvovan.rainbowchat.logic.chat_friend.sendvoice.SendVoiceHelper;
+import com.renvovan.rainbowchat.logic.chat_friend.vv.VideoActivityNew;
+import com.renvovan.rainbowchat.logic.chat_friend.vv.VideoCallComeActivity;
 import com.renvovan.rainbowchat.logic.chat_friend.vv.VideoCallOutActivity;
 import com.renvovan.rainbowchat.logic.chat_friend.vv.VoiceCallComeDialog;
 import com.renvovan.rainbowchat.logic.chat_group.GroupChattingActivity;
 import com.renvovan.rainbowchat.logic.chat_guest.TempChatActivity;
 import com.renvovan.rainbowchat.logic.more.UserActivity;
+import com.renvovan.rainbowchat.logic.profile.voice.PVoiceViewActivity;
 import com.renvovan.rainbowchat.logic.register.RegisterActivity;
 import com.renvovan.rainbowchat.logic.sns.FindFriendFormActivity;
 import com.renvovan.rainbowchat.logic.sns.FriendInfoActivity;
@@ -52,6 +62,7 @@ import com.renvovan.rainbowchat.sqlite.GroupChatHistoryTable;
 import com.renvovan.rainbowchat.sqlite.MyDataBase;
 import com.renvovan.rainbowchat.utils.IntentFactory;
 import com.selsatec.android.ArrayListObservable;
+import com.selsatec.android.widget.SimpleGridView;
 import com.selsatec.epc.common.util.CommonUtils;
 import com.selsatec.framework.dto.LoginInfo2;
 
@@ -69,7 +80,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,6 +95,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
@@ -142,11 +157,16 @@ public class ChatJobsTest
 
 	static RosterElementEntity chatLogin(String uid)
 	{
+		String rv = loginReply(uid, "123456");
+		return HttpRestHelper.parseLoginFromServer(JsonParser.parseString(rv).getAsJsonObject().get("authed_info").toString());
+	}
+
+	static String loginReply(String uid, String psw)
+	{
 		LoginInfo2 li = new LoginInfo2();
 		li.setLoginName(uid);
-		li.setLoginPsw("123456");
-		String rv = (String) HttpRestHelper.submitLoginToServer(li).getReturnValue();
-		return HttpRestHelper.parseLoginFromServer(JsonParser.parseString(rv).getAsJsonObject().get("authed_info").toString());
+		li.setLoginPsw(psw);
+		return (String) HttpRestHelper.submitLoginToServer(li).getReturnValue();
 	}
 
 	/** 让主线程处理消息直到条件成立（最多15秒） */
@@ -224,6 +244,58 @@ public class ChatJobsTest
 		}
 	}
 
+	/** 对象（及其父类）的字段值：取应用里录音器、播放器这些设备对象 */
+	static Object field(Object o, String name)
+	{
+		for(Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+			try
+			{
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			}
+			catch (NoSuchFieldException e) {}
+			catch (IllegalAccessException e) { throw new AssertionError(e); }
+		throw new AssertionError(name);
+	}
+
+	/** 录音：话筒是设备，测试把录到的声音写进录音器的输出文件（setOutputFile的路径），录满1秒后点发送 */
+	static byte[] record(Dialog d, int sendId) throws Exception
+	{
+		MediaRecorder[] r = new MediaRecorder[1];
+		Object wrapper = field(d, "sendVoiceWrapper");
+		waitFor(() -> (r[0] = (MediaRecorder) field(field(wrapper, "voiceRecorderWrapper"), "recorder")) != null);
+		byte[] voice = new byte[3000];
+		new Random(5).nextBytes(voice);
+		Files.write(new File(shadowOf(r[0]).getOutputPath()).toPath(), voice);
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		d.findViewById(sendId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// 播放器是设备：任何声音文件都能播放
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		return voice;
+	}
+
+	/** 等应用打开screen这个页面，返回其Intent */
+	static Intent waitStarted(Class<?> screen) throws Exception
+	{
+		Intent[] i = new Intent[1];
+		BooleanSupplier is = () -> i[0] != null && i[0].getComponent() != null && screen.getName().equals(i[0].getComponent().getClassName());
+		waitFor(() -> is.getAsBoolean() || (i[0] = nextStarted()) != null && is.getAsBoolean());
+		return i[0];
+	}
+
+	static File jpeg(String name) throws Exception
+	{
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		try(FileOutputStream out = new FileOutputStream(f))
+		{
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		return f;
+	}
+
 	/** 在一个页面里显示主界面的某个标签（Fragment） */
 	static FragmentActivity host(Fragment f)
 	{
@@ -287,7 +359,7 @@ public class ChatJobsTest
 		assertEquals(FindFriendFormActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	/** 2. 一对一聊天：文字来回；大文件分块上传后对方按md5下载到同样的内容 */
+	/** 2. 一对一聊天：文字来回；大文件分块上传后对方按md5下载到同样的内容；收到的文件下载后打开 */
 	@Test
 	public void chatWithFriend() throws Exception
 	{
@@ -316,6 +388,19 @@ public class ChatJobsTest
 		{
 			assertArrayEquals(data, in.readAllBytes());
 		}
+
+		// 对方把这个文件发回来：点开文件消息，下载，再点打开
+		b.send(A, 3, fileMsg.getDataContent());
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		list.getAdapter().getView(3, null, list).findViewById(R.id.tv_chatcontent_main_layout).performClick();
+		Activity viewer = Robolectric.buildActivity(BigFileViewerActivity.class, nextStarted()).setup().get();
+		viewer.findViewById(R.id.big_file_viewer_activity_oprBtn).performClick();
+		File got = new File(ReceivedFileHelper.getReceivedFileSavedDirHasSlash() + "巡检报告.bin");
+		waitFor(() -> got.length() == data.length);
+		viewer.findViewById(R.id.big_file_viewer_activity_oprBtn).performClick();
+		Intent open = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertArrayEquals(data, Files.readAllBytes(new File(open.getData().getPath()).toPath()));
 	}
 
 	/** 2. 一对一聊天的图片：选图、预览发送时就地压缩、上传，对方收到文件名并能下载 */
@@ -323,12 +408,7 @@ public class ChatJobsTest
 	public void sendPicture() throws Exception
 	{
 		ChatActivity a = Robolectric.buildActivity(ChatActivity.class, IntentFactory.createChatIntent(app, B)).setup().get();
-		File f = new File(app.getCacheDir(), "photo.jpg");
-		try(FileOutputStream out = new FileOutputStream(f))
-		{
-			Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
-		}
-		a.onActivityResult(991, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		a.onActivityResult(991, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("photo.jpg"))));
 		PreviewAndSendActivity preview = Robolectric.buildActivity(PreviewAndSendActivity.class, nextStarted()).setup().get();
 		preview.getFunctionButton1().performClick();
 		ListView list = a.findViewById(R.id.chatting_list_view_listView);
@@ -399,9 +479,7 @@ public class ChatJobsTest
 		waitFor(() -> list.getAdapter().getCount() == 2);
 
 		a.findViewById(R.id.widget_title_right_viewGroupInfoBtn).performClick();
-		Intent[] info = new Intent[1];
-		waitFor(() -> info[0] != null || (info[0] = nextStarted()) != null);
-		GroupInfoActivity gi = Robolectric.buildActivity(GroupInfoActivity.class, info[0]).setup().get();
+		GroupInfoActivity gi = Robolectric.buildActivity(GroupInfoActivity.class, waitStarted(GroupInfoActivity.class)).setup().get();
 		gi.findViewById(R.id.groupchat_groupinfo_groupNameBtn).performClick();
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.groupchat_groupinfo_edit_gnameView)).setText("运维二组");
 		clickDialogOk();
@@ -421,10 +499,7 @@ public class ChatJobsTest
 		pickMember(nextStarted(), "李四");
 		Protocal invited = b.next(46);
 		assertNotNull(invited);
-		Intent[] chat = new Intent[1];
-		waitFor(() -> chat[0] != null || (chat[0] = nextStarted()) != null);
-		assertEquals(GroupChattingActivity.class.getName(), chat[0].getComponent().getClassName());
-		assertTrue(invited.getDataContent().contains(chat[0].getStringExtra("__gid__")));
+		assertTrue(invited.getDataContent().contains(waitStarted(GroupChattingActivity.class).getStringExtra("__gid__")));
 	}
 
 	/** 在群成员界面里勾选名字含name的成员后点确定 */
@@ -443,18 +518,30 @@ public class ChatJobsTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** 3. 群管理：群主在群信息里移出王五、把群主转让给李四，群成员都收到通知 */
+	/** 群主张三的“运维一组”的群信息页 */
+	GroupInfoActivity groupInfo() throws Exception
+	{
+		waitFor(() -> app.getIMClientManager().getGroupsProvider().getGroupInfoByGid("1000001") != null);
+		return Robolectric.buildActivity(GroupInfoActivity.class,
+				IntentFactory.createGroupInfoIntent(app, app.getIMClientManager().getGroupsProvider().getGroupInfoByGid("1000001"))).setup().get();
+	}
+
+	/** 3. 群管理：群主在群信息里移出王五、再邀请他回来、把群主转让给李四，群成员都收到通知 */
 	@Test
 	public void manageGroup() throws Exception
 	{
-		waitFor(() -> app.getIMClientManager().getGroupsProvider().getGroupInfoByGid("1000001") != null);
-		GroupInfoActivity gi = Robolectric.buildActivity(GroupInfoActivity.class,
-				IntentFactory.createGroupInfoIntent(app, app.getIMClientManager().getGroupsProvider().getGroupInfoByGid("1000001"))).setup().get();
+		GroupInfoActivity gi = groupInfo();
 		gi.findViewById(R.id.groupchat_groupinfo_membersBtn).performClick();
 		pickMember(nextStarted(), "王五");
 		Protocal removed = b.next(50);
 		assertNotNull(removed);
 		assertTrue(removed.getDataContent().contains("王五"));
+
+		gi.findViewById(R.id.groupchat_groupinfo_inviteBtn).performClick();
+		pickMember(nextStarted(), "王五");
+		Protocal invited = b.next(47);
+		assertNotNull(invited);
+		assertTrue(invited.getDataContent().contains("邀请\\\"王五"));
 
 		gi.findViewById(R.id.groupchat_groupinfo_invite_transferBtn).performClick();
 		pickMember(nextStarted(), "李四");
@@ -506,9 +593,7 @@ public class ChatJobsTest
 			((TextView) f.findViewById(R.id.sns_add_friend_form_strict_search_radio)).performClick();
 			((EditText) f.findViewById(R.id.sns_add_friend_form_strict_uidEdit)).setText("400126");
 			f.findViewById(R.id.sns_add_friend_form_search_btn).performClick();
-			Intent[] info = new Intent[1];
-			waitFor(() -> info[0] != null || (info[0] = nextStarted()) != null);
-			FriendInfoActivity fi = Robolectric.buildActivity(FriendInfoActivity.class, info[0]).setup().get();
+			FriendInfoActivity fi = Robolectric.buildActivity(FriendInfoActivity.class, waitStarted(FriendInfoActivity.class)).setup().get();
 			assertEquals("赵六", ((TextView) fi.findViewById(R.id.sns_friend_info_form_nickNameView)).getText().toString());
 			fi.findViewById(R.id.sns_friend_info_form_addFriendBtn).performClick();
 			((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sns_friend_request_send_form_editSaySomthing)).setText("我是张三");
@@ -583,7 +668,7 @@ public class ChatJobsTest
 		waitFor(() -> list.getAdapter().getCount() == 1);
 	}
 
-	/** 6. 我的资料：改个性签名，别人查到新的签名；改昵称 */
+	/** 6. 我的资料：改个性签名，别人查到新的签名；改昵称、性别 */
 	@Test
 	public void myProfile() throws Exception
 	{
@@ -605,6 +690,10 @@ public class ChatJobsTest
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.user_info_update_user_nicknameView)).setText("张三丰");
 		clickDialogOk();
 		waitFor(() -> "张三丰".equals(app.getIMClientManager().getLocalUserInfo().getNickname()));
+		a.findViewById(R.id.user_info_sexBtn).performClick();
+		((RadioButton) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.user_info_update_gender_female)).setChecked(true);
+		clickDialogOk();
+		waitFor(() -> "0".equals(app.getIMClientManager().getLocalUserInfo().getUser_sex()));
 	}
 
 	/** 7. 注册：表单提交到工作台服务器，成功后把账号和密码带回登录页 */
@@ -645,6 +734,165 @@ public class ChatJobsTest
 		assertNotNull(b.next(17));
 		b.send(A, 20, B);
 		waitFor(out::isFinishing);
+	}
+
+	/** 2. 一对一聊天的语音：录音、上传，对方收到并能下载；对方发来的语音点一下先下载再播放 */
+	@Test
+	public void voiceMessage() throws Exception
+	{
+		ChatActivity a = Robolectric.buildActivity(ChatActivity.class, IntentFactory.createChatIntent(app, B)).setup().get();
+		a.findViewById(R.id.chatting_list_view_voiceRecordBtn).performClick();
+		byte[] voice = record(ShadowDialog.getLatestDialog(), R.id.chatting_list_view_record_frame_llSend);
+		ListView list = a.findViewById(R.id.chatting_list_view_listView);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list);
+		Protocal p = b.next(3);
+		assertNotNull(p);
+		JsonObject body = JsonParser.parseString(p.getDataContent()).getAsJsonObject();
+		assertEquals(2, body.get("ty").getAsInt());
+		String name = body.get("m").getAsString();
+		try(InputStream in = new URL(SendVoiceHelper.getVoiceDownloadURL(app, name, false)).openStream())
+		{
+			assertArrayEquals(voice, in.readAllBytes());
+		}
+
+		// 收到的语音本机还没有：点一下下载，下载完播放
+		File local = new File(SendVoiceHelper.getSendVoiceSavedDirHasSlash(app) + name);
+		assertTrue(local.delete());
+		b.send(A, 3, "{\"ty\":2,\"m\":\"" + name + "\"}");
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		ChatMsgEntity come = (ChatMsgEntity) list.getAdapter().getItem(1);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.tv_chatcontent_main_layout).performClick();
+		waitFor(() -> come.getDownloadStatus().getStatus() == 2);
+		assertArrayEquals(voice, Files.readAllBytes(local.toPath()));
+	}
+
+	/** 6. 语音介绍：我的资料里录一段上传，列表里出现，点一下播放，删除后服务器上也没有了 */
+	@Test
+	public void profileVoice() throws Exception
+	{
+		UserActivity u = Robolectric.buildActivity(UserActivity.class).setup().get();
+		u.findViewById(R.id.user_info_profilevoicesBtn).performClick();
+		PVoiceViewActivity a = Robolectric.buildActivity(PVoiceViewActivity.class, nextStarted()).setup().get();
+		a.getCustomeTitleBar().getRightGeneralButton().performClick();
+		record(ShadowDialog.getLatestDialog(), R.id.main_more_profile_pvoice_recording_popup_llSend);
+		ViewGroup content = a.findViewById(R.id.main_more_profile_pvoice_gridview_list_contentLL);
+		SimpleGridView.DefaultListAdapter grid = ((SimpleGridView) content.getChildAt(0)).getGridViewAdapter();
+		waitFor(() -> grid.getCount() == 1);
+		assertTrue(HttpRestHelper.queryProfileResourceFromServer(A, 1).getReturnValue().toString().contains(".amr"));
+
+		View row = grid.getView(0, null, content);
+		row.findViewById(R.id.main_more_profile_pvoice_gridview_item_voiceClickableMainFL).performClick();
+		assertTrue(((MediaPlayer) field(field(field(grid, "voicePlayerWrapper"), "voicePlayer"), "mediaPlayer")).isPlaying());
+
+		row.findViewById(R.id.main_more_profile_pvoice_gridview_item_deleteView_RL).performClick();
+		clickDialogOk();
+		waitFor(() -> grid.getCount() == 0);
+		assertEquals("[]", HttpRestHelper.queryProfileResourceFromServer(A, 1).getReturnValue().toString().replace(" ", ""));
+	}
+
+	/** 8. 接听：语音来电接听后出现通话栏，挂断后消失；视频来电接听，对方收到接受，进入视频通话，对方挂断后关闭；
+	 *  呼出的视频被接受后进入视频通话，我挂断时对方收到结束 */
+	@Test
+	public void acceptCalls() throws Exception
+	{
+		ChatActivity a = Robolectric.buildActivity(ChatActivity.class, IntentFactory.createChatIntent(app, B)).setup().get();
+		View bar = a.findViewById(R.id.chatting_list_view_realtime_voice_opr_sublayout);
+		b.send(A, 31, B);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof VoiceCallComeDialog);
+		Dialog come = ShadowDialog.getLatestDialog();
+		come.findViewById(R.id.chatting_real_time_voice_request_come_dialog_acceptBtn).performClick();
+		waitFor(() -> !come.isShowing() && bar.getVisibility() == View.VISIBLE);
+		a.findViewById(R.id.chatting_list_view_realtime_voice_endBtn).performClick();
+		clickDialogOk();
+		assertEquals(View.GONE, bar.getVisibility());
+
+		b.send(A, 17, B);
+		Activity videoCome = Robolectric.buildActivity(VideoCallComeActivity.class, waitStarted(VideoCallComeActivity.class)).setup().get();
+		videoCome.findViewById(R.id.chatting_real_time_voice_request_come_dialog_acceptBtn).performClick();
+		assertNotNull(b.next(19));
+		VideoActivityNew video = Robolectric.buildActivity(VideoActivityNew.class, waitStarted(VideoActivityNew.class)).setup().get();
+		b.send(A, 14, B);
+		waitFor(video::isFinishing);
+
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // 摄像头是设备：这台手机有一个
+		Robolectric.buildActivity(VideoCallOutActivity.class, IntentFactory.createVideoCallOutIntent(app, B)).setup();
+		assertNotNull(b.next(17));
+		b.send(A, 19, B);
+		VideoActivityNew out = Robolectric.buildActivity(VideoActivityNew.class, waitStarted(VideoActivityNew.class)).setup().get();
+		out.findViewById(R.id.video_room_exitChattingBtn).performClick();
+		clickDialogOk();
+		assertNotNull(b.next(14));
+	}
+
+	/** 3. 世界频道：“消息”标签的广播按钮进入，发言给所有在线的人（也给非好友），别人的发言显示出来 */
+	@Test
+	public void worldChannel() throws Exception
+	{
+		Peer c = new Peer("400126");
+		try
+		{
+			AlarmsActivity tab = new AlarmsActivity();
+			host(tab);
+			tab.getView().findViewById(R.id.ac_iv_broadcast).performClick();
+			GroupChattingActivity a = Robolectric.buildActivity(GroupChattingActivity.class, nextStarted()).setup().get();
+			send(a, R.id.multi_chatting_list_view_msgEdit, R.id.multi_chatting_list_view_sendBtn, "大家好");
+			Protocal p = c.next(45);
+			assertNotNull(p);
+			assertTrue(p.getDataContent().contains("大家好"));
+			c.send("0", 44, "{\"ty\":0,\"f\":\"400126\",\"nickName\":\"赵六\",\"t\":\"-1\",\"m\":\"你好\"}");
+			ListView list = a.findViewById(R.id.multi_chatting_list_view_listView);
+			waitFor(() -> list.getAdapter().getCount() == 2);
+		}
+		finally
+		{
+			c.close();
+		}
+	}
+
+	/** 3. 群信息：我在群里的昵称改后成员看到；群主改群公告并通知全体，成员收到“【群公告】” */
+	@Test
+	public void groupNoticeAndNickname() throws Exception
+	{
+		GroupInfoActivity gi = groupInfo();
+		gi.findViewById(R.id.groupchat_groupinfo_nickNameInGroupBtn).performClick();
+		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.groupchat_groupinfo_edit_nickname_in_groupView)).setText("值班张三");
+		clickDialogOk();
+		TextView nick = gi.findViewById(R.id.groupchat_groupinfo_nickNameInGroup_text);
+		waitFor(() -> "值班张三".equals(nick.getText().toString()));
+		assertTrue(HttpRestHelper.submitGetGroupMembersListFromServer("1000001").getReturnValue().toString().contains("值班张三"));
+
+		gi.findViewById(R.id.groupchat_groupinfo_notice_LL).performClick();
+		AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) edit.findViewById(R.id.groupchat_groupinfo_edit_noticeView)).setText("周日停电检修");
+		clickDialogOk();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != edit);
+		clickDialogOk();
+		Protocal p;
+		do p = b.next(45); while(p != null && !p.getDataContent().contains("【群公告】周日停电检修"));
+		assertNotNull(p);
+	}
+
+	/** 6. 头像和密码：长按头像从相册选图，缩小后上传，服务器上是新头像；改密码后新密码能登录、旧的不能 */
+	@Test
+	public void avatarAndPassword() throws Exception
+	{
+		UserActivity a = Robolectric.buildActivity(UserActivity.class).setup().get();
+		a.findViewById(R.id.main_more_settings_avatarView).performLongClick();
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(191, 0);
+		shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("avatar.jpg"))));
+		waitFor(() -> "头像已更新！".equals(ShadowToast.getTextOfLatestToast()));
+		String info = (String) HttpRestHelper.queryFriendInfoFromServer(false, null, A).getReturnValue();
+		assertNotNull(HttpRestHelper.parseFriendInfoFromServer(info).getUserAvatarFileName());
+
+		a.findViewById(R.id.user_info_update_psw_btn).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.user_info_update_user_psw_old_psw)).setText("123456");
+		((EditText) d.findViewById(R.id.user_info_update_user_psw_new_psw)).setText("Zs654321");
+		((EditText) d.findViewById(R.id.user_info_update_user_psw_repeat_new_psw)).setText("Zs654321");
+		clickDialogOk();
+		waitFor(() -> !JsonParser.parseString(loginReply(A, "Zs654321")).getAsJsonObject().get("authed_info").isJsonNull());
+		assertTrue(JsonParser.parseString(loginReply(A, "123456")).getAsJsonObject().get("authed_info").isJsonNull());
 	}
 
 	/** 9. 退出登录：IM下线（好友收到下线通知），回到登录页 */

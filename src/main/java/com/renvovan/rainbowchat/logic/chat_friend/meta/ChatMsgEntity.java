@@ -1,6 +1,7 @@
 package com.renvovan.rainbowchat.logic.chat_friend.meta;
 
 import com.google.gson.Gson;
+import com.renvovan.rainbowchat.logic.chat_friend.sendfile.ReceivedFileHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -134,7 +135,7 @@ public class ChatMsgEntity
 	public static ChatMsgEntity createChatMsgEntity_COME_FILE(String nickName, String fileName, String fileMd5, long fileLength, long time)
 	{
 		return new ChatMsgEntity(nickName, time
-				, new Gson().toJson(new FileMeta(fileName, fileMd5, fileLength, null)), TYPE_COME_FILE);
+				, new Gson().toJson(new FileMeta(fileName, fileMd5, fileLength, ReceivedFileHelper.getReceivedFileSavedDirHasSlash() + fileName)), TYPE_COME_FILE);
 	}
 
 	public static ChatMsgEntity createSystemMsgEntity_TEXT(String message, long time)
