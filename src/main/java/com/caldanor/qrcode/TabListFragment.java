@@ -88,7 +88,7 @@ public class TabListFragment extends Fragment {
 
                 @Override
                 public String getKeyWords() {
-                    return "";
+                    return result;
                 }
 
                 @Override

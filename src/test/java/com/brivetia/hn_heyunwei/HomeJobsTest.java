@@ -25,13 +25,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brivetia.hn_heyunwei.activity.HNMainActivity;
 import com.brivetia.hn_heyunwei.activity.LoginByAccountSecondActivity;
+import com.brivetia.hn_heyunwei.activity.ModifyMyAppActivity;
 import com.brivetia.hn_heyunwei.activity.NoticeDetailActivity;
 import com.brivetia.hn_heyunwei.activity.NoticeListActivity;
 import com.brivetia.hn_heyunwei.fragment.NewDoubleGridFragment;
+import com.brivetia.hn_heyunwei.fragment.NewNoticeFragment;
 import com.brivetia.hn_heyunwei.fragment.NewTabFragment;
 import com.brivetia.hn_heyunwei.newAppStore.CategoryBean;
 import com.brivetia.hn_heyunwei.newAppStore.NewAppDetailActivity;
 import com.brivetia.hn_heyunwei.newAppStore.NewAppStoreFragment;
+import com.brivetia.hn_heyunwei.newAppStore.ReplyDetailActivity;
 import com.brivetia.terminal20170418.beans.AppBean;
 import com.brivetia.terminal20170418.common.receiver.ApkReceiver;
 import com.brivetia.terminal20170418.component.main.home.myapp.MyAppScreenFragment;
@@ -77,6 +80,13 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // the app's folders (Constant) and the FileProvider's roots are read once per process: one sd card for all tests
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constant.SDCARD_PATH).toPath());
+        if (new File(Constant.APP_SDCARD_DIR).exists()) {
+            try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(new File(Constant.APP_SDCARD_DIR).toPath())) {
+                all.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+            }
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Stage.start();
         shadowOf(Stage.app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -109,10 +119,23 @@ public class HomeJobsTest {
 
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T child(Fragment p, Class<T> c) {
+        T last = null; // after a refresh: the newest card
         for (Fragment f : p.getChildFragmentManager().getFragments()) {
-            if (c == f.getClass()) return (T) f;
+            if (c == f.getClass()) last = (T) f;
         }
-        return null;
+        return last;
+    }
+
+    /** a finger drags the pull-to-refresh view by dy (down: refresh, up: more) */
+    private static void pull(View srf, int dy) {
+        int y = dy > 0 ? 50 : srf.getHeight() - 50;
+        long t = android.os.SystemClock.uptimeMillis();
+        int[][] moves = {{android.view.MotionEvent.ACTION_DOWN, y}, {android.view.MotionEvent.ACTION_MOVE, y + dy / 2},
+                {android.view.MotionEvent.ACTION_MOVE, y + dy}, {android.view.MotionEvent.ACTION_UP, y + dy}};
+        for (int[] m : moves) {
+            srf.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** runs the main thread (without starting the screens asked for) until the condition holds */
@@ -214,6 +237,60 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void myAppsInstallANativeAppAndOnceInstalledStartIt() {
+        NewDoubleGridFragment cell = child(home("zhangsan", "Zs123456"), NewDoubleGridFragment.class);
+        AdapterView<?> grid = grid(cell);
+        tapItem(grid, find(grid, "家客装维"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 继续下载（非 Wi-Fi）
+        Intent install = started();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(Constant.APK_PATH, "家客装维_21.apk").length() > 0);
+
+        android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+        installed.packageName = "com.caldanor.guesthouse";
+        installed.versionCode = 21;
+        shadowOf(Stage.app.getPackageManager()).installPackage(installed);
+        tapItem(grid, find(grid, "家客装维"));
+        Intent start = started();
+        assertEquals("com.caldanor.guesthouse.SplashActivity", start.getComponent().getClassName());
+        assertEquals("zhangsan", start.getStringExtra("account"));
+    }
+
+    @Test
+    public void pullingTheHomeDownReloadsItsCardsFromTheServer() throws Exception {
+        NewTabFragment home = home("zhangsan", "Zs123456");
+        AdapterView<?> grid = grid(child(home, NewDoubleGridFragment.class));
+        find(grid, "网络资讯");
+        ask("/rest/client/userApp/remove2", "app=4002001&type=WEB"); // removed elsewhere (another phone)
+        pull(home.getView().findViewById(R.id.srf_message), 400);
+        AdapterView<?> again = grid(child(home, NewDoubleGridFragment.class));
+        assertTrue(again != grid);
+        for (int i = 0; i < again.getAdapter().getCount(); i++) {
+            assertFalse("网络资讯".equals(((AppBean) again.getAdapter().getItem(i)).NAME));
+        }
+    }
+
+    @Test
+    public void editingMyAppsListsEveryAppByCategoryAndTogglesItsSubscription() {
+        AdapterView<?> grid = grid(child(home("zhangsan", "Zs123456"), NewDoubleGridFragment.class));
+        tapItem(grid, grid.getAdapter().getCount() - 1); // the "more" tile
+        Intent open = started();
+        assertEquals(ModifyMyAppActivity.class.getName(), open.getComponent().getClassName());
+        ModifyMyAppActivity m = Robolectric.buildActivity(ModifyMyAppActivity.class, open).setup().get();
+        ListView categories = m.findViewById(R.id.linear_all);
+        idle(() -> categories.getAdapter().getCount() == 4);
+        View workorders = categories.getAdapter().getView(0, null, categories);
+        assertEquals("工单", ((TextView) workorders.findViewById(R.id.blank)).getText().toString());
+        android.widget.GridView apps = workorders.findViewById(R.id.gridView);
+        View tsgd = apps.getAdapter().getView(1, null, apps); // 投诉工单: not in my apps, shown faint
+        assertEquals(0.4f, tsgd.getAlpha(), 0.01f);
+        tsgd.performClick();
+        assertEquals(1f, apps.getAdapter().getView(1, null, apps).getAlpha(), 0.01f);
+        assertEquals(View.GONE, m.findViewById(R.id.title_right_text).getVisibility()); // 完成 is hidden in the code
+    }
+
+    @Test
     public void thePackageReceiverKeepsMyAppsInStep() throws Exception {
         home("zhangsan", "Zs123456");
         AppBean app = com.brivetia.terminal20170418.common.utils.MyTools.getGson().fromJson(
@@ -258,6 +335,123 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void theTickerOpensTheNoticesWhoseListLoadsMoreWhenPulledUp() {
+        for (int i = 1; i <= 20; i++) Stage.portal.publish("值班通知" + i, "<p>请按时到岗</p>");
+        View card = child(home("zhangsan", "Zs123456"), NewNoticeFragment.class).getView().findViewById(R.id.notice_bg);
+        idle(() -> Stage.texts(card).stream().anyMatch(t -> t.startsWith("值班通知")));
+        card.performClick();
+        Intent open = started();
+        assertEquals(NoticeListActivity.class.getName(), open.getComponent().getClassName());
+        NoticeListActivity n = Robolectric.buildActivity(NoticeListActivity.class, open).setup().get();
+        ListView lv = n.findViewById(R.id.lv);
+        idle(() -> lv.getAdapter().getCount() == 20); // the first page
+        lv.setSelection(19); // scrolled to its end
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(n.findViewById(R.id.srf), -400);
+        idle(() -> lv.getAdapter().getCount() == 23);
+        assertEquals("机房巡检规范更新", ((TextView) lv.getAdapter().getView(22, null, lv).findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /** the store's row of the section (工单, 告警, 维护, 资讯) */
+    private static View storeRow(int section, int row) {
+        ListView sections = frag(NewAppStoreFragment.class).getView().findViewById(R.id.lv_home);
+        idle(() -> sections.getAdapter().getCount() == 4);
+        ListView apps = sections.getAdapter().getView(section, null, sections).findViewById(R.id.item_listView);
+        return apps.getAdapter().getView(row, null, apps);
+    }
+
+    private static NewAppDetailActivity detail(int section, int row) {
+        storeRow(section, row).findViewById(R.id.item_home_item_text_container).performClick();
+        return Robolectric.buildActivity(NewAppDetailActivity.class, started()).setup().get();
+    }
+
+    @Test
+    public void theDetailShowsRepliesTakesAReplyAndAnAdvice() throws Exception {
+        home("zhangsan", "Zs123456");
+        NewAppDetailActivity d = detail(0, 0); // 故障工单
+        ((ViewPager) d.findViewById(R.id.vp)).setCurrentItem(1);
+        RecyclerView rows = d.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.brivetia.hn_heyunwei.newAppStore.CommentFragment).findFirst().get().getView().findViewById(R.id.recyclerview);
+        idle(() -> rows.getAdapter().getItemCount() == 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.reply_text).performClick(); // 派单很及时: 查看回复
+        ReplyDetailActivity replies = Robolectric.buildActivity(ReplyDetailActivity.class, started()).setup().get();
+        ListView lv = replies.findViewById(R.id.listView);
+        assertTrue(Stage.texts(lv.getAdapter().getView(0, null, lv)).contains("同感"));
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.reply_btn).performClick(); // 偶尔加载慢: 回复
+        androidx.appcompat.app.AlertDialog reply = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.et_jianyi)).setText("已优化");
+        reply.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        untilServer("/rest/client/evaluation/list", "appid=4001013&index=1&pageSize=20", "已优化", true);
+
+        d.findViewById(R.id.iv_fankuijianyi).performClick(); // 反馈建议
+        androidx.appcompat.app.AlertDialog advice = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.RadioButton) advice.findViewById(R.id.radio2)).setChecked(true);
+        ((EditText) advice.findViewById(R.id.et_jianyi)).setText("希望支持离线");
+        advice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(() -> "提交成功".equals(Stage.toast()));
+    }
+
+    @Test
+    public void theDetailUninstallsALightApp() throws Exception {
+        home("zhangsan", "Zs123456");
+        NewAppDetailActivity d = detail(0, 1); // 投诉工单
+        d.findViewById(R.id.tvDownload).performClick(); // 加载应用
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 继续下载
+        assertEquals(WebActivity.class.getName(), started().getComponent().getClassName());
+        untilServer("/rest/client/userApp/list2", "area=湖南", "投诉工单", true);
+        assertEquals("打开应用", ((TextView) d.findViewById(R.id.tvDownload)).getText().toString());
+
+        d.findViewById(R.id.ivShare).performClick(); // 卸载
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        untilServer("/rest/client/userApp/list2", "area=湖南", "投诉工单", false);
+        assertFalse(new File(Constant.LIGHT_UNPACK_PATH + "tsgdApp").exists());
+        idle(() -> "加载应用".equals(((TextView) d.findViewById(R.id.tvDownload)).getText().toString()));
+    }
+
+    @Test
+    public void theDetailHandsAnInstalledNativeAppToTheUninstaller() {
+        android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+        installed.packageName = "com.caldanor.guesthouse";
+        installed.versionCode = 21;
+        shadowOf(Stage.app.getPackageManager()).installPackage(installed);
+        home("zhangsan", "Zs123456");
+        NewAppDetailActivity d = detail(2, 0); // 家客装维
+        assertEquals("打开应用", ((TextView) d.findViewById(R.id.tvDownload)).getText().toString());
+        d.findViewById(R.id.ivShare).performClick();
+        Intent uninstall = started();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.caldanor.guesthouse", uninstall.getDataString());
+        assertTrue(PreferencesUtils.getString(Stage.app, "apkDeleteCacheKey").contains("com.caldanor.guesthouse"));
+    }
+
+    @Test
+    public void aRestrictedAppAsksForAccessThroughAnApprover() throws Exception {
+        home("zhangsan", "Zs123456");
+        View row = storeRow(1, 0); // 实时告警
+        assertEquals("待授权", ((TextView) row.findViewById(R.id.imgPublic)).getText().toString());
+        row.findViewById(R.id.item_home_action).performClick(); // 下载
+        idle(() -> Stage.dialog() instanceof com.brivetia.hn_heyunwei.view.CommomDialog);
+        View approvers = Stage.dialog().getWindow().getDecorView();
+        assertTrue(Stage.texts(approvers).toString(), Stage.texts(approvers).containsAll(List.of("请选择审核人", "张三")));
+        button(approvers, "确定").performClick();
+        untilServer("/rest/client/app/info2", "appID=59106", "AUDITING", true);
+    }
+
+    private static View button(View v, String text) {
+        if (v instanceof android.widget.Button && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View b = button(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void noticesOpenTheirDetailAndTheMessageCentreHasATabPerType() {
         home("zhangsan", "Zs123456");
         NoticeListActivity n = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
@@ -277,6 +471,18 @@ public class HomeJobsTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void anAppMessageOpensItsAppsDetail() {
+        home("zhangsan", "Zs123456").getView().findViewById(R.id.home_msg).performClick();
+        MsgActivity m = Robolectric.buildActivity(MsgActivity.class, started()).setup().get();
+        idle(() -> m.findViewById(R.id.lv_message) != null
+                && ((ListView) m.findViewById(R.id.lv_message)).getAdapter().getCount() == 2); // 应用消息
+        tapItem(m.findViewById(R.id.lv_message), 0); // 您有2条新故障工单
+        Intent open = started();
+        assertEquals(NewAppDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("故障工单", ((AppBean) open.getSerializableExtra("AppBean")).NAME);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import com.brivetia.hn_heyunwei.activity.LoginByAccountSecondActivity;
 import com.brivetia.hn_heyunwei.newAppStore.NewAppStoreFragment;
 import com.brivetia.terminal20170418.beans.UniSearchConfigBean;
 import com.brivetia.terminal20170418.common.utils.MyTools;
+import com.brivetia.terminal20170418.component.search.NewUniSearchActivity;
 import com.brivetia.terminal20170418.component.search.SearchActivity;
 import com.brivetia.terminal20170418.component.search.UniSearchFragment;
 import com.google.gson.reflect.TypeToken;
@@ -79,8 +81,8 @@ public class SearchAndScanTest {
         return shadowOf(Stage.app).getNextStartedActivity();
     }
 
-    @Test
-    public void theStoresSearchAsksEachSourceOfTheArea() {
+    /** the store's search box */
+    private static SearchActivity search() {
         idle(() -> {
             for (Fragment f : ((HNMainActivity) Stage.top).getSupportFragmentManager().getFragments()) {
                 if (f instanceof NewAppStoreFragment && f.getView() != null) {
@@ -92,7 +94,12 @@ public class SearchAndScanTest {
         });
         Intent open = started();
         assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
-        SearchActivity s = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+        return Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void theStoresSearchAsksEachSourceOfTheArea() {
+        SearchActivity s = search();
         List<UniSearchFragment> sources = new ArrayList<>();
         idle(() -> {
             sources.clear();
@@ -104,6 +111,27 @@ public class SearchAndScanTest {
         ((EditText) s.findViewById(R.id.searchkey)).setText("岳麓");
         ListView rows = sources.get(0).getView().findViewById(R.id.lv);
         idle(() -> rows.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aSearchShowsTheAppsTabAndATabPerSourceWithItsMatches() {
+        EditText key = search().findViewById(R.id.searchkey);
+        key.setText("岳麓");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        NewUniSearchActivity n = Robolectric.buildActivity(NewUniSearchActivity.class, started()).setup().get();
+        ViewPager tabs = n.findViewById(R.id.vp_content);
+        idle(() -> tabs.getAdapter() != null);
+        assertEquals(List.of("应用", "工单"), List.of(tabs.getAdapter().getPageTitle(0), tabs.getAdapter().getPageTitle(1)));
+        tabs.setCurrentItem(1);
+        idle(() -> {
+            for (Fragment f : n.getSupportFragmentManager().getFragments()) {
+                if (f instanceof TabListFragment && f.getView() != null) {
+                    RecyclerView list = f.getView().findViewById(R.id.recycler_view_test_rv);
+                    return list.getAdapter().getItemCount() == 1; // the order of 岳麓 only
+                }
+            }
+            return false;
+        });
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.brivetia.hn_heyunwei.core.ModifyGrideAdapter;
 import com.brivetia.hn_heyunwei.newAppStore.CategoryBean;
 import com.brivetia.hn_heyunwei.util.CommonUtil;
 import com.brivetia.hn_heyunwei.util.Json;
+import com.brivetia.hn_heyunwei.util.MessageEvent;
 import com.brivetia.terminal20170418.Const;
 import com.brivetia.terminal20170418.UrlConfig2017;
 import com.brivetia.terminal20170418.beans.AppBean;
@@ -149,7 +150,7 @@ public class ModifyMyAppActivity extends BaseActivity   {
                           }else{
                               Util.ToastUtil.showToast( context, "修改成功");
                               finish();
-                              EventBus.getDefault().post("event_tag_on_myapp_modify");
+                              EventBus.getDefault().post(new MessageEvent("event_tag_on_myapp_modify"));
                           }
 
                     } catch (Exception e) {

@@ -108,8 +108,10 @@ public class NewUniSearchActivity extends BaseActivity implements View.OnClickLi
         tabFragments.add(0, AppUniSearchFragment.newInstance(searchKey));
         for (int i = 0; i < mUniSearchConfigBeanList.size(); i++) {
             if (mUniSearchConfigBeanList.get(i).TYPE.equals("1")) {
+                tabIndicators.add(mUniSearchConfigBeanList.get(i).NAME);
                 tabFragments.add(TabFragment.newInstance(mUniSearchConfigBeanList.get(i).URL, searchKey));
             } else if (mUniSearchConfigBeanList.get(i).TYPE.equals("0")) {
+                tabIndicators.add(mUniSearchConfigBeanList.get(i).NAME);
                 tabFragments.add(TabListFragment.newInstance(mUniSearchConfigBeanList.get(i).URL, mUniSearchConfigBeanList, 0, searchKey));
             }
         }
