@@ -338,7 +338,7 @@ public class HomeJobsTest {
     public void theTickerOpensTheNoticesWhoseListLoadsMoreWhenPulledUp() {
         for (int i = 1; i <= 20; i++) Stage.portal.publish("值班通知" + i, "<p>请按时到岗</p>");
         View card = child(home("zhangsan", "Zs123456"), NewNoticeFragment.class).getView().findViewById(R.id.notice_bg);
-        idle(() -> Stage.texts(card).stream().anyMatch(t -> t.startsWith("值班通知")));
+        idle(() -> Stage.texts(card).stream().anyMatch(t -> t.startsWith("值班通知")) && card.getHeight() > 0); // a card to tap
         card.performClick();
         Intent open = started();
         assertEquals(NoticeListActivity.class.getName(), open.getComponent().getClassName());
