@@ -58,6 +58,8 @@ public final class Stage {
     public static Application app;
     /** the screen in front */
     public static Activity top;
+    /** its lifecycle, as Android drives it */
+    public static org.robolectric.android.controller.ActivityController<? extends Activity> screen;
 
     private Stage() {
     }
@@ -110,7 +112,8 @@ public final class Stage {
         }
         try {
             Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            top = Robolectric.buildActivity(c, intent).setup().get();
+            screen = Robolectric.buildActivity(c, intent).setup();
+            top = screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

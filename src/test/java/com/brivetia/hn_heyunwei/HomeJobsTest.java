@@ -272,6 +272,24 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aPageThatChangedTheServicesRefreshesTheHomeOnReturn() throws Exception {
+        NewTabFragment home = home("zhangsan", "Zs123456");
+        AdapterView<?> grid = grid(child(home, NewDoubleGridFragment.class));
+        ask("/rest/client/userApp/remove2", "app=4002001&type=WEB"); // the page removed 网络资讯
+        com.brivetia.terminal20170418.component.main.main.WebActivity page = Robolectric.buildActivity(
+                com.brivetia.terminal20170418.component.main.main.WebActivity.class,
+                new Intent().putExtra("url", Stage.portal.baseUrl() + "/files/web/apps.html")).setup().get();
+        ((com.brivetia.terminal20170418.component.main.main.WebActivity.AndroidInteractiveJs) shadowOf(
+                (android.webkit.WebView) page.findViewById(R.id.tutorialView)).getJavascriptInterface("getAndroidInfo")).sendInfo();
+        Stage.screen.pause().stop().restart().start().resume(); // the page closes: back home
+        AdapterView<?> again = grid(child(home, NewDoubleGridFragment.class));
+        assertTrue(again != grid);
+        for (int i = 0; i < again.getAdapter().getCount(); i++) {
+            assertFalse("网络资讯".equals(((AppBean) again.getAdapter().getItem(i)).NAME));
+        }
+    }
+
+    @Test
     public void editingMyAppsListsEveryAppByCategoryAndTogglesItsSubscription() {
         AdapterView<?> grid = grid(child(home("zhangsan", "Zs123456"), NewDoubleGridFragment.class));
         tapItem(grid, grid.getAdapter().getCount() - 1); // the "more" tile

@@ -322,12 +322,12 @@ public class NewTabFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        if (UrlConfig2017.refreshHome) {
+        if (Const.refreshHome) {
             List<THpCardModule> list = THpCardModule.getModuleList();
             if (list != null && list.size() > 0) {
                 addFragment(list);
             }
-            UrlConfig2017.refreshHome = false;
+            Const.refreshHome = false;
         }
         if (UrlConfig2017.refreshNewTabFragment) {
             List<THpCardModule> list = THpCardModule.getModuleList();
