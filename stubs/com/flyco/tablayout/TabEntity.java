@@ -3,30 +3,9 @@ package com.flyco.tablayout;
 
 import com.flyco.tablayout.listener.CustomTabEntity;
 
-public class TabEntity implements CustomTabEntity {
-
-    private final String title;
-    private final String selectedIcon;
-    private final String unSelectedIcon;
+public class TabEntity extends com.brivetia.hn_heyunwei.view.tablayout.TabEntity implements CustomTabEntity {
 
     public TabEntity(String title, String selectedIcon, String unSelectedIcon) {
-        this.title = title;
-        this.selectedIcon = selectedIcon;
-        this.unSelectedIcon = unSelectedIcon;
-    }
-
-    @Override
-    public String getTabTitle() {
-        return title;
-    }
-
-    @Override
-    public String getTabSelectedIcon() {
-        return selectedIcon;
-    }
-
-    @Override
-    public String getTabUnselectedIcon() {
-        return unSelectedIcon;
+        super(title, selectedIcon, unSelectedIcon);
     }
 }

@@ -2,10 +2,5 @@
 package com.flyco.tablayout.listener;
 
 /** 一个 tab 的标题与选中/未选中图标的地址 */
-public interface CustomTabEntity {
-    String getTabTitle();
-
-    String getTabSelectedIcon();
-
-    String getTabUnselectedIcon();
+public interface CustomTabEntity extends com.brivetia.hn_heyunwei.view.tablayout.listener.CustomTabEntity {
 }

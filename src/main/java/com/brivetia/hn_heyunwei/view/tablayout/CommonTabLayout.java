@@ -22,18 +22,19 @@ import com.brivetia.hn_heyunwei.view.tablayout.listener.CustomTabEntity;
 import java.util.ArrayList;
 
 /**
- * 底部导航栏：每个tab为网络图标+标题，点击切换容器中显示的Fragment
+ * 底部 tab 栏：每个 tab 为网络图标 + 标题，横向均分。setTabData 把各 Fragment 加进容器，
+ * 点 tab 时只显示对应的那个。com.flyco.tablayout 的同名类沿用本类。
  */
 public class CommonTabLayout extends LinearLayout {
 
-    private ArrayList<CustomTabEntity> mTabEntitys = new ArrayList<>();
+    private ArrayList<? extends CustomTabEntity> mTabEntitys = new ArrayList<>();
     private ArrayList<Fragment> mFragments = new ArrayList<>();
     private FragmentManager mFragmentManager;
     private int mCurrentTab;
-    /** 标题字号，单位sp */
+    /** 标题字号，sp */
     private float mTextsize = 12;
-    private int mTextSelectColor = Color.parseColor("#1296db");
-    private int mTextUnselectColor = Color.parseColor("#666666");
+    protected int mTextSelectColor = Color.parseColor("#1296db");
+    protected int mTextUnselectColor = Color.parseColor("#666666");
 
     public CommonTabLayout(Context context) {
         this(context, null);
@@ -45,39 +46,41 @@ public class CommonTabLayout extends LinearLayout {
     }
 
     public void setTextsize(int textsize) {
-        this.mTextsize = textsize;
+        mTextsize = textsize;
         updateTabStyles();
     }
 
-    public void setTextSelectColor(int textSelectColor) {
-        this.mTextSelectColor = textSelectColor;
+    public void setTextSelectColor(int color) {
+        mTextSelectColor = color;
         updateTabStyles();
     }
 
-    public void setTextUnselectColor(int textUnselectColor) {
-        this.mTextUnselectColor = textUnselectColor;
+    public void setTextUnselectColor(int color) {
+        mTextUnselectColor = color;
         updateTabStyles();
     }
 
-    /**
-     * 设置tab数据，并把 fragments 加入 containerViewId 容器，显示第一个
-     */
-    public void setTabData(ArrayList<CustomTabEntity> tabEntitys, FragmentActivity fa, int containerViewId,
-            ArrayList<Fragment> fragments) {
+    /** 设置 tab，并把 fragments 加入 containerViewId 所指的容器，显示第一个 */
+    public void setTabData(ArrayList<? extends CustomTabEntity> tabEntitys, FragmentActivity fa, int containerViewId,
+                           ArrayList<Fragment> fragments) {
         mTabEntitys = tabEntitys;
         mFragments = fragments;
         mFragmentManager = fa.getSupportFragmentManager();
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         for (Fragment fragment : fragments) {
-            ft.add(containerViewId, fragment);
+            if (!fragment.isAdded()) {
+                ft.add(containerViewId, fragment);
+            }
             ft.hide(fragment);
         }
         ft.commitAllowingStateLoss();
+        mCurrentTab = 0;
         notifyDataSetChanged();
         setCurrentTab(0);
     }
 
-    private void notifyDataSetChanged() {
+    /** 按当前的 tab 数据重建各 tab */
+    public void notifyDataSetChanged() {
         removeAllViews();
         for (int i = 0; i < mTabEntitys.size(); i++) {
             final int position = i;
@@ -102,7 +105,10 @@ public class CommonTabLayout extends LinearLayout {
         updateTabStyles();
     }
 
-    private void setCurrentTab(int currentTab) {
+    public void setCurrentTab(int currentTab) {
+        if (currentTab < 0 || currentTab >= mTabEntitys.size()) {
+            return;
+        }
         mCurrentTab = currentTab;
         if (mFragmentManager != null && currentTab < mFragments.size()) {
             FragmentTransaction ft = mFragmentManager.beginTransaction();
@@ -133,8 +139,13 @@ public class CommonTabLayout extends LinearLayout {
             } else {
                 icon.setVisibility(VISIBLE);
                 Glide.with(getContext()).load(url).into(icon);
+                styleIcon(icon, selected);
             }
         }
+    }
+
+    /** 图标加载后可再加样式；这里不改 */
+    protected void styleIcon(ImageView icon, boolean selected) {
     }
 
     private int dp2px(float dp) {
