@@ -1,5 +1,6 @@
 package start;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -143,6 +144,21 @@ public final class Stage {
     }
 
     /** lets replies come in for a while */
+    /** runs the main thread (without starting the screens asked for) until the condition holds */
+    public static void idle(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** the next screen the app asks for */
+    public static Intent started() {
+        idle(() -> shadowOf(Stage.app).peekNextStartedActivity() != null);
+        return shadowOf(Stage.app).getNextStartedActivity();
+    }
+
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         until(() -> System.currentTimeMillis() > end);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Stage.idle;
+import static start.Stage.started;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -54,10 +56,8 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,21 +136,6 @@ public class HomeJobsTest {
             srf.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** runs the main thread (without starting the screens asked for) until the condition holds */
-    private static void idle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    /** the next screen the app asks for */
-    private static Intent started() {
-        idle(() -> shadowOf(Stage.app).peekNextStartedActivity() != null);
-        return shadowOf(Stage.app).getNextStartedActivity();
     }
 
     /** the "my apps" grid of the card, once drawn */

@@ -3,6 +3,8 @@ package com.caldanor.qrcode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Stage.idle;
+import static start.Stage.started;
 
 import android.Manifest;
 import android.content.Intent;
@@ -31,10 +33,8 @@ import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -66,19 +66,6 @@ public class SearchAndScanTest {
     @After
     public void tearDown() {
         Stage.stop();
-    }
-
-    private static void idle(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    private static Intent started() {
-        idle(() -> shadowOf(Stage.app).peekNextStartedActivity() != null);
-        return shadowOf(Stage.app).getNextStartedActivity();
     }
 
     /** the store's search box */
