@@ -150,10 +150,15 @@ public class HomeJobsTest {
     }
 
     private static int find(AdapterView<?> list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(((AppBean) list.getAdapter().getItem(i)).NAME)) return i;
-        }
-        throw new AssertionError(name);
+        int i = names(list).indexOf(name);
+        if (i < 0) throw new AssertionError(name);
+        return i;
+    }
+
+    private static List<String> names(AdapterView<?> list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((AppBean) list.getAdapter().getItem(i)).NAME);
+        return names;
     }
 
     /** the stand-in's answer to a request with the session's token */
@@ -199,7 +204,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void myAppsDownloadAndOpenALightAppReportUseAndRemoveAWebOne() throws Exception {
+    public void myAppsDownloadAndOpenALightAppReportUseAndRemoveItAndAWebOne() throws Exception {
         NewDoubleGridFragment cell = child(home("zhangsan", "Zs123456"), NewDoubleGridFragment.class);
         AdapterView<?> grid = grid(cell);
 
@@ -216,9 +221,14 @@ public class HomeJobsTest {
 
         untilServer("/rest/client/app/info2", "appID=4001013", "\"USECOUNT\":\"0\"", false); // the use was reported
 
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, find(grid, "网络资讯"), 0);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        untilServer("/rest/client/userApp/list2", "area=湖南", "网络资讯", false);
+        for (String name : List.of("网络资讯", "故障工单")) { // a web app, then the downloaded light app
+            AdapterView<?> shown = grid(cell);
+            shown.getOnItemLongClickListener().onItemLongClick(shown, null, find(shown, name), 0);
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 移除
+            idle(() -> ("\"" + name + "\"移除成功").equals(Stage.toast()));
+            idle(() -> names(grid(cell)).size() > 0 && !names(grid(cell)).contains(name));
+        }
+        assertFalse(new File(Constant.LIGHT_UNPACK_PATH + "gzgdApp").exists());
     }
 
     @Test

@@ -8,20 +8,20 @@ import java.io.File;
 public class FileUtils {
 
     /**
-     * 删除单个文件，成功返回true
+     * 删除单个文件，成功或文件本不存在时返回true
      */
     public static boolean deleteFile(String sPath) {
         File file = new File(sPath);
-        return file.isFile() && file.exists() && file.delete();
+        return !file.exists() || file.isFile() && file.delete();
     }
 
     /**
-     * 删除目录及其下的文件和子目录，成功返回true
+     * 删除目录及其下的文件和子目录，成功或目录本不存在时返回true
      */
     public static boolean deleteDirectory(String sPath) {
         File dirFile = new File(sPath);
         if (!dirFile.exists() || !dirFile.isDirectory()) {
-            return false;
+            return !dirFile.exists();
         }
         File[] files = dirFile.listFiles();
         if (files != null) {
