@@ -162,6 +162,7 @@ public class HNMainActivity extends BaseActivity {
         initBroadcast();
         initActionParam();
         loadData();
+        getNokiaToken();
         isInited = true;
     }
 

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.telephony.ServiceState;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
+import com.brivetia.hn_heyunwei.activity.LoginByAccountSecondActivity;
 import com.nokia.library.keeplive.orm.db.DbManager;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -25,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
@@ -33,24 +36,29 @@ import org.robolectric.shadows.ServiceStateBuilder;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** Signal capture as the main screen starts it (updateToken): every 4 s the serving cell becomes a t_signal_log row. */
+import start.Stage;
+
+/** Signal capture as the main screen starts it after the login (becomesilent → updateToken): every 4 s the serving cell becomes a t_signal_log row. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ApplicationUtilsTest {
     private final TestScheduler clock = new TestScheduler();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        Stage.start();
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        Stage.stop();
     }
 
     @Test
-    public void servingLteCellIsLoggedEveryPoll() {
-        Application app = RuntimeEnvironment.getApplication();
+    public void servingLteCellIsLoggedEveryPollOnceLoggedIn() {
+        Application app = Stage.app;
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
@@ -65,8 +73,17 @@ public class ApplicationUtilsTest {
                 .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).setRsrq(-11).build())
                 .build()));
 
-        ApplicationUtils.updateToken(app, "13800000001", "token-1");
-        clock.advanceTimeBy(4, TimeUnit.SECONDS);
+        Stage.launch();
+        assertTrue(Stage.until(LoginByAccountSecondActivity.class));
+        Stage.logIn("zhangsan", "Zs123456");
+        assertTrue(Stage.until(() -> {
+            clock.advanceTimeBy(4, TimeUnit.SECONDS);
+            try {
+                return DatabaseUtils.queryNumEntries(DbManager.getInstance(app).getReadableDatabase(), "t_signal_log") > 0;
+            } catch (SQLiteException e) { // the table comes with the first row
+                return false;
+            }
+        }));
         shadowOf(Looper.getMainLooper()).idle();
 
         Cursor row = DbManager.getInstance(app).getReadableDatabase().rawQuery(
