@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import caldanor.bjzx.plugins.intent.NoticeService;
 
 import cn.trinea.android.common.util.PreferencesUtils;
 
@@ -77,10 +80,13 @@ public final class Stage {
         MyApplication.IM_SERVER_IP = "127.0.0.1";
         MyApplication.IM_SERVER_PORT = ChatServers.imPort;
         repoint(MyApplication.class, "127.0.0.1:" + ChatServers.httpPort);
+        repoint(NoticeService.class, "127.0.0.1:" + portal.port());
         // a new process starts logged out
         Const.IS_LOGINED = false;
         BaseApplication.isLogined = false;
         app = RuntimeEnvironment.getApplication();
+        // the phone's device id (IMEI), which the logins and the settings screens send
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
         PreferencesUtils.putString(app, "ip", "127.0.0.1");
         PreferencesUtils.putString(app, "port", String.valueOf(portal.port()));
         return app;

@@ -11,9 +11,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -28,13 +25,10 @@ import com.brivetia.hn_heyunwei.activity.LoginByAccountSecondActivity;
 import com.brivetia.hn_heyunwei.activity.LoginByOauthActivity;
 import com.brivetia.hn_heyunwei.fragment.NewTabFragment;
 import com.brivetia.hn_heyunwei.newAppStore.NewAppStoreFragment;
-import com.brivetia.terminal20170418.BaseApplication;
 import com.brivetia.terminal20170418.Const;
 import com.brivetia.terminal20170418.component.main.daily.DailyFragment;
 import com.brivetia.terminal20170418.component.main.more.MoreFragment;
 import com.brivetia.terminal20170418.component.main.msg.MsgFragment;
-import com.brivetia.terminal20170418.component.main.my.set.guesture.CheckGustureActivity;
-import com.brivetia.terminal20170418.component.main.my.set.guesture.lockpattern.LockPatternView;
 
 import droid.app.hp.work.R;
 
@@ -155,29 +149,6 @@ public class StartChainTest {
     }
 
     @Test
-    public void savedSessionBehindTheGestureLockGoesStraightToTheMainScreen() {
-        Stage.launch();
-        Stage.until(LoginByAccountSecondActivity.class);
-        Stage.logIn("zhangsan", "Zs123456");
-        assertTrue(mainScreen());
-        // the user set the top row as the gesture lock; the app starts again
-        PreferencesUtils.putBoolean(Stage.app, "LockPasswordOpen", true);
-        PreferencesUtils.putString(Stage.app, "LockPassword", "012");
-        Const.IS_LOGINED = false;
-        BaseApplication.isLogined = false;
-        Stage.launch();
-        assertTrue(Stage.until(CheckGustureActivity.class));
-        LockPatternView lock = find(Stage.top.getWindow().getDecorView(), LockPatternView.class);
-        float cell = (lock.getWidth() - lock.getPaddingLeft() - lock.getPaddingRight()) / 3f;
-        float y = lock.getPaddingTop() + cell / 2;
-        lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, lock.getPaddingLeft() + cell / 2, y, 0));
-        lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, lock.getPaddingLeft() + cell * 1.5f, y, 0));
-        lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, lock.getPaddingLeft() + cell * 2.5f, y, 0));
-        lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, lock.getPaddingLeft() + cell * 2.5f, y, 0));
-        assertTrue(mainScreen());
-    }
-
-    @Test
     public void loggedInElsewhereSendsTheUserBackToLogIn() throws Exception {
         Stage.launch();
         Stage.until(LoginByAccountSecondActivity.class);
@@ -195,18 +166,5 @@ public class StartChainTest {
         Stage.type(R.id.search_edit, "工单");
         assertTrue(Stage.until(LoginActivity.class));
         assertEquals("此用户已从其他设备登录，如需继续使用，请重新登录", Stage.toast());
-    }
-
-    private static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            V found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

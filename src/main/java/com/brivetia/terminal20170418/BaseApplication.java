@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -99,9 +101,14 @@ public class BaseApplication extends MyApplication {
     }
 
     /**
-     * 设备标识（ANDROID_ID）
+     * 设备标识：手机的 deviceId（与登录时发送的相同），取不到时为 ANDROID_ID
      */
     public String getDeviceId_2() {
+        try {
+            String id = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+            if (!TextUtils.isEmpty(id)) return id;
+        } catch (SecurityException e) {
+        }
         return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 

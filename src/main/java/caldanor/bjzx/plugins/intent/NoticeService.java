@@ -37,7 +37,7 @@ public class NoticeService extends Service {
 	private String token= "";
 
 	private String _NAMESPACE = "http://iface.service.ws.mobile.bjapp.app.vendor.example";
-	public String _SERVICEURL = "http://203.0.113.10:9999/irms/services/netOpenService";
+	public static String _SERVICEURL = "http://203.0.113.10:9999/irms/services/netOpenService";
 
 
 	@Override

@@ -8,50 +8,64 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
-import com.google.gson.JsonParser;
+import com.brivetia.hn_heyunwei.activity.HNMainActivity;
+import com.brivetia.hn_heyunwei.activity.LoginByAccountSecondActivity;
+import com.caldanor.zsyw.apps.WebActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import droid.app.hp.work.CordovaPage;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import standin.portal.PortalServer;
+import start.Stage;
 
-/** The work-order poll a page starts through IntentApp: SOAP searchToDoTaskList, then a notification of the count. */
+/** The work-order poll a page starts through IntentApp: SOAP searchToDoTaskList to the server of the settings, then a notification of the count. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class NoticeServiceTest {
 
+    @Before
+    public void setUp() throws Exception {
+        Stage.start();
+    }
+
+    @After
+    public void tearDown() {
+        NoticeService.isRun = false;
+        Stage.stop();
+    }
+
     @Test
-    public void pollNotifiesTheAccountsOpenWorkOrders() throws Exception {
-        PortalServer portal = PortalServer.start();
-        try {
-            String login;
-            try (InputStream in = new URL(portal.baseUrl() + "/mp6/rest/client/login?account=zhangsan&pwd=Zs123456&deviceid=d1").openStream()) {
-                login = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-            String token = JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+    public void aPageStartsThePollThatNotifiesTheAccountsOpenWorkOrders() throws Exception {
+        Stage.launch();
+        assertTrue(Stage.until(LoginByAccountSecondActivity.class));
+        Stage.logIn("zhangsan", "Zs123456");
+        assertTrue(Stage.until(HNMainActivity.class));
+        // a light app's page: the platform token from GetTokenPlugins, then startService with the session's user
+        CordovaPage page = new CordovaPage((WebActivity) Stage.launch(new Intent(Stage.app, WebActivity.class)
+                .putExtra("url", "file:///android_asset/www/light/index.html")));
+        Matcher token = Pattern.compile("GetTokenPlugins0 s(\\w+)").matcher(page.exec("GetTokenPlugins", "getPlatToken"));
+        assertTrue(token.find());
+        page.exec("IntentApp", "startService", NoticeService.class.getName(), Stage.app.getPackageName(), new JSONObject()
+                .put("userId", "1001").put("userAccount", "zhangsan").put("token", token.group(1)).toString());
+        Intent poll; // the login started other services before
+        do poll = shadowOf(Stage.app).getNextStartedService(); while (!NoticeService.class.getName().equals(poll.getAction()));
+        Robolectric.buildService(NoticeService.class, poll).create().startCommand(0, 1);
 
-            ServiceController<NoticeService> service = Robolectric.buildService(NoticeService.class, new Intent()
-                    .putExtra("userId", "1").putExtra("userAccount", "zhangsan").putExtra("token", token)).create();
-            service.get()._SERVICEURL = portal.baseUrl() + "/irms/services/netOpenService";
-            service.startCommand(0, 1);
-
-            ShadowNotificationManager notices = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class));
-            for (int i = 0; i < 100 && notices.size() == 0; i++) Thread.sleep(100);
-            assertTrue("no notification", notices.size() > 0);
-            Notification n = notices.getNotification(1);
-            assertEquals("新增工单", n.extras.getString(Notification.EXTRA_TITLE));
-            assertEquals("您有2条装移工单！", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        } finally {
-            NoticeService.isRun = false;
-            portal.stop();
-        }
+        ShadowNotificationManager notices = shadowOf(Stage.app.getSystemService(NotificationManager.class));
+        Stage.idle(() -> notices.size() > 0);
+        Notification n = notices.getNotification(1);
+        assertEquals("新增工单", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("您有2条装移工单！", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }

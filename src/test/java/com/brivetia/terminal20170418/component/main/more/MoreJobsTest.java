@@ -74,6 +74,11 @@ public class MoreJobsTest {
         Stage.launch();
         Stage.until(LoginByAccountSecondActivity.class);
         Stage.logIn("zhangsan", "Zs123456");
+        mainTabs();
+    }
+
+    /** 等主界面的页签 */
+    public static void mainTabs() {
         boolean main = false;
         for (int i = 0; i < 3 && !main; i++) {  // the first start in a JVM is slow
             main = Stage.until(() -> Stage.top instanceof HNMainActivity

@@ -1,16 +1,24 @@
 package com.brivetia.terminal20170418.component.main.my.set.guesture;
 
+import static com.brivetia.terminal20170418.component.main.more.MoreJobsTest.mainTabs;
 import static com.brivetia.terminal20170418.component.main.more.MoreJobsTest.open;
 import static com.brivetia.terminal20170418.component.main.more.MoreJobsTest.slide;
 import static com.brivetia.terminal20170418.component.main.more.setting.AdminJobsTest.accountSettings;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivetia.hn_heyunwei.activity.LoginByAccountSecondActivity;
+import com.brivetia.hn_heyunwei.activity.LoginByOauthActivity;
+import com.brivetia.terminal20170418.BaseApplication;
+import com.brivetia.terminal20170418.Const;
+import com.brivetia.terminal20170418.component.main.more.AccountSettingActivity;
 import com.brivetia.terminal20170418.component.main.more.ToggleButton;
 import com.brivetia.terminal20170418.component.main.my.set.guesture.lockpattern.LockPatternView;
 
@@ -22,10 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import cn.trinea.android.common.util.PreferencesUtils;
+import com.caldanor.zsyw.common.Constant;
 import droid.app.hp.work.R;
 import start.Stage;
 
-/** 手势密码（"我的" → 账户设置 → 登录设置）：开启的条件、修改（验证原图案、绘制并确认新图案）、关闭 */
+/** 手势密码（"我的" → 账户设置 → 登录设置）：开启的条件（验证码登录三次）、设置、下次启动时验证、修改（验证原图案、绘制并确认新图案）、关闭 */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class GestureJobsTest {
@@ -72,16 +81,40 @@ public class GestureJobsTest {
         assertFalse(PreferencesUtils.getBoolean(Stage.app, "LockPasswordOpen"));
     }
 
+    /** 用验证码登录（手机 13800000002），等主界面的页签 */
+    static void smsLogin() {
+        Stage.type(R.id.login_acount, "13800000002");
+        Stage.tap(R.id.reget_verify);
+        assertTrue(Stage.until(() -> Stage.portal.smsCode("13800000002") != null));
+        Stage.type(R.id.login_verfication_code, Stage.portal.smsCode("13800000002"));
+        if (!PreferencesUtils.getBoolean(Stage.app, Constant.isUserProtocol)) Stage.tap(R.id.iv_user_protocol);
+        Stage.press(R.id.login);
+        mainTabs();
+    }
+
+    /** "我的" → 账户设置 → 登录设置 */
+    static GustureSettingActivity loginSettings() {
+        ((ViewGroup) Stage.view(R.id.tl_main_tab)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        open(R.id.more_setting_myacct, AccountSettingActivity.class);
+        return open(R.id.gusture_setting, GustureSettingActivity.class);
+    }
+
     @Test
-    public void changeThePatternThenTurnItOff() {
-        accountSettings();
-        PreferencesUtils.putBoolean(Stage.app, "LockPasswordOpen", true);
-        PreferencesUtils.putString(Stage.app, "LockPassword", "012");
-        GustureSettingActivity s = open(R.id.gusture_setting, GustureSettingActivity.class);
-        open(R.id.gusture_modify, CheckGustureActivity.class);
-        draw(3, 4, 5);
-        assertFalse(Stage.top.isFinishing());
-        draw(0, 1, 2);
+    public void threeSmsLoginsLetTheLockBeSetAskedAtStartChangedAndTurnedOff() {
+        for (int i = 0; i < 3; i++) {
+            Const.IS_LOGINED = false; // the app starts again
+            Stage.launch();
+            if (i > 0) { // the saved number's one-key screen → 切换账号
+                assertTrue(Stage.until(LoginByOauthActivity.class));
+                Stage.tap(R.id.change_account);
+            }
+            assertTrue(Stage.until(LoginByAccountSecondActivity.class));
+            smsLogin();
+        }
+        loginSettings();
+        ToggleButton t = Stage.view(R.id.gusture_login);
+        slide(t, t.getWidth() - 1);
         assertTrue(Stage.until(ModifyGustureActivity.class));
         draw(0, 1, 2);
         assertEquals("长度小于4", Stage.toast());
@@ -90,11 +123,27 @@ public class GestureJobsTest {
         draw(0, 1, 2, 4);
         assertEquals("两次输入不一致", Stage.toast());
         draw(0, 1, 2, 5);
-        assertEquals("0125", PreferencesUtils.getString(Stage.app, "LockPassword"));
         assertTrue(Stage.top.isFinishing());
 
-        ToggleButton t = s.findViewById(R.id.gusture_login);
+        Const.IS_LOGINED = false; // the next start asks for the pattern
+        BaseApplication.isLogined = false;
+        Stage.launch();
+        assertTrue(Stage.until(CheckGustureActivity.class));
+        draw(0, 1, 2, 5);
+        mainTabs();
+
+        GustureSettingActivity s = loginSettings();
+        t = s.findViewById(R.id.gusture_login);
         assertTrue(t.isChecked);
+        open(R.id.gusture_modify, CheckGustureActivity.class);
+        draw(3, 4, 5);
+        assertFalse(Stage.top.isFinishing());
+        draw(0, 1, 2, 5);
+        assertTrue(Stage.until(ModifyGustureActivity.class));
+        draw(3, 4, 5, 8);
+        draw(3, 4, 5, 8);
+        assertEquals("3458", PreferencesUtils.getString(Stage.app, "LockPassword"));
+        assertTrue(Stage.top.isFinishing());
         slide(t, 0);
         assertFalse(PreferencesUtils.getBoolean(Stage.app, "LockPasswordOpen"));
     }
