@@ -226,7 +226,10 @@ public class HomeJobsTest {
             shown.getOnItemLongClickListener().onItemLongClick(shown, null, find(shown, name), 0);
             ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 移除
             idle(() -> ("\"" + name + "\"移除成功").equals(Stage.toast()));
-            idle(() -> names(grid(cell)).size() > 0 && !names(grid(cell)).contains(name));
+            idle(() -> {
+                List<String> left = names(grid(cell));
+                return left.size() > 0 && !left.contains(name);
+            });
         }
         assertFalse(new File(Constant.LIGHT_UNPACK_PATH + "gzgdApp").exists());
     }

@@ -64,6 +64,11 @@ public class MoreJobsTest {
     /** 登录后点主界面的"我的"页签（服务器给的第 5 个） */
     public static void hub() {
         main();
+        myTab();
+    }
+
+    /** 主界面的"我的"页签 */
+    public static void myTab() {
         ((ViewGroup) Stage.view(R.id.tl_main_tab)).getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(Stage.view(R.id.more_setting_myacct));

@@ -1,13 +1,12 @@
 package com.brivetia.terminal20170418.component.main.my.set.guesture;
 
 import static com.brivetia.terminal20170418.component.main.more.MoreJobsTest.mainTabs;
+import static com.brivetia.terminal20170418.component.main.more.MoreJobsTest.myTab;
 import static com.brivetia.terminal20170418.component.main.more.MoreJobsTest.open;
 import static com.brivetia.terminal20170418.component.main.more.MoreJobsTest.slide;
 import static com.brivetia.terminal20170418.component.main.more.setting.AdminJobsTest.accountSettings;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,8 +93,7 @@ public class GestureJobsTest {
 
     /** "我的" → 账户设置 → 登录设置 */
     static GustureSettingActivity loginSettings() {
-        ((ViewGroup) Stage.view(R.id.tl_main_tab)).getChildAt(4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        myTab();
         open(R.id.more_setting_myacct, AccountSettingActivity.class);
         return open(R.id.gusture_setting, GustureSettingActivity.class);
     }
