@@ -232,6 +232,7 @@ public class Bluetooth
 						btSocket.connect();
 						outStream = btSocket.getOutputStream();
 						inStream = btSocket.getInputStream();
+						this.isconnect=true;
 						
 						System.out.println("连接成功！");
 					}
