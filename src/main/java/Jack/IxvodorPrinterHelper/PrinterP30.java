@@ -445,7 +445,7 @@ public class PrinterP30 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 		        while(it.hasNext())
 		        {
 		        	obj=it.next();
-		        	String objName=(obj.getName()).toLowerCase();		        	
+		        	String objName=obj.getName()==null ? "" : (obj.getName()).toLowerCase();
 		        	if (objName.indexOf("p30")>=0 || objName.indexOf("p1200")>=0 || objName.indexOf("h50")>=0 || objName.indexOf("p50")>=0)
 		        	{
 		        		return obj;
@@ -453,7 +453,7 @@ public class PrinterP30 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 		        }
 			 }
 			 
-			 return obj;
+			 return null;
 		}
 
 		List<Bitmap> map;
