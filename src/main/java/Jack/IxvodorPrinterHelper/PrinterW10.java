@@ -68,9 +68,8 @@ public class PrinterW10 {
 				while (irt.hasNext()) 
 				{
 					BluetoothDevice dv = irt.next();
-					String dvName = dv.getName();
-					// getName can return null for a bonded device, which throws here and ends in
-					// the catch, returning 2.
+					// getName can return null for a bonded device, which counts as no name.
+					String dvName = dv.getName()==null ? "" : dv.getName();
 					if (dvName.indexOf("IXVODOR") >= 0) {
 						chkBounded = true;
 						bdtemp = dv;
@@ -122,9 +121,8 @@ public class PrinterW10 {
 			
 			byte[] sendTemp = new byte[byteLength * heightL];
 				    for (int ii = 0; ii < heightL; ii++) {
-				      // The row stride is min(50, byteLength). For rows wider than 50 bytes, rows
-				      // overlap and writes can exceed the buffer.
-				      int iHeight = 50;
+				      // The row stride is byteLength, so each row occupies its own bytes.
+				      int iHeight = byteLength;
 				      if (iHeight > byteLength) {
 				        iHeight = byteLength;
 				      }
@@ -164,12 +162,15 @@ public class PrinterW10 {
 				        
 				        // The padded partial byte is the row's last byte, at offset stride * (ii +
 				        // 1) - 1.
-				        sendTemp[(p * (ii + 1) - 1)] = ((byte)(datatemp & 0xFF));
+				        sendTemp[(byteLength * (ii + 1) - 1)] = ((byte)(datatemp & 0xFF));
 				      }
 				      
 				    }  
 			
-				    bluetooth.SendData("N\r",Bluetooth.charsetType.GBK);
+				    if (bluetooth.SendData("N\r",Bluetooth.charsetType.GBK) == -1) {
+				    	Common.bluetooth_w10 = null;
+				    	return 2;
+				    }
 				    // The GW header declares byteLength bytes per row and heightL rows, which must
 				    // match the raster that follows.
 				    bluetooth.SendData("GW0,0," + byteLength + "," + heightL + ",", Bluetooth.charsetType.GBK);				    
