@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -49,7 +50,7 @@ public class WwPrint {
 		while (irt.hasNext()) 
 		{
 			BluetoothDevice dv = irt.next();
-			String dvName = dv.getName().toLowerCase();
+			String dvName = dv.getName()==null ? "" : dv.getName().toLowerCase();
 			if (dvName.indexOf("p1200") >= 0) {
 				printerType = 0;
 				break ;
@@ -151,6 +152,11 @@ public class WwPrint {
 		this.context = ctx;
 		Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 		intent.setAction("com.ixvodor.server.Printer");
+		List<ResolveInfo> services = ctx.getPackageManager().queryIntentServices(intent, 0);
+		if (services != null && !services.isEmpty()) {
+			ResolveInfo ri = services.get(0);
+			intent.setComponent(new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name));
+		}
 		intent.putExtra("modelWidth", tagWidth);
 		intent.putExtra("modelHeight", tagHeight);
 		intent.putExtra("printCount", printCount);
@@ -227,7 +233,7 @@ public class WwPrint {
 			while (irt.hasNext()) 
 			{
 				BluetoothDevice dv = irt.next();
-				String dvName = dv.getName().toLowerCase();
+				String dvName = dv.getName()==null ? "" : dv.getName().toLowerCase();
 				if (dvName.indexOf("p1200") >= 0) {
 					printerType = 0;
 					break ;
@@ -286,7 +292,7 @@ public class WwPrint {
 				while (irt.hasNext()) 
 				{
 					BluetoothDevice dv = irt.next();
-					String dvName = dv.getName().toLowerCase();
+					String dvName = dv.getName()==null ? "" : dv.getName().toLowerCase();
 					if (dvName.indexOf("p1200") >= 0) {
 						printerType = 0;
 						break ;
