@@ -3,6 +3,7 @@ package caldanor.bjzx.plugins.ci;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.telephony.CellIdentityLte;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoLte;
@@ -33,6 +34,7 @@ public class LacApp extends CordovaPlugin {
     private int tac = 0;
     private String eci = "";
     private int lteci = 0;
+    private String errorMessage = null;
 
     @Override
     public boolean execute(String action, JSONArray args,
@@ -42,6 +44,10 @@ public class LacApp extends CordovaPlugin {
             jsonObj = new JSONObject();
             if (GET_ACTION.equals(action)) {
                 this.getLacAndCi();
+                if (errorMessage != null) {
+                    callbackContext.error(errorMessage);
+                    return true;
+                }
                 jsonObj.put("code", "0");
                 jsonObj.put("lac", lac);
                 jsonObj.put("cid", cid);
@@ -60,6 +66,7 @@ public class LacApp extends CordovaPlugin {
     }
 
     public void getLacAndCi() {
+        errorMessage = null;
         try {
             TelephonyManager mTelephonyManager=(TelephonyManager)cordova
                     .getActivity()
@@ -67,15 +74,14 @@ public class LacApp extends CordovaPlugin {
 
             if (ActivityCompat.checkSelfPermission(cordova.getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
+                 errorMessage = "READ_PHONE_STATE permission not granted";
                  return ;
             }
 
-            String IMEI = mTelephonyManager.getDeviceId();
-            String IMSI = mTelephonyManager.getLine1Number();
+            String IMEI = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? mTelephonyManager.getDeviceId() : null;
 
             int mPhoneType = mTelephonyManager.getPhoneType();
             if (mPhoneType == TelephonyManager.PHONE_TYPE_GSM
-                    || mPhoneType == TelephonyManager.PHONE_TYPE_CDMA
                     || mPhoneType == TelephonyManager.PHONE_TYPE_GSM
             ) {
                 GsmCellLocation.requestLocationUpdate();
@@ -118,7 +124,7 @@ public class LacApp extends CordovaPlugin {
             if (null != cellInfoList) {
                 for (int i = 0; i < cellInfoList.size(); i++) {
                     CellInfo cellInfo = cellInfoList.get(i);
-                    if (cellInfo instanceof CellInfoLte) {
+                    if (cellInfo instanceof CellInfoLte && cellInfo.isRegistered()) {
                         CellIdentityLte localCellIdentityLte = ((CellInfoLte) cellInfo).getCellIdentity();
                         int j = localCellIdentityLte.getTac();
                         // split the LTE cell identity into eNodeB id and cell id
@@ -127,12 +133,14 @@ public class LacApp extends CordovaPlugin {
                         tac = Integer.valueOf(j);
                         eci = k +"-"+m;
                         lteci = Integer.valueOf(k);
+                        break;
                     }
                 }
             }
         } catch (Exception e) {
             lac = 12858;
             cid = 12735;
+            errorMessage = e.toString();
         }
     }
 
