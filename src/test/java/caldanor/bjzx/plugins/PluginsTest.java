@@ -86,7 +86,8 @@ public class PluginsTest {
     public void invokeToolOpensTheKnowledgeAppOnTheAskedQuestion() throws Exception {
         install("com.caldanor.kqa", new ComponentName("com.caldanor.kqa", "com.caldanor.kqa.MainActivity"), Intent.ACTION_MAIN);
 
-        page.exec("IntentApp", "invokeTool", "ask", "kqa", "{\"questionContent\":\"光猫离线怎么处理\"}");
+        String reply = page.exec("IntentApp", "invokeTool", "ask", "kqa", "{\"questionContent\":\"光猫离线怎么处理\"}");
+        assertTrue(reply, reply.contains("成功打开"));
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals("com.caldanor.kqa.MainActivity", started.getComponent().getClassName());
         assertEquals("ask", started.getStringExtra("action"));
@@ -95,8 +96,9 @@ public class PluginsTest {
 
     @Test
     public void startServiceStartsTheNamedServiceWithThePageValues() throws Exception {
-        page.exec("IntentApp", "startService", "caldanor.bjzx.plugins.intent.NoticeService", app.getPackageName(),
+        String reply = page.exec("IntentApp", "startService", "caldanor.bjzx.plugins.intent.NoticeService", app.getPackageName(),
                 "{\"userId\":\"u1\",\"userAccount\":\"zhangsan\",\"token\":\"t-1\"}");
+        assertTrue(reply, reply.contains("成功打开"));
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals("caldanor.bjzx.plugins.intent.NoticeService", service.getAction());
         assertEquals(app.getPackageName(), service.getPackage());

@@ -39,6 +39,7 @@ public class IntentApp extends CordovaPlugin {
                     cordova.getActivity().startActivity(intent);
                     jsonObj.put("code", "0");
                     jsonObj.put("msg", "成功打开");
+                    callbackContext.success(jsonObj);
                 } catch (Exception e) {
                     jsonObj.put("code", "1");
                     jsonObj.put("msg", "您还未安装" + app_name + "应用，请安装！");
@@ -73,6 +74,7 @@ public class IntentApp extends CordovaPlugin {
                 }
                 jsonObj.put("code", "0");
                 jsonObj.put("msg", "成功打开");
+                callbackContext.success(jsonObj);
                 return true;
             }
             else if (OPEN_SERVICE_ACTION.equals(action)) {
@@ -94,6 +96,7 @@ public class IntentApp extends CordovaPlugin {
                     cordova.getActivity().startService(mIntent);
                     jsonObj.put("code", "0");
                     jsonObj.put("msg", "成功打开");
+                    callbackContext.success(jsonObj);
                     return true;
                 } catch (JSONException e) {
                     e.printStackTrace();
