@@ -82,6 +82,7 @@ public class NoticeService extends Service {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
+			myThread = null;
 		}
 	}
 
