@@ -51,6 +51,12 @@ public class TokenManager {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            resultTokenListener.onResult(null);
+                        }
+                    });
                 }
 
             }
@@ -77,6 +83,12 @@ public class TokenManager {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            resultTokenListener.onResult(null);
+                        }
+                    });
                 }
 
             }
