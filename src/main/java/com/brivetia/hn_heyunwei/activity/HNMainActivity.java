@@ -953,10 +953,10 @@ public class HNMainActivity extends BaseActivity {
                                 ApplicationUtils.updateToken(BaseApplication.getInstance(), iphone, token);
                                 SharedPrefUtil.getInstance().save("isWorking", true);
                             } else {
-                                getNokiaToken();
+                                LogUtils.d("请求静默token失败" + response);
                             }
                         } catch (JSONException e) {
-                            getNokiaToken();
+                            LogUtils.d("请求静默token失败" + response);
                         }
                     }
 
