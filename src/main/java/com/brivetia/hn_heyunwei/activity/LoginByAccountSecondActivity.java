@@ -461,7 +461,11 @@ public class LoginByAccountSecondActivity extends LoginBaseActivity {
         map.put("phone", account);
 
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        deviceid = tm.getDeviceId();
+        try {
+            deviceid = tm.getDeviceId();
+        } catch (SecurityException e) {
+            deviceid = "";
+        }
         if (StringUtils.isEmpty(deviceid)) {
             deviceid = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
         }
