@@ -203,6 +203,10 @@ public class LoginByOauthActivity extends LoginBaseActivity {
     }
 
     private void login() {
+        if (acconut == null) {
+            gotoAccountLogin();
+            return;
+        }
         showLoading();
 
         TelephonyManager tm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
