@@ -64,8 +64,8 @@ public class MyHomeItemAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // With a null list this reports 10 rows, although getView reads the list for every row.
-        return foodDatas != null ? foodDatas.size() : 10;
+        // With a null list this reports no rows, since getView reads the list for every row.
+        return foodDatas != null ? foodDatas.size() : 0;
     }
 
     @Override
@@ -176,10 +176,9 @@ public class MyHomeItemAdapter extends BaseAdapter {
                 break;
             case "LIGHT":
                 viewHold.iv_tips.setVisibility(View.VISIBLE);
-                // Whatever the first block sets, the second block then overwrites the text, colour
-                // and listener. The button ends up showing "open" when the light app is installed
-                // and "download" when it is not, and both cases start a plain download or install
-                // request.
+                // An installed light app shows "update" when outdated and "open" otherwise, and
+                // leaves the switch there. When it is not installed the button shows "download"
+                // and starts a plain download or install request.
                 boolean lightAppInstalled = LightAppUtils.isAppInstalled(subcategory.STARTINFO);
                 if (lightAppInstalled) {
                     boolean isNeedUpdate = LightAppUtils.isAppNeedUpdate(context, subcategory.APP_ID, subcategory.STARTINFO, subcategory.VERSION_CODE);
@@ -194,6 +193,7 @@ public class MyHomeItemAdapter extends BaseAdapter {
                         viewHold.tv_action.setBackgroundResource(R.drawable.app_store_action_bg_1);
                         viewHold.tv_action.setOnClickListener(v -> LightAppUtils.startLightApp(context, subcategory.STARTINFO, subcategory.ACTIVITY, null));
                     }
+                    break;
                 }
                 if (lightAppInstalled) {
                     viewHold.tv_action.setTextColor(Color.parseColor("#1988FF"));
@@ -250,8 +250,8 @@ public class MyHomeItemAdapter extends BaseAdapter {
      * GridView适配器
      */
     private View getViewGrid(int position, View convertView, ViewGroup parent) {
-        // Grid cells can be "add" or "up" placeholders. These get fixed drawables, and no
-        // listeners are set on them in this method.
+        // Grid cells can be "add" or "up" placeholders. These get fixed drawables, and any
+        // listeners left from a recycled cell are cleared in this method.
         final AppBean subcategory = foodDatas.get(position);
         ViewHoldGrid viewHold = null;
         if (convertView == null) {
@@ -286,8 +286,8 @@ public class MyHomeItemAdapter extends BaseAdapter {
                     .error(R.drawable.app_icon_default)
                     .into(viewHold.iv_icon);
         }
-        // On a recycled view, a placeholder cell keeps the click listeners and tip visibility of
-        // the app it showed before.
+        // On a recycled view, a placeholder cell drops the click listeners and tip of the app it
+        // showed before.
         if (!subcategory.isUp() && !subcategory.isAdd()) {
             switch (subcategory.TYPE) {
                 case "WEB":
@@ -324,9 +324,10 @@ public class MyHomeItemAdapter extends BaseAdapter {
                         } else {
                             viewHold.iv_icon.setOnClickListener(v -> LightAppUtils.startLightApp(context, subcategory.STARTINFO, subcategory.ACTIVITY, null));
                         }
+                        break;
                     }
-                    // As in the list view, this overrides the listener set just above, so any
-                    // light-app icon tap starts the download or install path.
+                    // As in the list view, an icon tap on a light app that is not installed
+                    // starts the download or install path.
                     if (lightAppInstalled) {
                         viewHold.iv_icon.setOnClickListener(v -> queryAppBean("" + subcategory.APP_ID, false, false));
                     } else {
@@ -341,6 +342,12 @@ public class MyHomeItemAdapter extends BaseAdapter {
             // Tapping anywhere else in the cell starts the download or install path, whatever the
             // app type.
             convertView.setOnClickListener(v -> queryAppBean("" + subcategory.APP_ID, false, false));
+        } else {
+            viewHold.iv_tips.setVisibility(View.GONE);
+            viewHold.iv_icon.setOnClickListener(null);
+            viewHold.iv_icon.setClickable(false);
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
         return convertView;
     }
