@@ -87,18 +87,6 @@ public class NewNoticeFragment extends BaseFragment implements IModular {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        try {
-            // Clears Fragment's private child manager through reflection once the view is gone. A
-            // missing field or a denied access throws a RuntimeException, so this depends on the
-            // Fragment class in use keeping that field name.
-            Field mChildFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            mChildFragmentManager.setAccessible(true);
-            mChildFragmentManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Override
@@ -189,14 +177,17 @@ public class NewNoticeFragment extends BaseFragment implements IModular {
                             mGgBeanList = res.getList();
                             if (mGgBeanList.size() ==0){
                             }else {
+                                if (RefreshLoadmore.refresh.equals(mRefreshLoadmore)) {
+                                    listData.clear();
+                                }
                                 for(int i = 0;i < mGgBeanList.size();i++){
                                     String title = mGgBeanList.get(i).getTITLE();
                                     String content = mGgBeanList.get(i).getDESCRIPTION();
                                     BeanVo bean=new BeanVo();
                                     bean.setName(title);
                                     bean.setContent(content);
-                                    // New items are appended and listData is never cleared, so
-                                    // loading again repeats earlier notices in the scroller.
+                                    // New items are appended; listData is cleared first on a
+                                    // refresh so earlier notices are not repeated in the scroller.
                                     listData.add(bean);
                                 }
                                 // The scroller is updated only when the response has at least one
@@ -241,16 +232,5 @@ public class NewNoticeFragment extends BaseFragment implements IModular {
     @Override
     public void onDetach() {
         super.onDetach();
-        try {
-            // Same reflective clearing as in onDestroyView, repeated at detach; it fails in the
-            // same way if the field is absent.
-            Field mChildFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            mChildFragmentManager.setAccessible(true);
-            mChildFragmentManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 }
