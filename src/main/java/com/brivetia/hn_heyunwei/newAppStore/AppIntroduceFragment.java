@@ -81,7 +81,12 @@ public class AppIntroduceFragment extends BaseFragment {
 
 
         mHeaderViewHolder.tvVersion.setText(mAppBean.VERSION);
-        String time = new SimpleDateFormat("yyyy年MM月dd日").format(new Date(Long.valueOf(mAppBean.UPDATE_DATE)));
+        String time = null;
+        try {
+            time = new SimpleDateFormat("yyyy年MM月dd日").format(new Date(Long.valueOf(mAppBean.UPDATE_DATE)));
+        } catch (NumberFormatException e) {
+            time = null;
+        }
         if (time != null) {
             mHeaderViewHolder.tvUpdateTime.setText(time);
         } else {
