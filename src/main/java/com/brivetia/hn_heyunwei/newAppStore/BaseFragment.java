@@ -157,6 +157,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * @param showString
      */
     public void showLoading(int index, String showString) {
+        if (tipDialog != null && tipDialog.isShowing()) {
+            tipDialog.dismiss();
+        }
         switch (index) {
             case 0:
                 tipDialog = new QMUITipDialog.Builder(this.context)
