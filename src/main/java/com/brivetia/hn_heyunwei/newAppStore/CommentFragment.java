@@ -303,6 +303,7 @@ public class CommentFragment extends BaseFragment implements IModular {
                 @Override
                 public void onFinish() {
                     super.onFinish();
+                    srf.setRefreshing(false);
 
                 }
 
@@ -318,6 +319,7 @@ public class CommentFragment extends BaseFragment implements IModular {
             });
 
         } else {
+            srf.setRefreshing(false);
             Toast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
         }
     }
@@ -358,6 +360,8 @@ public class CommentFragment extends BaseFragment implements IModular {
                             return;
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
                     }
 
                     AppBean appbean = MyTools.getGson().fromJson(response.body(), AppBean.class);
