@@ -399,9 +399,8 @@ public class HomeItemAdapter extends BaseAdapter {
             }
         }
 
-        // Placeholder cells get no click listener or tips state here, so a recycled cell keeps the
-        // listener and tips visibility of the app it showed before; callers have to handle clicks
-        // on those cells themselves.
+        // Placeholder cells have their click listener cleared and their tips hidden here; callers
+        // have to handle clicks on those cells themselves.
         if (!subcategory.isUp() && !subcategory.isAdd()) {
             switch (subcategory.TYPE) {
                 case "WEB":
@@ -419,6 +418,10 @@ public class HomeItemAdapter extends BaseAdapter {
                 // Grid taps always open the detail page.
                 queryAppBean(subcategory.APP_ID + "");
             });
+        } else {
+            viewHold.iv_tips.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
 
 
