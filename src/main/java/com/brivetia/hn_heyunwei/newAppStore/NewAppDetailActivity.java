@@ -278,7 +278,7 @@ public class NewAppDetailActivity extends BaseActivity implements View.OnClickLi
                             UserInfo userInfo = gson.fromJson(PreferencesUtils.getString(context, "userInfoCacheKey"), UserInfo.class);
                             String user = gson.toJson(userInfo);
                             if (url.contains("?")) { // url有参数
-                                PlatformWebActivity.start(context, url + "&userInfo=" + PreferencesUtils.getString(context, "usernameCacheKey"));
+                                PlatformWebActivity.start(context, url + "&userInfo=" + user);
                             } else { // url无参数
 
                                 PlatformWebActivity.start(context, url + "?userInfo=" + user);
