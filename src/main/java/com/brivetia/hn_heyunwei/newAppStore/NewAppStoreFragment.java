@@ -212,6 +212,8 @@ public class NewAppStoreFragment extends BaseFragment {
                                 String jCache = MyTools.getGson().toJson(appTypeList);
                                 PreferencesUtils.putString(context, "appTypeCacheKey", jCache);
                                 getCategoryData();
+                                menuAdapter.notifyDataSetChanged();
+                                homeAdapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -282,20 +284,7 @@ public class NewAppStoreFragment extends BaseFragment {
                                 List<AppBean> tmp = MyTools.getGson().fromJson(jarray.toString(), new TypeToken<List<AppBean>>() {
                                 }.getType());
                                 typeMap.put(mAppType.APPTYPE_CH, tmp);
-                                if (times == appTypeList.size()){
-                                    //所有分类都已返回后生成列表
-                                    for (AppType appType : appTypeList) {
-                                        //去除类型“全部”
-                                        if (!appType.APPTYPE_CH.equals("全部")){
-                                            homeList.add(new CategoryBean().toBean(appType, typeMap.get(appType.APPTYPE_CH)));
-                                            homeListTemp.add(new CategoryBean().toBean(appType, typeMap.get(appType.APPTYPE_CH)));
-                                        }
-                                    }
-                                    tv_title.setText(menuList.get(0));
-                                    menuAdapter.setSelectItem(0);
-                                    menuAdapter.notifyDataSetChanged();
-                                    homeAdapter.notifyDataSetChanged();
-                                }
+                                showHomeListOnceAllReturned();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -309,6 +298,9 @@ public class NewAppStoreFragment extends BaseFragment {
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
+                            times++;
+                            typeMap.put(mAppType.APPTYPE_CH, new ArrayList<>());
+                            showHomeListOnceAllReturned();
                         }
 
                         @Override
@@ -318,6 +310,23 @@ public class NewAppStoreFragment extends BaseFragment {
                     });
         } else {
             CommonUtil.showToastShort("请检查您的网络");
+        }
+    }
+
+    private void showHomeListOnceAllReturned() {
+        if (times == appTypeList.size()){
+            //所有分类都已返回后生成列表
+            for (AppType appType : appTypeList) {
+                //去除类型“全部”
+                if (!appType.APPTYPE_CH.equals("全部")){
+                    homeList.add(new CategoryBean().toBean(appType, typeMap.get(appType.APPTYPE_CH)));
+                    homeListTemp.add(new CategoryBean().toBean(appType, typeMap.get(appType.APPTYPE_CH)));
+                }
+            }
+            tv_title.setText(menuList.get(0));
+            menuAdapter.setSelectItem(0);
+            menuAdapter.notifyDataSetChanged();
+            homeAdapter.notifyDataSetChanged();
         }
     }
 
