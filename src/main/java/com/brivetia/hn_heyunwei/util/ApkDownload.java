@@ -151,6 +151,8 @@ public class ApkDownload {
             Log.e("ApkDownload:", "地址转码出错了");
             return;
         }
+        final String savedPath = filepath + File.separator + filename;
+        final AppBean savedBean = appBean;
         OkGo.<File>get(downLoadUrl).tag(filename)
                 .execute(new FileCallback(filepath, filename) {  //文件下载时，可以指定下载的文件目录和文件名
 
@@ -166,6 +168,8 @@ public class ApkDownload {
 
                     @Override
                     public void onSuccess(Response<File> response) {
+                        ApkDownload.this.filepath = savedPath;
+                        appBean = savedBean;
                         if (ApkDownload.this.filepath.endsWith("zip")) {
                             File unzipfile = new File(Constant.LIGHT_UNPACK_PATH);
                             if (!unzipfile.exists()) {
