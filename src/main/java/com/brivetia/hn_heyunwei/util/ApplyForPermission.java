@@ -117,6 +117,8 @@ public class ApplyForPermission {
                         return;
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
                 }
                 ToastUtils.show("\"" + appBean.NAME + "\"权限申请成功");
                 Intent intent = new Intent("ap");
