@@ -133,7 +133,6 @@ public class LightAppUtils {
 		Intent intent = new Intent(activity,LightAppActivity.class);
 		intent.putExtra("entry", activityName);
 		intent.putExtra("pckageName",pkgName);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (extra != null) {
 			intent.putExtras(extra);
 		}
