@@ -138,14 +138,14 @@ public class OperationUtils {
                         isAppInstalled = AppUtils.isAppInstalled(context, appKey);
                         if (isAppInstalled) {
                             int currentVersionCode = AppUtils.getAppVersionCode(context, appKey);
-                            isNeedUpdate = AppUtils.isAppNeedUpdate(context, appKey, currentVersionCode + "");
+                            isNeedUpdate = AppUtils.isAppNeedUpdate(context, appKey, appBean.getVERSION_CODE());
                         }
                         break;
                     case LIGHT:
                         isAppInstalled = LightAppUtils.isAppInstalled(appKey);
                         if (isAppInstalled) {
                             int currentVersionCode = LightAppUtils.getAppVersionCode(context, appBean.APP_ID, appKey);
-                            isNeedUpdate = LightAppUtils.isAppNeedUpdate(context, appBean.APP_ID, appKey, currentVersionCode + "");
+                            isNeedUpdate = LightAppUtils.isAppNeedUpdate(context, appBean.APP_ID, appKey, appBean.getVERSION_CODE());
                         }
                         break;
                 }
