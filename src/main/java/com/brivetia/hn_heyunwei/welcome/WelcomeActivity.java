@@ -267,7 +267,9 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                Intent intent = new Intent(getBaseContext(), LoginByAccountSecondActivity.class);
+                startActivity(intent);
+                finish();
             }
         }, false, true);
     }
