@@ -163,7 +163,7 @@ public class UrlConfig2017 {
 	public static final String TALK_GROUP_TOPICS_LIST = "/rest/client/talkgroup/topic/list";
 	public static final String TALK_GROUP_TOPIC_REPLYS = "/rest/client/talkgroup/topic/reply/list";
 	public static final String TALK_GROP_REPLY = "/rest/client/talkgroup/topic/reply";
-	public static final String TALK_GROP_RECOMMEND = "rest/client/talkgroup/topic/recom";
+	public static final String TALK_GROP_RECOMMEND = "/rest/client/talkgroup/topic/recom";
 	/** 待办 **/
 	public static final String daibanruri = "/rest/client/query/daiban";
 	/** 公告 **/
