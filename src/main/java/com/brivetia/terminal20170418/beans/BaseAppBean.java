@@ -419,17 +419,16 @@ public class BaseAppBean implements Serializable {
             }
         }
 
-        // When this bean's appId is null or empty but the other's is not, the null check falls
-        // through and this line throws NullPointerException on a null appId. A null appType with a
-        // matching appId also throws. hashCode is not overridden, so equal beans may hash
+        // A null or empty appId on only one side compares as not equal, and a null appType only
+        // matches a null appType. hashCode is not overridden, so equal beans may hash
         // differently.
-        return this.appId.equals(b.appId) && this.appType.equals(b.getAppType());
+        return TextUtils.equals(this.appId, b.appId) && this.appType == b.getAppType();
     }
 
     @Override
     public String toString() {
-        // Throws NullPointerException when appType is null.
-        return "BaseAppBean [appId = " + this.appId + ",appName = " + this.appName + ",publicState=" + this.publicState + ",latest=" + this.latest + ",version=" + this.version + ",type=" + this.appType.name() + "]";
+        // A null appType prints as null.
+        return "BaseAppBean [appId = " + this.appId + ",appName = " + this.appName + ",publicState=" + this.publicState + ",latest=" + this.latest + ",version=" + this.version + ",type=" + this.appType + "]";
     }
 
     /**
@@ -533,10 +532,10 @@ public class BaseAppBean implements Serializable {
                 if (!json1.isNull("CATEGORY")) {
                     app.setCategory(json1.getString("CATEGORY"));
                 }
-                // This read has no isNull guard, so a row without PUBLICSTATE makes getString
-                // throw JSONException and aborts the whole parse. The value set here overrides the
+                // A row without PUBLICSTATE leaves publicState null and keeps the earlier auth.
+                // The value set here overrides the
                 // auth chosen at 506, so "1" ends as AUTHED, not UNAUTH.
-                String pubstate = json1.getString("PUBLICSTATE");
+                String pubstate = json1.isNull("PUBLICSTATE") ? null : json1.getString("PUBLICSTATE");
                 app.setPublicState(pubstate);
                 if ("0".equals(pubstate)) {
                     app.setAuth(AUTH.PUBLIC);
