@@ -186,7 +186,11 @@ public class LoginResponseBean implements Serializable{
 							// On failure the element right after result must be message; any other
 							// element or end of document is reported as unrecognised.
 							if(!result){
-								if(xp.next() == XmlPullParser.END_DOCUMENT){
+								int nextType = xp.next();
+								while (nextType == XmlPullParser.TEXT && xp.isWhitespace()) {
+									nextType = xp.next();
+								}
+								if(nextType == XmlPullParser.END_DOCUMENT){
 									throw new Exception("数据返回异常!");
 								}else{
 									if(xp.getName().equalsIgnoreCase("message")){
