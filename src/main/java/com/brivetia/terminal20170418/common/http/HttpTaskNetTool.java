@@ -68,6 +68,7 @@ public class HttpTaskNetTool extends AsyncTask<String, String, String> {
 					mIHttpListener.onResponse(result);
 				 } catch (Exception e) {
 					 Util.ToastUtil.showToast(BaseActivity.context, e.toString());
+					 mIHttpListener.onFailure();
 				 }
 			 }
 		}
