@@ -81,7 +81,7 @@ public class HttpTaskStr extends AsyncTask<String, String, String> {
 		// Uses the platform default charset even though Charset declares the encoding parameter.
 		byte[] sendData = txt.getBytes();//得到指定长度字节类型的数据量
 		int time = 0;
-		// One connection object is reused across retries.
+		// A fresh connection object is created for each retry.
 		URLConnection conn = NoHttpCallBack.creatHttpConnect(urlPath);
 		String responseBody = "";
 		while(true){
@@ -141,6 +141,7 @@ public class HttpTaskStr extends AsyncTask<String, String, String> {
 					}
 					throw e;
 				}
+				conn = NoHttpCallBack.creatHttpConnect(urlPath);
 				try {
 					// Waits briefly before the next attempt.
 					Thread.sleep(100);
