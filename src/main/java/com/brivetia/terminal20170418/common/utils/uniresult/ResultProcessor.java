@@ -39,6 +39,7 @@ public class ResultProcessor {
         if (instance == null) {
             instance = new ResultProcessor(context);
         }
+        instance.context = context;
         return instance;
     }
 
