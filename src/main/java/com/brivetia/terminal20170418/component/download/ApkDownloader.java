@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import cn.trinea.android.common.util.PreferencesUtils;
 
@@ -617,6 +618,7 @@ public class ApkDownloader implements IDownloader {
                 int fileSize = conn.getContentLength();//根据响应获取文件大小
                 if (fileSize <= 0) {
                     System.out.println("读取文件失败");
+                    downloadTaskMapApp.remove(downloadUrl);
                     return;
                 }
                 //设置每个线程的下载大小，不能整除时向上取整
@@ -650,6 +652,15 @@ public class ApkDownloader implements IDownloader {
 
             } catch (Exception e) {
                 e.printStackTrace( );
+                downloadTaskMapApp.remove(downloadUrl);
+                new File(filePath).delete( );
+                mHandler.post(new Runnable( ) {
+                    @Override
+                    public void run() {
+                        hideProgress( );
+                        Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show( );
+                    }
+                });
             }
         }
     }
