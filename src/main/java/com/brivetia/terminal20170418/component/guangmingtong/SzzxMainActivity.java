@@ -305,6 +305,8 @@ public class SzzxMainActivity extends BaseActivity implements AMapLocationListen
                 if(file.exists()){
                     cordavaWb = new GMTWebCordovaFragment("file://"+BaseApplication.APP_SDCARD_DIR + "/www/update/" + tabList.get(i).getClassId());
                     tabFragments.add(cordavaWb);
+                } else {
+                    continue;
                 }
             }else{
                 tb = new TabFragment(allModuleList.get(i));
