@@ -170,7 +170,7 @@ public class ApkDownloader implements IDownloader {
                 qAppList = new QAppList();
             }
             for (int i = 0; i < list.size(); i++) {
-                if (mAppBean.STARTINFO.equals(list.get(i).getName()) && mAppBean.APP_ID.intValue() == list.get(i).getAppid()) {
+                if (mAppBean.STARTINFO.equals(list.get(i).getName()) && mAppBean.APP_ID != null && mAppBean.APP_ID.intValue() == list.get(i).getAppid()) {
                     list.get(i).setVersion(Integer.parseInt(mAppBean.VERSION_CODE));
                 }
             }
@@ -464,7 +464,7 @@ public class ApkDownloader implements IDownloader {
         }
 
         for (int i = 0; i < list.size(); i++) {
-            if (appBean.STARTINFO.equals(list.get(i).getName()) && appBean.APP_ID.intValue() == list.get(i).getAppid()) {
+            if (appBean.STARTINFO.equals(list.get(i).getName()) && appBean.APP_ID != null && appBean.APP_ID.intValue() == list.get(i).getAppid()) {
                 list.get(i).setVersion(Integer.parseInt(appBean.VERSION_CODE));
             }
         }
@@ -559,6 +559,16 @@ public class ApkDownloader implements IDownloader {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(filePath).delete();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pd != null) {
+                            pd.dismiss();
+                        }
+                        Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }
