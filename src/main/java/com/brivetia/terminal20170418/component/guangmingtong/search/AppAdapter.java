@@ -162,7 +162,7 @@ public class AppAdapter extends BaseAdapter {
             // least one QYY record has been loaded. If either is missing, it gets the download
             // colours.
             if (!file.exists() || list.size() <= 0) {
-                holder.tvOpenOrDowload.setText("打开");
+                holder.tvOpenOrDowload.setText("下载");
                 holder.tvOpenOrDowload.setTextColor(context.getResources().getColor(R.color.platform_color_primary));
                 holder.tvOpenOrDowload.setBackgroundResource(R.drawable.shape_app_download);
                 LogUtils.e("app下载" + app.STARTINFO);
@@ -398,9 +398,9 @@ public class AppAdapter extends BaseAdapter {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // The path is fixed to /mnt/sdcard/www, not APP_SDCARD_DIR, which is
-                            // used elsewhere in this class.
-                            if (FileUtils.deleteDirectory("/mnt/sdcard/www/" + app.STARTINFO)) {
+                            // The light-app folder under APP_SDCARD_DIR/www is removed, as used
+                            // elsewhere in this class.
+                            if (FileUtils.deleteDirectory(BaseApplication.APP_SDCARD_DIR + "/www/light/" + app.STARTINFO)) {
                                 List<QAppBean> list = new ArrayList<>();
                                 if (PreferencesUtils.getString(context, "QYY") != null) {
                                     Gson gson = new Gson();
