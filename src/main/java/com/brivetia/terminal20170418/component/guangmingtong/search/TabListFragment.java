@@ -40,13 +40,15 @@ import java.util.UUID;
 public class TabListFragment extends Fragment {
 
     /**
-     * newInstance writes static fields, so every TabListFragment shares the config list, the
-     * selected index and the query from the most recent call. Only "index" is kept per instance in
-     * the arguments.
+     * newInstance keeps the config list, the selected index and the query in the arguments, and
+     * initData reads them back for each instance before it uses them.
      */
     public static TabListFragment newInstance(String index, List<UniSearchConfigBean> mUniSearchConfigBeanLists, String selectedIndexs, String results) {
         Bundle bundle = new Bundle();
         bundle.putString("index", index);
+        bundle.putString("configs", new Gson().toJson(mUniSearchConfigBeanLists));
+        bundle.putString("selectedIndex", selectedIndexs);
+        bundle.putString("result", results);
         TabListFragment fragment = new TabListFragment();
         fragment.setArguments(bundle);
         mUniSearchConfigBeanList = mUniSearchConfigBeanLists;
@@ -97,6 +99,13 @@ public class TabListFragment extends Fragment {
 
 
 
+        Bundle args = getArguments();
+        mUniSearchConfigBeanList = new Gson().fromJson(args.getString("configs"), new TypeToken<List<UniSearchConfigBean>>() {
+        }.getType());
+        selectedIndex = Integer.parseInt(args.getString("selectedIndex"));
+        result = args.getString("result");
+        mUniSearchConfigBean = mUniSearchConfigBeanList.get(selectedIndex);
+
         TreeMap<String, String> paramsMap = new TreeMap<>();
         paramsMap.put("searchSense", mUniSearchConfigBeanList.get(selectedIndex).SEARCH_SENSE);
 
@@ -111,9 +120,9 @@ public class TabListFragment extends Fragment {
         if (!TextUtils.isEmpty(mUniSearchConfigBeanList.get(selectedIndex).PARAMNAMES)) {
             String[] params = mUniSearchConfigBeanList.get(selectedIndex).PARAMNAMES.split(",");
 
-            // The map built above is replaced by the one returned here. The paging, nonce, area
+            // The entries returned here are added to the map built above. The paging, nonce, area
             // and sign entries are added after it.
-            paramsMap = ParamsCreator.getInstance().createParamsMap(params, new IParamsGetListener() {
+            paramsMap.putAll(ParamsCreator.getInstance().createParamsMap(params, new IParamsGetListener() {
                 @Override
                 public String getLocation() {
                     //TODO 地理位置
@@ -139,7 +148,7 @@ public class TabListFragment extends Fragment {
                 public String getPageSize() {
                     return String.valueOf(pageSize);
                 }
-            });
+            }));
             paramsMap.put("index", String.valueOf(pageIndex));
 
             final String nonce_str = UUID.randomUUID().toString().replaceAll("-","");
@@ -203,6 +212,7 @@ public class TabListFragment extends Fragment {
                                         bean.content = "未正确获取第三方服务查询结果，第三方服务请参考平台接入标准";
                                         mUniResultBeanList.add(bean);
                                     }
+                                    mResultAdapter.notifyDataSetChanged();
                                 }
                             }, false, false);
         }
