@@ -52,9 +52,11 @@ public class OpenApp {
                     info = manager.getPackageInfo(appbean.STARTINFO, 0);
                     int versionCode = info.versionCode;
                     // The app is launched only when the installed versionCode matches VERSION_CODE
-                    // exactly as text. On any mismatch nothing happens.
+                    // exactly as text. On any mismatch an update is offered.
                     if (("" + versionCode).equals(appbean.VERSION_CODE)) {
                         MyTools.startPlatformApp(context, appbean.STARTINFO, appbean.ACTIVITY, "");
+                    } else {
+                        showStartOrUpdateDialog(appbean, appbean.DOWNLOADURL, null, context);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -106,6 +108,10 @@ public class OpenApp {
                 .setPositiveButton("更新", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if ("NATIVE".equals(appbean.TYPE)) {
+                            new ApkDownloader(context).doDownload(appbean.DOWNLOADURL, appbean.NAME + ".apk", appbean, mAppBeanList);
+                            return;
+                        }
                         // Downloads the same APP_ID.zip name used for a first install of a light
                         // app.
                         new ApkDownloader(context, appbean).doDownload(appbean.DOWNLOADURL, appbean.APP_ID + ".zip", appbean, mAppBeanList);
