@@ -71,7 +71,12 @@ public class AppIntroduceFragment extends BaseFragment {
         mHeaderViewHolder.tvCompany.setText(mAppBean.COMPANY);
         mHeaderViewHolder.tvVersion.setText(mAppBean.VERSION);
 
-        String s = new SimpleDateFormat("yyyy年MM月dd日").format(new Date(Long.valueOf(mAppBean.UPDATE_DATE)));
+        String s = null;
+        try {
+            s = new SimpleDateFormat("yyyy年MM月dd日").format(new Date(Long.valueOf(mAppBean.UPDATE_DATE)));
+        } catch (NumberFormatException e) {
+            s = null;
+        }
 
         if(s!=null){
             mHeaderViewHolder.tvUpdateTime.setText(s);
