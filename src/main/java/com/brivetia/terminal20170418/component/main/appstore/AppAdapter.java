@@ -310,12 +310,14 @@ public class AppAdapter extends BaseAdapter {
 						Intent intent = new Intent(context, com.caldanor.zsyw.apps.WebActivity.class);
 						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 						// The cached user info gets the query part of ACTIVITY as extra data.
-						// ACTIVITY must contain "?", otherwise data[1] throws. For example
+						// Without a "?" in ACTIVITY no extra data is set. For example
 						// "index.html?a=1" sends "index.html" as name2 and "a=1" as the extra
 						// data. A missing cache entry gives a null userInfo.
 						UserInfo userInfo = gson.fromJson(PreferencesUtils.getString(context, "userInfoCacheKey"), UserInfo.class);
 						String[] data = app.ACTIVITY.split("\\?");
-						userInfo.setExtraData(data[1]);
+						if (userInfo != null && data.length > 1) {
+							userInfo.setExtraData(data[1]);
+						}
 						String user = gson.toJson(userInfo);
 						intent.putExtra("name1", user);
 						intent.putExtra("name2", data[0]);
