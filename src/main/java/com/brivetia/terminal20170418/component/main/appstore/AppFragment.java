@@ -218,7 +218,7 @@ public class AppFragment extends BaseFragment implements IModular {
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                srf.setRefreshing(false);
             }
         }, false, false);
     }
