@@ -265,6 +265,7 @@ public class AppstoreFragment2 extends BaseFragment implements IModular, View.On
                             allType.APPTYPE_CH = "全部";
                             allType.APPTYPE_EN = "";
                             mAppTypeList.add(allType);
+                            mAppTypeList.addAll(list);
                             String jCache = MyTools.getGson().toJson(mAppTypeList);
                             PreferencesUtils.putString(context, "appTypeCacheKey", jCache);
                             reInitTitleList(mAppTypeList);
