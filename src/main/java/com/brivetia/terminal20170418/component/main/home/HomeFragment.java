@@ -123,8 +123,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         registerBoradcastReceiver();
         initWeb();
         getUser();
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         fragmentManager.beginTransaction();
+        if (fragmentManager.findFragmentById(R.id.cardfragment) == null) {
         FragmentTransaction fragmentTransactions = fragmentManager.beginTransaction();
         FocusCardFragment fragment = new FocusCardFragment();
 
@@ -140,6 +141,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         MessageCardFragment fragment2 = new MessageCardFragment();
         fragmentTransactions2.add(R.id.cardfragment, fragment2);
         fragmentTransactions2.commit();
+        }
 
 
         //加载轮播图片
@@ -150,6 +152,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mScrollImageFragment = new ScrollImageFragment(url + "/rest/client/home/adimg/list");
         getChildFragmentManager().beginTransaction().replace(R.id.zslOverviewframe, mScrollImageFragment).commit();
         //首页中部
+        mNoticeFragment = new NoticeFragment(url + UrlConfig2017.gonggaouri);
         getChildFragmentManager().beginTransaction().replace(R.id.tongzhigg, mNoticeFragment).commit();
 
         String username = PreferencesUtils.getString(context, "username");
