@@ -112,6 +112,7 @@ public class MoreActivity extends BaseActivity {
                         if (RefreshLoadmore.refresh.equals(mRefreshLoadmore)) {
                             if (listData != null) {
                                 listData.clear();
+                                adapter.notifyDataSetChanged();
                             }
                             curIndex = 1;
                         } else {
@@ -135,7 +136,7 @@ public class MoreActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(int what, Response<String> response) {
-
+                        srf.setRefreshing(false);
                     }
                 }, false, true);
 
