@@ -41,6 +41,9 @@ public class DaiBanCordovaFragment extends BaseFragment {
     protected boolean keepRunning = true;
     private final ExecutorService threadPool = Executors.newCachedThreadPool();
 
+    public DaiBanCordovaFragment() {
+    }
+
     public DaiBanCordovaFragment(String url) {
         DaiBanCordovaFragment.url = url;
     }
