@@ -122,6 +122,7 @@ public class DaiBanFragment extends BaseFragment implements IModular, View.OnCli
                                 if (list.size() != 0) {
                                     notip.setVisibility(View.GONE);
                                     tv_more.setVisibility(View.VISIBLE);
+                                    listData.clear();
                                     listData.addAll(list);
                                     adapter.notifyDataSetChanged();
                                 } else {
