@@ -57,6 +57,7 @@ public class MyAppFragment extends BaseFragment implements IModular {
         mViewPager = fragmentView.findViewById(R.id.zslmyappviewpager);
         mMyAppPagerAdapter = new MyAppPagerAdapter(getChildFragmentManager(),
                 mMyAppFragment2017List);
+        mViewPager.setAdapter(mMyAppPagerAdapter);
         loadDataFromNet();
         return fragmentView;
     }
