@@ -171,9 +171,16 @@ public class MyAppScreenFragment extends BaseFragment {
                 }
                 if ("湖南".equals(AreaEnum.getName(3))) {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    String deviceid = tm.getDeviceId();
+                    String deviceid = "";
+                    try {
+                        deviceid = tm.getDeviceId();
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
                     Map<String, String> paramters = new HashMap<String, String>();
-                    paramters.put("area", mAreaBean.NAME);
+                    if (mAreaBean != null) {
+                        paramters.put("area", mAreaBean.NAME);
+                    }
                     paramters.put("token", PreferencesUtils.getString(MyAppScreenFragment.this.getContext(), "tokenCacheKey", ""));
                     paramters.put("appVersion", appbean.getVERSION());
                     paramters.put("appType", appbean.getTYPE());
@@ -255,6 +262,7 @@ public class MyAppScreenFragment extends BaseFragment {
                                     break;
                                 }
                                 showStartOrUpdateDialog(appbean, appbean.DOWNLOADURL, mMyAppList, MyAppScreenFragment.this.list.get(i).getVersion());
+                                break;
                             } else {
                                 canOpen = true;
                             }
@@ -413,7 +421,9 @@ public class MyAppScreenFragment extends BaseFragment {
                         );
                         String name1 = "";
                         String[] data = appbean.ACTIVITY.split("\\?");
-                        userInfo.setExtraData(data[1]);
+                        if (data.length > 1) {
+                            userInfo.setExtraData(data[1]);
+                        }
                         name1 = gsons.toJson(userInfo);
                         intent.putExtra("name1", name1);
                         intent.putExtra("name2", data[0]);
@@ -430,7 +440,7 @@ public class MyAppScreenFragment extends BaseFragment {
                         String[] data = appbean.ACTIVITY.split("\\?");
                         String url = "file://" + BaseApplication.APP_SDCARD_DIR + "/www/light/" + appbean.STARTINFO + "/" + data[0];
                         intent.putExtra("url", url);
-                        userInfo.setExtraData(data[1]);
+                        userInfo.setExtraData(data.length > 1 ? data[1] : "");
                         name1 = gsons.toJson(userInfo);
                         intent.putExtra("name1", name1);
                         intent.putExtra("name2", data[0]);
@@ -525,8 +535,8 @@ public class MyAppScreenFragment extends BaseFragment {
                 }).setNegativeButton("暂不更新", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                //强制更新时，已有版本号不低于 FORCE_UPDATE 才直接打开
-                if (appbean.FORCE_UPDATE == 1) {
+                //非强制更新时，已有版本号不低于 FORCE_UPDATE 才直接打开
+                if (appbean.FORCE_UPDATE != 1) {
                     if (versionCode >= appbean.FORCE_UPDATE) {
                         if ("LIGHT".equals(appbean.TYPE)) {
 
