@@ -151,7 +151,7 @@ public class OtherAppScreenFragment extends BaseFragment {
 								UserInfo ui = null;
 								ui = gson2.fromJson(PreferencesUtils.getString(context, "userInfoCacheKey"),
 										UserInfo.class);
-								ui.setExtraData((appbean.ACTIVITY).split("\\?")[1]);
+								ui.setExtraData(appbean.ACTIVITY.contains("?") ? (appbean.ACTIVITY).split("\\?")[1] : "");
 								String user = gson2.toJson(ui);
 								intent.putExtra("name1", user);
 								intent.putExtra("name2",
@@ -167,7 +167,7 @@ public class OtherAppScreenFragment extends BaseFragment {
 								String url = (appbean.ACTIVITY).split("\\?")[0];
 								String url2 = "file://" + BaseApplication.APP_SDCARD_DIR + "/www/light/"+appbean.STARTINFO+"/"+ url;
 								intent.putExtra("url", url2);
-								ui.setExtraData((appbean.ACTIVITY).split("\\?")[1]);
+								ui.setExtraData(appbean.ACTIVITY.contains("?") ? (appbean.ACTIVITY).split("\\?")[1] : "");
 								String user = gson2.toJson(ui);
 								intent.putExtra("name1", user);
 								intent.putExtra("name2", (appbean.ACTIVITY).split("\\?")[0]);
@@ -234,7 +234,7 @@ public class OtherAppScreenFragment extends BaseFragment {
 				.setNegativeButton("暂不更新", new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						if (appbean.FORCE_UPDATE == 1) {
+						if (appbean.FORCE_UPDATE != 1) {
 							if (versionCode < appbean.FORCE_UPDATE) {
 								return;
 							}
@@ -433,7 +433,12 @@ public class OtherAppScreenFragment extends BaseFragment {
 				}
 				if ("湖南".equals(AreaEnum.getName(3))) {
 					TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE );
-					String deviceid = tm.getDeviceId();
+					String deviceid = "";
+					try {
+						deviceid = tm.getDeviceId();
+					} catch (SecurityException e) {
+						e.printStackTrace();
+					}
 
 					Map<String, String> paramters = new HashMap<String ,String>();
 					if (mAreaBean != null) {
@@ -542,6 +547,7 @@ public class OtherAppScreenFragment extends BaseFragment {
 								}
 								showStartOrUpdateDialog(appbean,
 										appbean.DOWNLOADURL, mMyAppList,list.get(i).getVersion());
+								break;
 							}else {
 								flg = true;
 							}
@@ -556,7 +562,7 @@ public class OtherAppScreenFragment extends BaseFragment {
 									UserInfo.class);
 							String[] data = (appbean.ACTIVITY).split("\\?");
 							if ("湖南".equals(AreaEnum.getName(3))) {
-								ui.setExtraData((appbean.ACTIVITY).split("\\?")[1]);
+								ui.setExtraData(data.length > 1 ? data[1] : "");
 								String user = gson2.toJson(ui);
 								String url = "file://" + BaseApplication.APP_SDCARD_DIR
 										+ "/www/light/" + data[0]
@@ -566,7 +572,7 @@ public class OtherAppScreenFragment extends BaseFragment {
 								intent.putExtra("name2",
 										(appbean.ACTIVITY).split("\\?")[0]);
 							}else{
-								ui.setExtraData((appbean.ACTIVITY).split("\\?")[1]);
+								ui.setExtraData(appbean.ACTIVITY.contains("?") ? (appbean.ACTIVITY).split("\\?")[1] : "");
 								ui.setExtraData(data[0]);
 								String user = gson.toJson(ui);
 								intent.putExtra("name1", user);
