@@ -151,7 +151,9 @@ public class ScreenAppFragment extends BaseFragment {
 								PreferencesUtils.getString(context, "userInfoCacheKey"),
 								UserInfo.class);
 						String[] data = appbean.ACTIVITY.split("\\?");
-						userInfo.setExtraData(data[1]);
+						if (data.length > 1) {
+							userInfo.setExtraData(data[1]);
+						}
 						String user = gsons.toJson(userInfo);
 						intent.putExtra("name1", user);
 						intent.putExtra("name2", data[0]);
@@ -166,7 +168,7 @@ public class ScreenAppFragment extends BaseFragment {
 						String url = "file://" + BaseApplication.APP_SDCARD_DIR + "/www/light/" + appbean.STARTINFO + "/"
 								+ data[0];
 						intent.putExtra("url", url);
-						userInfo.setExtraData(data[1]);
+						userInfo.setExtraData(data.length > 1 ? data[1] : "");
 						String user = gsons.toJson(userInfo);
 						intent.putExtra("name1", user);
 						intent.putExtra("name2", data[0]);
@@ -269,7 +271,7 @@ public class ScreenAppFragment extends BaseFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// 是否强制更新
-				if (appbean.FORCE_UPDATE == 1) {
+				if (appbean.FORCE_UPDATE != 1) {
 
 					if (appVersion < appbean.FORCE_UPDATE)
 						return;
@@ -450,9 +452,16 @@ public class ScreenAppFragment extends BaseFragment {
 				//添加应用使用统计
 				if ("湖南".equals(AreaEnum.getName(3))) {
 					TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-					String deviceid = tm.getDeviceId();
+					String deviceid = "";
+					try {
+						deviceid = tm.getDeviceId();
+					} catch (SecurityException e) {
+						e.printStackTrace();
+					}
 					Map<String, String> paramters = new HashMap<>();
-					paramters.put("area", mAreaBean.NAME);
+					if (mAreaBean != null) {
+						paramters.put("area", mAreaBean.NAME);
+					}
 					paramters.put("token", PreferencesUtils.getString(getContext(), "tokenCacheKey", ""));
 					paramters.put("appVersion", appbean.getVERSION());
 					paramters.put("appType", appbean.getTYPE());
@@ -537,6 +546,7 @@ public class ScreenAppFragment extends BaseFragment {
 									break;
 								} else {
 									showStartOrUpdateDialog(appbean, appbean.DOWNLOADURL, mMyAppList,  list.get(i).getVersion());
+									break;
 								}
 							} else {
 								isXinBanB = true;
