@@ -55,7 +55,7 @@ public class AllAppActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         ScrollView scrollView = new ScrollView(this);
         container = new LinearLayout(this);
         container.setOrientation(LinearLayout.VERTICAL);
