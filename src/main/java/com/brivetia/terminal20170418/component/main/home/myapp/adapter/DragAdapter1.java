@@ -223,10 +223,10 @@ public class DragAdapter1 extends BaseAdapter implements DragGridBaseAdapter{
                             Intent it = new Intent(context, WebActivity.class);
                             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                             UserInfo userInfo = gson.fromJson(PreferencesUtils.getString(context, "userInfoCacheKey"), UserInfo.class);
-                            // ACTIVITY must contain "?": data[1] throws when it does not. Example:
+                            // Without "?" in ACTIVITY the extra data is empty. Example:
                             // "index.html?id=5" gives extra data "id=5" and opens "index.html".
                             String[] data = appBean.ACTIVITY.split("\\?");
-                            userInfo.setExtraData(data[1]);
+                            userInfo.setExtraData(data.length > 1 ? data[1] : "");
                             String json = gson.toJson(userInfo);
                             it.putExtra("name1", json);
                             Log.e("------------------", json+"--");
