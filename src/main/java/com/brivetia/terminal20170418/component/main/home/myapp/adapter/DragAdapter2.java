@@ -204,9 +204,12 @@ public class DragAdapter2 extends BaseAdapter implements DragGridBaseAdapter
 
                         } else { // 未安装则下载安装
                             ApkDownloader downloader = new ApkDownloader(context);
-                            downloader.startDownload(appBean);
-
-                            new ApkDownloader(context).doDownload(appBean.DOWNLOADURL, appBean.NAME +".apk", appBean, null);
+                            long taskID = downloader.startDownload(appBean);
+                            if (taskID >= 0) {
+                                Util.ToastUtil.showToast(context, "下载已开始，请注意通知栏");
+                            } else if (taskID == -1) {
+                                Util.ToastUtil.showToast(context, "正在下载中...");
+                            }
                         }
                     } else if ("LIGHT".equals(appBean.TYPE)) { // 启动轻应用
                         // 判断www是否存在
@@ -223,10 +226,10 @@ public class DragAdapter2 extends BaseAdapter implements DragGridBaseAdapter
                             Intent intent = new Intent(context, WebActivity.class);
                             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                             UserInfo userInfo = gson.fromJson(PreferencesUtils.getString(context, "userInfoCacheKey"), UserInfo.class);
-                            // ACTIVITY must contain "?": "page.html?a=1" gives the activity name
-                            // "page.html" and extra data "a=1". Without "?", data[1] throws.
+                            // "page.html?a=1" gives the activity name "page.html" and extra data
+                            // "a=1". Without "?", the extra data is empty.
                             String[] data = appBean.ACTIVITY.split("\\?");
-                            userInfo.setExtraData(data[1]);
+                            userInfo.setExtraData(data.length > 1 ? data[1] : "");
                             String user = gson.toJson(userInfo);
                             intent.putExtra("name1", user);
                             Log.e("------------------", user + "--");
