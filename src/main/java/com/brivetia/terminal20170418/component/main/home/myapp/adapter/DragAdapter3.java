@@ -224,10 +224,10 @@ public class DragAdapter3 extends BaseAdapter implements DragGridBaseAdapter
                             Intent intent = new Intent(context, WebActivity.class);
                             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                             UserInfo userInfo = gson.fromJson(PreferencesUtils.getString(context, "userInfoCacheKey"), UserInfo.class);
-                            // ACTIVITY must contain "?": "page.html?a=1" gives the activity name
-                            // "page.html" and extra data "a=1". Without "?", data[1] throws.
+                            // ACTIVITY may contain "?": "page.html?a=1" gives the activity name
+                            // "page.html" and extra data "a=1". Without "?", the extra data is empty.
                             String[] data = appBean.ACTIVITY.split("\\?");
-                            userInfo.setExtraData(data[1]);
+                            userInfo.setExtraData(data.length > 1 ? data[1] : "");
                             String user = gson.toJson(userInfo);
                             intent.putExtra("name1", user);
                             Log.e("------------------", user + "--");
