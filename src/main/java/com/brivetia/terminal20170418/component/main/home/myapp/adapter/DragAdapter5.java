@@ -212,11 +212,11 @@ public class DragAdapter5 extends BaseAdapter implements DragGridBaseAdapter {
 
 
                             String ACTIVITY = appBean.ACTIVITY;
-                            // ACTIVITY must contain "?": the part before it is the page address
+                            // ACTIVITY may contain "?": the part before it is the page address
                             // and the part after it becomes the user's extra data. Without "?",
-                            // data[1] throws.
+                            // the extra data is empty.
                             String[] data = ACTIVITY.split("\\?");
-                            userInfo.setExtraData(data[1]);
+                            userInfo.setExtraData(data.length > 1 ? data[1] : "");
                             String user = gson.toJson(userInfo);
 
 
