@@ -243,12 +243,14 @@ public class DragAdapter6 extends BaseAdapter implements DragGridBaseAdapter {
                             UserInfo user = gsonT.fromJson(
                                     userStr, UserInfo.class);
 
-                            // ACTIVITY must contain a "?"; the part before it becomes the page
-                            // sent as "name2" and the query part is stored as the user's extra
-                            // data. Without a "?", a[1] throws.
+                            // The part of ACTIVITY before any "?" becomes the page sent as
+                            // "name2" and the query part, when present, is stored as the user's
+                            // extra data.
                             String a[] = appBean.ACTIVITY
                                     .split("\\?");
-                            user.setExtraData(a[1]);
+                            if (a.length > 1) {
+                                user.setExtraData(a[1]);
+                            }
 
                             String msg = gsonT.toJson(user);
                             i2.putExtra("name1", msg);
