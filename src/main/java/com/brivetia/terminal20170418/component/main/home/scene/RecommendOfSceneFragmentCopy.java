@@ -58,8 +58,7 @@ public class RecommendOfSceneFragmentCopy extends Fragment implements View.OnCli
 		public void handleMessage(Message msg) {
 			if (msg.what >= 0) {//标志位不是－1
 				mapSceneRecommend = (Map<String, SceneRecommend>) msg.obj;
-				// appList is shared with every adapter made below, so clearing it empties any grid
-				// already on screen.
+				// appList is not used by the section grids made below; each grid keeps its own list.
 				appList.clear();
 				if (mapSceneRecommend == null) return;
 				// Adds one section per scene title. Keys are fetched again on each pass, so the
@@ -72,9 +71,8 @@ public class RecommendOfSceneFragmentCopy extends Fragment implements View.OnCli
 					Log.e("namelength", name.length + "");
 					dynmic_scene_title.setText("应用推荐" + name[i]);
 					SceneRecommend mSceneRecommend = mapSceneRecommend.get(name[i]);
-					// The lists from all scenes pile up in appList, so each new grid shows every
-					// app added so far.
-					appList.addAll(mSceneRecommend.getAppList());
+					// Each section keeps its own copy of the apps of its scene.
+					final List<AppBean> sectionApps = new ArrayList<AppBean>(mSceneRecommend.getAppList());
 					gv_fragment = (LineGridView) dynamicRoot.findViewById(R.id.dynamic_grid_view);
 					AnimationSet set = new AnimationSet(false);
 
@@ -89,9 +87,9 @@ public class RecommendOfSceneFragmentCopy extends Fragment implements View.OnCli
 					LayoutAnimationController controller = new LayoutAnimationController(set, 1);
 					gv_fragment.setLayoutAnimation(controller);
 					dynamic_scene_root.addView(dynamicRoot);
-					// Every section gets its own adapter over the same appList; only the last one
+					// Every section gets its own adapter over its own list; only the last one
 					// is kept in the field that the runnable refreshes.
-					adapter = new RepositoryAdapter2(view.getContext(), appList, R.layout.list_item_repository_app2,
+					adapter = new RepositoryAdapter2(view.getContext(), sectionApps, R.layout.list_item_repository_app2,
 							new OnBtnAddClickListener() {
 								@Override
 								public void OnBtnAddClick(AppBean app, View view) {
@@ -103,9 +101,8 @@ public class RecommendOfSceneFragmentCopy extends Fragment implements View.OnCli
 					gv_fragment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							// The position indexes the shared appList, which holds the apps of all
-							// sections.
-							AppBean app = appList.get(position);
+							// The position indexes the list of this section only.
+							AppBean app = sectionApps.get(position);
 							boolean flag = app.getADDSTATE();
 							if (flag) {
 								return;
