@@ -353,7 +353,7 @@ public class ScenesFragment extends BaseFragment {
                             app.setCategory(category);
                             app.CATEGORY = category;
                         }
-                        String pubState = json.getString("PUBLICSTATE");
+                        String pubState = json.optString("PUBLICSTATE");
                         app.setPublicState(pubState);
                         if ("0".equals(pubState)) {
                             app.setAuth(BaseAppBean.AUTH.PUBLIC);
