@@ -99,7 +99,7 @@ public class SmartArithmetic {
             try {
                 Date date = sdf.parse(o1.getTime());
                 Date next = sdf.parse(o2.getTime());
-                return date.before(next) ? 1 : -1;
+                return next.compareTo(date);
             } catch (ParseException pe) {
                 pe.printStackTrace();
                 Log.e("格式化错误!", pe.getMessage());
