@@ -35,6 +35,9 @@ public class WebCardFragment extends BaseFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (!request.isForMainFrame() || request.isRedirect()) {
+                    return false;
+                }
                 CordovaWebActivity.start(getActivity(), request.getUrl().toString());
                 return true;
             }
