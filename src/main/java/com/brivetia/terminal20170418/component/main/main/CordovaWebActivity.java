@@ -43,8 +43,7 @@ public class CordovaWebActivity extends CordovaActivity {
         {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
+                return super.shouldOverrideUrlLoading(view, url);
             }
             @Override
             public void onPageFinished(WebView webView, String url)
