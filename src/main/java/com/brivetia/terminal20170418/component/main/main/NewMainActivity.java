@@ -262,6 +262,7 @@ public class NewMainActivity extends BaseActivity {
                 try {
                     JSONObject jobj = new JSONObject(response.get());
                     if(!jobj.getBoolean("success")){
+                        dismissLoading();
                         return;
                     }
                     Object data = jobj.get("data");
@@ -281,6 +282,8 @@ public class NewMainActivity extends BaseActivity {
                 tabList = gson.fromJson(listData, new TypeToken<List<THpCardTabbarItem>>(){}.getType());
                 if (tabList != null) {
                     initContent();
+                } else {
+                    dismissLoading();
                 }
             }
 
