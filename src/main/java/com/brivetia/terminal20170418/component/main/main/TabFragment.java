@@ -97,6 +97,10 @@ public class TabFragment extends Fragment implements View.OnClickListener {
     public interface RefreshCallBask{
         public void refresh();
     }
+    public TabFragment() {
+        this.moduleList = BaseApplication.getModuleList();
+    }
+
     public TabFragment(List<THpCardModule> moduleList) {
         this.moduleList = moduleList;
         this.moudleId = moudleId;
@@ -131,6 +135,9 @@ public class TabFragment extends Fragment implements View.OnClickListener {
         homepage_myscrooll = (ObservableScrollView) view.findViewById(R.id.homepage_myscrooll);
         allQuota = (ImageView) view.findViewById(R.id.allQuota);
         tab_main_layout = (RelativeLayout) view.findViewById(R.id.tab_main_layout);
+        if (title_view != null) {
+            tab_main_layout.removeView(title_view);
+        }
 
         if("湖南".equals(AreaEnum.getName(4))){//湖南
             title_view = inflater.inflate(R.layout.tj_tab_title_home, null);
@@ -141,7 +148,7 @@ public class TabFragment extends Fragment implements View.OnClickListener {
             title_view.findViewById(R.id.iv_erweima).setOnClickListener(this);
             title_view.findViewById(R.id.cxh_home_search).setOnClickListener(this);
             TextView cityView = (TextView) title_view.findViewById(R.id.location);
-            cityView.setText(Const.localCity.equalsIgnoreCase("localCity") ? Const.localCity : "湖南");
+            cityView.setText(!Const.localCity.equalsIgnoreCase("localCity") ? Const.localCity : "湖南");
         }
 
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(
@@ -235,6 +242,12 @@ public class TabFragment extends Fragment implements View.OnClickListener {
     }
 
     private void addFragment(List<THpCardModule> moduleLists) {
+        manager = getChildFragmentManager();
+        ft = manager.beginTransaction();
+        for (Fragment old : manager.getFragments()) {
+            ft.remove(old);
+        }
+        ft.commit();
 
         for (int i = 0; i < moduleLists.size(); i++) {
             Log.d("devuser--", moduleLists.get(i).getModuleCn());
