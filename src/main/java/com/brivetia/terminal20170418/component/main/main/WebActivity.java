@@ -415,8 +415,7 @@ public class WebActivity extends CordovaActivity implements View.OnClickListener
         mSystemWebView.setWebViewClient(new SystemWebViewClient((SystemWebViewEngine) appView.getEngine()) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
+                return super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
@@ -652,6 +651,7 @@ public class WebActivity extends CordovaActivity implements View.OnClickListener
         mIat.setParameter("vad_bos", "4000");
         mIat.setParameter("vad_eos", "1000");
         mIat.setParameter("asr_ptt", "1");
+        result = "";
         mIat.startListening(new RecognizerListener() {
             @Override
             public void onVolumeChanged(int i, byte[] bytes) {
@@ -672,8 +672,8 @@ public class WebActivity extends CordovaActivity implements View.OnClickListener
 
             @Override
             public void onResult(RecognizerResult recognizerResult, boolean isLast) {
-                if (!isLast) {
-                    result = parseVoice(recognizerResult.getResultString());
+                result += parseVoice(recognizerResult.getResultString());
+                if (isLast) {
                     showLongMessageDialog(result);
                 }
             }
