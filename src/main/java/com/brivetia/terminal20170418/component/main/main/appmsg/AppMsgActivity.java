@@ -261,6 +261,7 @@ public class AppMsgActivity extends BaseActivity {
 			@Override
 			public void onFailed(int what, Response<String> response) {
 				Log.e("获取应用消息失败", "onFailed: ");
+				srf.setRefreshing(false);
 			}
 
 			@Override
