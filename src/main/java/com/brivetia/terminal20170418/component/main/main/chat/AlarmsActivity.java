@@ -577,6 +577,7 @@ public class AlarmsActivity extends DataLoadableActivity {
 			}
 			//是否置顶
 			viewIsAlwaysTop.setVisibility(rowData.isAlwaysTop() ? View.VISIBLE : View.GONE);
+			viewSilentIcon.setVisibility(View.GONE);
 
 			boolean needUserAvatar = false;
 			String uidForUserAvatar = null;
