@@ -133,13 +133,14 @@ public class OrganizationalActivity extends ActivityRoot {
      */
     private List<IdNameLeaf> findChild(List<IdNameLeaf> checkFatherList) {
 
+        List<IdNameLeaf> allChildren = new ArrayList<>();
         try {
-            mChildList = new ArrayList<>();
             if (checkFatherList.size() > 0) {
                 for (int i = 0; i < checkFatherList.size(); i++) {
                     String Pid = checkFatherList.get(i).id;
                     String PName = checkFatherList.get(i).name;
                     JSONArray j1 = new JSONArray(checkFatherList.get(i).childList);
+                    List<IdNameLeaf> children = new ArrayList<>();
                     for (int j = 0; j < j1.length(); j++) {
                         if (j1.length() > 0) {
                             String pId = new JSONObject(j1.getString(j)).getString("uuid");
@@ -148,22 +149,24 @@ public class OrganizationalActivity extends ActivityRoot {
                             String type = new JSONObject(j1.getString(j)).getString("type");
                             if (type.equals("DEPT")) {
                                 IdNameLeaf idNameLeaf = new IdNameLeaf(pId, pName, false, cList, type);
-                                mChildList.add(idNameLeaf);
+                                children.add(idNameLeaf);
                             } else if (type.equals("USER")) {
                                 IdNameLeaf idNameLeaf = new IdNameLeaf(pId, pName, true, cList, type);
-                                mChildList.add(idNameLeaf);
+                                children.add(idNameLeaf);
                             }
                         }
 
                     }
-                    mTreeView.hanging(Pid, PName, mChildList);
-                    findChild(mChildList);
+                    mTreeView.hanging(Pid, PName, children);
+                    findChild(children);
+                    allChildren.addAll(children);
                 }
             }
         } catch (Exception exception) {
 
         }
 
+        mChildList = allChildren;
         return mChildList;
     }
 }
