@@ -137,7 +137,9 @@ public class DoubleGridFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("jb")) {
-                mGridAdapter.notifyDataSetChanged();
+                if (mGridAdapter != null) {
+                    mGridAdapter.notifyDataSetChanged();
+                }
             } else if (intent.getAction().equals("app")) {
                 loadDataFromNet();
             }
@@ -155,6 +157,12 @@ public class DoubleGridFragment extends BaseFragment {
         }
         initBroadcast();
         loadDataFromNet();
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     @Override
