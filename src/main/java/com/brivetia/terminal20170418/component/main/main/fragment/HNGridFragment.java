@@ -134,6 +134,7 @@ public class HNGridFragment extends BaseFragment {
 
     @Override
     public void onDetach() {
+        getActivity().unregisterReceiver(broadcastReceiver);
         super.onDetach();
     }
 
@@ -198,7 +199,12 @@ public class HNGridFragment extends BaseFragment {
                 }
                 TelephonyManager tm = (TelephonyManager) context.
                         getSystemService(Context.TELEPHONY_SERVICE);
-                String deviceid = tm.getDeviceId();
+                String deviceid = "";
+                try {
+                    deviceid = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
                 Map paramters = new HashMap();
                 if (mAreaBean != null) {
                     paramters.put("area", mAreaBean.NAME);
@@ -288,7 +294,7 @@ public class HNGridFragment extends BaseFragment {
                             UserInfo userInfo = gsons.fromJson(PreferencesUtils.getString(context,
                                     "userInfoCacheKey"), UserInfo.class);
                             String[] data = appbean.ACTIVITY.split("\\?");
-                            userInfo.setExtraData(data[1]);
+                            userInfo.setExtraData(data.length > 1 ? data[1] : "");
                             String user = gsons.toJson(userInfo);
                             String url1 = "file://" + BaseApplication.APP_SDCARD_DIR + "/www/light/" + data[0] + "?userInfo=" + user;
                             intent.putExtra("url", url1);
@@ -411,7 +417,7 @@ public class HNGridFragment extends BaseFragment {
                                 UserInfo userInfo = gsons.fromJson(PreferencesUtils.getString(context,
                                         "userInfoCacheKey"), UserInfo.class);
                                 String[] data = appbean.ACTIVITY.split("\\?");
-                                userInfo.setExtraData(data[1]);
+                                userInfo.setExtraData(data.length > 1 ? data[1] : "");
                                 String user = gsons.toJson(userInfo);
                                 intent.putExtra("name1", user);
                                 intent.putExtra("name2", data[0]);
@@ -428,7 +434,7 @@ public class HNGridFragment extends BaseFragment {
                                         + "/www/light/" + appbean.STARTINFO
                                         + "/" + data[0];
                                 intent.putExtra("url", url);
-                                userInfo.setExtraData(data[1]);
+                                userInfo.setExtraData(data.length > 1 ? data[1] : "");
                                 String user = gsons.toJson(userInfo);
                                 intent.putExtra("name1", user);
                                 intent.putExtra("name2", data[0]);
@@ -755,6 +761,7 @@ public class HNGridFragment extends BaseFragment {
                                         mAppBeanList.add(new AppBean(true));
                                         Log.e("-------------", "--------------------");
                                         setMyAppList(mAppBeanList);
+                                        mGridAdapter.notifyDataSetChanged();
                                         return;
                                     }
                                     jArray = jobj.getJSONArray("list");
