@@ -327,6 +327,12 @@ public class MyAppFragment extends BaseFragment implements View.OnClickListener 
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
     private int dp2px(float dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);
