@@ -57,6 +57,9 @@ public class ToYiDoListFragment extends BaseFragment {
         dolist_recycle.setHasFixedSize(true);
         dolist_recycle.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         dolist_recycle.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
+        if (todolistAdapter != null) {
+            dolist_recycle.setAdapter(todolistAdapter);
+        }
         initUserDate();
         return view;
     }
