@@ -50,6 +50,10 @@ public class WebCordovaFragment extends BaseFragment {
     private final ExecutorService threadPool = Executors.newCachedThreadPool();
     WebSettings webSettings;
 
+    public WebCordovaFragment() {
+        super();
+    }
+
     @SuppressLint("ValidFragment")
     public WebCordovaFragment(String url) {
         super();
@@ -65,6 +69,9 @@ public class WebCordovaFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url", url);
+        }
         getActivity().getWindow()
                 .setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -73,6 +80,12 @@ public class WebCordovaFragment extends BaseFragment {
                 .setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         loadConfig();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
     }
 
     private void loadConfig() {
