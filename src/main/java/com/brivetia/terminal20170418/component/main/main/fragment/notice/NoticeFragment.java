@@ -187,6 +187,9 @@ public class NoticeFragment extends BaseFragment implements IModular {
                     if (res != null) {
                         mGgBeanList = res.getList();
                         if (mGgBeanList.size() != 0) {
+                            if (RefreshLoadmore.refresh.equals(mRefreshLoadmore)) {
+                                listData.clear();
+                            }
                             for (int i = 0; i < mGgBeanList.size(); i++) {
                                 String title = mGgBeanList.get(i).getTITLE();
                                 String content = mGgBeanList.get(i).getDESCRIPTION();
