@@ -120,8 +120,8 @@ public class GroupsActivity extends DataLoadableActivity {
     @Override
     protected void initListeners()
     {
-        // 监听器只被创建，并未设置到任何控件上
-        new View.OnClickListener()
+        // 监听器设置到新建群聊入口上
+        addGroupLL.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -130,7 +130,7 @@ public class GroupsActivity extends DataLoadableActivity {
                     , 0, null, true);
                 startActivityForResult(i, REQUEST_CODE_FOR_CREATE_GROUP);
             }
-        };
+        });
     }
 
 
