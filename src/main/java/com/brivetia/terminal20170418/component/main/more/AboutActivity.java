@@ -168,6 +168,8 @@ public class AboutActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 mHandler.sendEmptyMessage(DOWN_ERROR);
+            } finally {
+                downloading = false;
             }
 
         }
@@ -347,9 +349,10 @@ public class AboutActivity extends BaseActivity {
         if (downloading) {
             return;
         }
+        interceptFlag = false;
+        downloading = true;
         downLoadThread = new Thread(mdownApkRunnable);
         downLoadThread.start();
-        downloading = true;
     }
 
     /**
