@@ -181,6 +181,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 				Log.d("lulu---","AccountSettingActivity启动登陆页");
 				Intent intent = new Intent(AccountSettingActivity.this,LoginByOauthActivity.class);
 
+				dialog.dismiss();
 				startActivity(intent);
 				finish();
 
@@ -188,6 +189,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onFailed(int what, Response<String> response) {
+				dialog.dismiss();
 
 			}
 		},false,true);
