@@ -162,7 +162,7 @@ public class HNCountActivity extends BaseActivity {
         zuji_recycle.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastLoadDataItemPosition==newsAdapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && newsAdapter != null && lastLoadDataItemPosition==newsAdapter.getItemCount()) {
                     if (loadAll){
                         newsAdapter.setFlag(false);
                         newsAdapter.notifyDataSetChanged();
@@ -247,6 +247,7 @@ public class HNCountActivity extends BaseActivity {
 
             @Override
             public void onFailed(int what, Response<String> response) {
+                pageIndex--;
                 Log.d("获取信息",response.get());
             }
         },false,true);
