@@ -37,8 +37,8 @@ public class HNNewsActivity extends BaseActivity {//网络资讯
     private String url;
     private ArrayList<Object> models = new ArrayList<>();
     /**
-     * This holds the next page to request. It starts at 1 and is advanced on every request,
-     * whether or not the request succeeds.
+     * This holds the next page to request. It starts at 1, is advanced on every request and is
+     * stepped back when a request fails.
      */
     private int pageIndex = 1;
     private RecyclerView zuji_recycle;
@@ -86,11 +86,11 @@ public class HNNewsActivity extends BaseActivity {//网络资讯
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // 当不滚动时
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && newsAdapter != null) {
                     // 获取最后一个完全显示的ItemPosition
                     int lastVisibleItem = lastLoadDataItemPosition;
-                    // newsAdapter is null until the first response succeeds, so this line relies
-                    // on that response having arrived before a scroll settles.
+                    // newsAdapter is null until the first response succeeds, so the check above
+                    // skips this until that response has arrived.
                     int totalItemCount = newsAdapter.getItemCount();
                     // 判断是否滚动到底部
                     if (lastVisibleItem == (totalItemCount )) {
@@ -183,8 +183,9 @@ public class HNNewsActivity extends BaseActivity {//网络资讯
 
             @Override
             public void onFailed(int what, Response<String> response) {
-                // On failure nothing is rolled back. pageIndex has already advanced, so the next
-                // attempt asks for the following page.
+                // On failure pageIndex is stepped back, so the next attempt asks for the same page
+                // again.
+                pageIndex--;
                 Log.d("获取资讯信息","失败");
 
             }
