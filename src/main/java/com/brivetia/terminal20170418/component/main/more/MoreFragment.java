@@ -243,6 +243,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
             } catch (Exception e) {
                 e.printStackTrace();
                 mHandler.sendEmptyMessage(DOWN_ERROR);
+            } finally {
+                downloading = false;
             }
         }
     };// -----Runnable end
@@ -652,9 +654,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
             return;
         }
 
+        interceptFlag = false;
+        downloading = true;
         downLoadThread = new Thread(mdownApkRunnable);
         downLoadThread.start();
-        downloading = true;
     }
 
     private void showNoticeDialog() {
