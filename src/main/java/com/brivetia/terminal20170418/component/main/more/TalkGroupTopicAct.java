@@ -102,9 +102,9 @@ public class TalkGroupTopicAct extends BaseActivity {
                 if (direction.equals(SwipyRefreshLayoutDirection.TOP)) {
                     loadReply(tp.getId(), 1, PAGE_SIZE, 1, handler);
                 } else {
-                    // curPage is advanced before the request. If the request fails, it stays
-                    // advanced until a later success overwrites it with the server's page index.
-                    loadReply(tp.getId(), ++curPage, PAGE_SIZE, 2, handler);
+                    // curPage is not advanced before the request. A later success overwrites it
+                    // with the server's page index.
+                    loadReply(tp.getId(), curPage + 1, PAGE_SIZE, 2, handler);
 
                 }
             }
