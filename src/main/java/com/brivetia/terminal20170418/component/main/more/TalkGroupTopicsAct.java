@@ -63,10 +63,11 @@ public class TalkGroupTopicsAct extends BaseActivity {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 if(direction.equals(SwipyRefreshLayoutDirection.TOP)){
+                    curIndex = 1;
                     loadTalkGroup(1,"",id,INIT_DATA);
                 }else{
-                    // curIndex is advanced before loading. It is never reset on a top refresh, so
-                    // after a reload the next page continues from the old counter.
+                    // curIndex is advanced before loading. It is reset on a top refresh, so
+                    // after a reload the next page continues from the first page.
                     loadTalkGroup(++curIndex,"",id,LOAD_MORE);
                 }
             }
@@ -120,14 +121,14 @@ public class TalkGroupTopicsAct extends BaseActivity {
                             @Override
                             public void onSucceed(int what, String response) {
                                 try {
-                                    if(action == INIT_DATA){
-                                        // The list is cleared in the network callback, which may
-                                        // run off the main thread. It is cleared before parsing,
-                                        // so a parse failure leaves the list empty.
-                                        list.clear();
-                                    }
                                     Message message = Message.obtain();
                                     List<Topic> temp = Topic.parser(response);
+                                    if(action == INIT_DATA){
+                                        // The list is cleared in the network callback, which may
+                                        // run off the main thread. It is cleared after parsing,
+                                        // so a parse failure keeps the current list.
+                                        list.clear();
+                                    }
                                     message.obj = temp;
                                     // Every success is posted as INIT_DATA whatever the action.
                                     // The handler always appends, and for a reload the list was
@@ -136,12 +137,27 @@ public class TalkGroupTopicsAct extends BaseActivity {
                                     hanldler.sendMessage(message);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Log.e(TAG, e.getMessage());
+                                    Log.e(TAG, String.valueOf(e.getMessage()));
+                                    hanldler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            srf.setRefreshing(false);
+                                        }
+                                    });
                                 }
                             }
 
                             @Override
                             public void onFailed(int what, Response<String> response) {
+                                hanldler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (action == LOAD_MORE && curIndex == pageIndex) {
+                                            curIndex--;
+                                        }
+                                        srf.setRefreshing(false);
+                                    }
+                                });
                             }
                         }, false, false);
             }
