@@ -173,6 +173,7 @@ public class TlGroupActivity extends BaseActivity {
                             @Override
                             public void onSucceed(int what, String response) {
                                 try {
+                                    tgList = TalkGroupList.parse(response);
                                     if (action == INIT_DATA) {
                                         // Only a full reload clears the list. Loading more keeps
                                         // the existing rows so the next page is appended.
@@ -180,7 +181,6 @@ public class TlGroupActivity extends BaseActivity {
                                     }
 
                                     Message message = Message.obtain();
-                                    tgList = TalkGroupList.parse(response);
                                     message.obj = tgList;
                                     message.what = INIT_DATA;
 
@@ -196,7 +196,10 @@ public class TlGroupActivity extends BaseActivity {
 
                             @Override
                             public void onFailed(int what, Response<String> response) {
-
+                                srf.setRefreshing(false);
+                                if (action == LOAD_MORE && curIndex == pageIndex) {
+                                    curIndex--;
+                                }
                             }
                         }, false, false);
             }
