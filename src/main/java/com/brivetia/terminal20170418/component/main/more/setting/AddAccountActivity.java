@@ -247,7 +247,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
             return false;
         }
 
-        if(!acc_phone.getText().toString().trim().matches("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$") || acc_phone.getText().toString().trim().length() != 11){
+        if(!acc_phone.getText().toString().trim().matches("^((13[0-9])|(14[579])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[013-8])|(19[0-9]))\\d{8}$") || acc_phone.getText().toString().trim().length() != 11){
             AlertUtil.getInstance().alert(AddAccountActivity.this, "\u624b\u673a\u53f7\u683c\u5f0f\u4e0d\u7b26\u5408\u89c4\u8303");
             return false;
         }
@@ -275,6 +275,10 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
             new JSONObject(PerferenceModel.getPM(getApplicationContext()).getValue("userInfo", ""));
         }catch (Exception e){
 
+        }
+        if(TextUtils.isEmpty(roleId) || roleId.split("_").length < 2){
+            AlertUtil.getInstance().alert(AddAccountActivity.this, "\u8bf7\u9009\u62e9\u89d2\u8272");
+            return;
         }
         String []role = roleId.split("_");
         Map<String, String> resParam = new HashMap<String, String>();
