@@ -101,6 +101,7 @@ public class HNIMOrgActivity extends BaseActivity implements View.OnClickListene
         if (Targetlist != null && Targetlist.size() > 0) {
             Targetlist.clear();
         }
+        dept_id = "";
         Map<String, String> resParam = new HashMap<String, String>();
         resParam.put("token", PreferencesUtils.getString(this, "tokenCacheKey", null));
         resParam.put("area", "湖南");
@@ -126,6 +127,10 @@ public class HNIMOrgActivity extends BaseActivity implements View.OnClickListene
                             AlertUtil.getInstance().alert(HNIMOrgActivity.this, "未查询到部门");
                         }
                         Departmentadapter.notifyDataSetChanged();
+                        if (!Targetlist.isEmpty()) {
+                            dept_id = Targetlist.get(0).getValue();
+                            im_spinner_bumen.setSelection(0);
+                        }
                     } else {
                         AlertUtil.getInstance().alert(HNIMOrgActivity.this, RES.optString("message"));
                     }
@@ -188,7 +193,7 @@ public class HNIMOrgActivity extends BaseActivity implements View.OnClickListene
 
     private Boolean CheckInput() {
         if (!acc_phone_Im.getText().toString().trim().equals("")) {
-            if (!acc_phone_Im.getText().toString().trim().matches("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$")
+            if (!acc_phone_Im.getText().toString().trim().matches("^((13[0-9])|(14[579])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[013-8])|(19[0-9]))\\d{8}$")
                     || acc_phone_Im.getText().toString().trim().length() != 11) {
                 AlertUtil.getInstance().alert(this, "手机号格式不符合规范");
                 return false;
