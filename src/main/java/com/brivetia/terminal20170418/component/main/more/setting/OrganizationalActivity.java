@@ -166,6 +166,7 @@ public class OrganizationalActivity extends BaseActivity {
                 for(int i=0;i<mFatherList.size();i++){
                     String Pid = mFatherList.get(i).id;
                     String PName = mFatherList.get(i).name;
+                    List<IdNameLeaf> childList = new ArrayList<>();
                     JSONArray j1 = new JSONArray(mFatherList.get(i).childList);
                     for(int j=0;j<j1.length();j++){
                         if (j1.length() > 0) {
@@ -175,15 +176,15 @@ public class OrganizationalActivity extends BaseActivity {
                             String type = new JSONObject(j1.getString(j)).getString("type");
                             if(type.equals("DEPT")){
                                 IdNameLeaf idNameLeaf=new IdNameLeaf(pId,pName,false,cList,type);
-                                mChildList.add(idNameLeaf);
+                                childList.add(idNameLeaf);
                             }else if(type.equals("USER")){
                                 IdNameLeaf idNameLeaf=new IdNameLeaf(pId,pName,true,cList,type);
-                                mChildList.add(idNameLeaf);
+                                childList.add(idNameLeaf);
                             }
                         }
                     }
-                    mTreeView.hanging(Pid,PName,mChildList);
-                    findChild(mChildList);
+                    mTreeView.hanging(Pid,PName,childList);
+                    findChild(childList);
                 }
             }
         }catch (Exception e){
