@@ -240,6 +240,12 @@ public class accountVerifyActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * 审核详情页提交后发出 "RefreshToDoList"；本页在 onResume 中重新加载列表
      */
