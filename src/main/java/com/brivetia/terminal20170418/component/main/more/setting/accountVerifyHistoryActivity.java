@@ -223,4 +223,10 @@ public class accountVerifyHistoryActivity extends BaseActivity {
     public void Event(String action) {
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 }
