@@ -138,13 +138,14 @@ public class appVerifyDetailActivity extends BaseActivity implements View.OnClic
                             }
                         } catch (Exception e) {
                         }
+                        dialog.dismiss();
 
                         Log.d("appVerifyDetailActivity","应用-->"+response);
                     }
 
                     @Override
                     public void onFailed(int what, Response<String> response) {
-
+                        dialog.dismiss();
                     }
                 }, false, true);
     }
