@@ -100,6 +100,7 @@ public class userroleVerifyDetailActivity extends BaseActivity implements View.O
                 new NoHttpListener<String>() {
                     @Override
                     public void onSucceed(int what, String response) {
+                        dialog.dismiss();
                         try {
                             JSONObject RES = new JSONObject(response);
                             if (RES.optBoolean("success")) {
@@ -119,6 +120,7 @@ public class userroleVerifyDetailActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onFailed(int what, Response<String> response) {
+                        dialog.dismiss();
 
                     }
                 }, false, true);
