@@ -208,8 +208,10 @@ public class MessageDetailBaseFragment extends BaseFragment {
 		params.put("keywords", "");
 		String userinfo = PreferencesUtils.getString(getContext(), "userInfoCacheKey", "");
 		com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(userinfo);
-		String role = jsonObject.getString("userRole");
-		params.put("role", role);
+		if (jsonObject != null) {
+			String role = jsonObject.getString("userRole");
+			params.put("role", role);
+		}
 		if (!TextUtils.isEmpty(area))
 			params.put("area", area);
 
