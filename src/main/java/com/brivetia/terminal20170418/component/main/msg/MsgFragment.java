@@ -52,6 +52,9 @@ public class MsgFragment extends BaseFragment {
 	View searchView;
 	private int showTile = 0;
 
+	public MsgFragment() {
+	}
+
 	public MsgFragment(int showtitles) {
 		showTile = showtitles;
 	}
@@ -108,7 +111,7 @@ public class MsgFragment extends BaseFragment {
 			public void run() {
 				String areaJson = PreferencesUtils.getString(context, "areaBeanCacheKey", null);
 				AreaBean mAreaBean = MyTools.getGson().fromJson(areaJson, AreaBean.class);
-				String area = mAreaBean.NAME;
+				String area = mAreaBean != null ? mAreaBean.NAME : null;
 				String token = PreferencesUtils.getString(context, "tokenCacheKey", null);
 				Map<String, String> parentm = new HashMap<>();
 				parentm.put("token", token);
