@@ -89,8 +89,7 @@ public static final String TYPE_ARTICLE = "article";
     }
 
     /**
-     * Equality depends only on the basic record, but hashCode is not overridden, so hash-based
-     * collections may keep equal items apart.
+     * Equality depends only on the basic record, and hashCode follows the same record.
      */
     @Override
     public boolean equals(Object o) {
@@ -104,6 +103,11 @@ public static final String TYPE_ARTICLE = "article";
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getBasic().hashCode();
     }
 
     /**
