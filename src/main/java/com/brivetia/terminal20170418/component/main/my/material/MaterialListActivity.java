@@ -82,8 +82,8 @@ public class MaterialListActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is advanced before the request; if the request fails, this page number is not
-        // rolled back, so the next load-more skips a page.
+        // The page is advanced before the request; if the request fails, this page number is
+        // rolled back so the next load-more asks for the same page again.
         CurrentPage += 1;
         loadData();
     }
@@ -187,7 +187,11 @@ public class MaterialListActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                mSwipeRefreshLayout.setRefreshing(false);
+                if (CurrentPage > 1) {
+                    CurrentPage -= 1;
+                    mAdapter.loadMoreComplete();
+                }
             }
 
             @Override
