@@ -72,6 +72,7 @@ public class SearchTabListFragment extends Fragment {
 
     private void initData() {
         final RefreshLoadmore mRefreshLoadmore = RefreshLoadmore.refresh;
+        mUniSearchConfigBean = mUniSearchConfigBeanList.get(selectedIndex);
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("searchSense", mUniSearchConfigBeanList.get(selectedIndex).SEARCH_SENSE);
         paramsMap.put("querystr", result);
