@@ -58,6 +58,7 @@ public class PlatformOpenAppPlugin extends CordovaPlugin {
                            CallbackContext callbackContext) {
 
         this.setCallbackContext(callbackContext);
+        result = false;
         try {
 
             if (action.equals(setToken)) {
@@ -81,9 +82,11 @@ public class PlatformOpenAppPlugin extends CordovaPlugin {
 
             if (action.equals(hideTabbar)) {
                 EventBus.getDefault().post("hideTabbar");
+                result = true;
             }
 
             if (action.equals("openApp")) {
+                result = true;
                 String token = PreferencesUtils.getString(this.cordova.getActivity(), "tokenCacheKey");
                 try {
                     String appBean = args.getString(0);
@@ -250,7 +253,7 @@ public class PlatformOpenAppPlugin extends CordovaPlugin {
                 }).setNegativeButton("暂不更新", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (appbean.FORCE_UPDATE == 1) {// 0不强制， 1强制，点击不启动
+                if (appbean.FORCE_UPDATE != 1) {// 0不强制， 1强制，点击不启动
                     //低于强制更新版本，不操作，直接点击关闭该弹窗
                     if (versionCode < appbean.FORCE_UPDATE) {
                         return;
