@@ -83,22 +83,24 @@ public class QrcodeResuleTabActivity extends BaseActivity {
     private void initContent() {
 
         tabIndicators = new ArrayList<>();
-        // Tab titles and fragments come from the same config list, so tab positions line up with
-        // config positions.
+        // Tab titles and fragments come from the same config list; only entries of TYPE "0" or "1"
+        // get a tab.
         for (int i = 0; i<mUniSearchConfigBeanList.size();i++) {
-            tabIndicators.add(mUniSearchConfigBeanList.get(i).NAME);
+            if (mUniSearchConfigBeanList.get(i).TYPE.equals("1") || mUniSearchConfigBeanList.get(i).TYPE.equals("0")) {
+                tabIndicators.add(mUniSearchConfigBeanList.get(i).NAME);
+            }
         }
 
         tabFragments = new ArrayList<>();
         for (int i = 0; i<mUniSearchConfigBeanList.size() ;i++) {
             if (mUniSearchConfigBeanList.get(i).NAME.equals(mUniSearchConfigBean.NAME)) {
             }
-            // TYPE "1" gives a web-page tab and "0" a list tab; any other TYPE adds a title but no
-            // fragment, so the title and fragment lists differ in length.
+            // TYPE "1" gives a web-page tab and "0" a list tab; any other TYPE adds neither a title
+            // nor a fragment, so the title and fragment lists stay the same length.
             if (mUniSearchConfigBeanList.get(i).TYPE.equals("1")) {
                 tabFragments.add(TabFragment.newInstance(mUniSearchConfigBeanList.get(i).URL, result));
             }else if (mUniSearchConfigBeanList.get(i).TYPE.equals("0")) {
-                tabFragments.add(TabListFragment.newInstance(mUniSearchConfigBeanList.get(i).URL, mUniSearchConfigBeanList, selectIndex, result));
+                tabFragments.add(TabListFragment.newInstance(mUniSearchConfigBeanList.get(i).URL, mUniSearchConfigBeanList, i, result));
 
             }
         }
