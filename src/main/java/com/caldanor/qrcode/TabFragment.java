@@ -1,5 +1,6 @@
 package com.caldanor.qrcode;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,9 +54,9 @@ public class TabFragment extends Fragment {
 		
 		cordovaWebView.init(new CordovaInterfaceImpl((AppCompatActivity) getActivity()), parser.getPluginEntries(), parser.getPreferences());
 		
-		// The result is appended without URL encoding, so reserved characters in it change the
-		// query string.
-		cordovaWebView.loadUrl(getArguments().getString("index")+"?keyWords="+getArguments().getString("result"));
+		// The result is URL encoded before it is appended, so reserved characters in it stay
+		// inside the keyWords value.
+		cordovaWebView.loadUrl(getArguments().getString("index")+"?keyWords="+Uri.encode(getArguments().getString("result")));
 		return view;
 	}
 
