@@ -37,24 +37,24 @@ public class TabListFragment extends Fragment {
 
     RecyclerView mRecyclerView;
     ResultAdapter mResultAdapter;
-    static List<UniResultBean> mUniResultBeanList = new ArrayList<>();
-    static List<UniSearchConfigBean> mUniSearchConfigBeanList = new ArrayList<>();
-    static int selectedIndex = 0;
+    List<UniResultBean> mUniResultBeanList = new ArrayList<>();
+    List<UniSearchConfigBean> mUniSearchConfigBeanList = new ArrayList<>();
+    int selectedIndex = 0;
 
     int curIndex = 1;
     final int pageSize = 4;
 
-    static String result;
+    String result;
     UniSearchConfigBean mUniSearchConfigBean;
 
     public static TabListFragment newInstance(String index,List<UniSearchConfigBean> configBeans,int selected,String url) {
         Bundle args = new Bundle();
         args.putString("index", index);
         TabListFragment fragment = new TabListFragment();
+        args.putSerializable("configs", new ArrayList<>(configBeans));
+        args.putInt("selected", selected);
+        args.putString("result", url);
         fragment.setArguments(args);
-        mUniSearchConfigBeanList = configBeans;
-        selectedIndex = selected;
-        result = url;
         return fragment;
     }
 
@@ -71,6 +71,10 @@ public class TabListFragment extends Fragment {
 
     private void initData() {
         final RefreshLoadmore mRefreshLoadmore = RefreshLoadmore.refresh;
+        mUniSearchConfigBeanList = (List<UniSearchConfigBean>) getArguments().getSerializable("configs");
+        selectedIndex = getArguments().getInt("selected");
+        result = getArguments().getString("result");
+        mUniSearchConfigBean = mUniSearchConfigBeanList.get(selectedIndex);
 
         Map<String, String> mParamsMap = new HashMap<>();
         mParamsMap.put("searchSense", mUniSearchConfigBeanList.get(selectedIndex).SEARCH_SENSE);
