@@ -132,8 +132,9 @@ public class hnAcountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Holders are recycled, so columns from the previous bind are cleared first. Without
             // this, each rebind would append more columns to the row.
             acount_layout.removeAllViewsInLayout();
-            // OnDutyBean and hexinBean do not touch the title, so its visibility and text stay as
-            // the last bind left them. An object of any other type adds no columns.
+            // The title is hidden first; only the titled bean types below show it again. An
+            // object of any other type adds no columns.
+            acount_layout_title.setVisibility(View.GONE);
             if (object instanceof OnDutyBean) {
                 OnDutyBean dutybean = (OnDutyBean) object;
                 // Three equal-weight 40dp columns, then a 1.5-weight column with the time range
