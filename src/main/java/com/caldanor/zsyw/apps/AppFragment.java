@@ -198,16 +198,16 @@ public class AppFragment extends BaseFragment {
 							mGridView.setAdapter(mDragAdapter6);
 						} else if (mAppType.APPTYPE_CH.equals("金融")) {
 							mDragAdapter2 = new DragAdapter2(getActivity(), listData);
-							mGridView.setAdapter(mDragAdapter);
+							mGridView.setAdapter(mDragAdapter2);
 						} else if (mAppType.APPTYPE_CH.equals("沟通类")) {
 							mDragAdapter3 = new DragAdapter3(getActivity(), listData);
-							mGridView.setAdapter(mDragAdapter);
+							mGridView.setAdapter(mDragAdapter3);
 						} else if (mAppType.APPTYPE_CH.equals("办公类")) {
 							mDragAdapter = new DragAdapter(getActivity(), listData);
 							mGridView.setAdapter(mDragAdapter);
 						} else if (mAppType.APPTYPE_CH.equals("生活类")) {
 							mDragAdapter4 = new DragAdapter4(getActivity(), listData);
-							mGridView.setAdapter(mDragAdapter);
+							mGridView.setAdapter(mDragAdapter4);
 						} else if (mAppType.APPTYPE_CH.equals("公共应用")) {
 							mDragAdapter2 = new DragAdapter2(getActivity(), listData);
 							mGridView.setAdapter(mDragAdapter2);
