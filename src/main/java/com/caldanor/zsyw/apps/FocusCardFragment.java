@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.trinea.android.common.util.PreferencesUtils;
 
@@ -116,10 +117,10 @@ public class FocusCardFragment extends Fragment implements HomeFragment.RefreshC
         try {
             Focus focus = MyTools.getGson().fromJson(zhongdian, Focus.class);
             if (focus != null) {
-                // Only list is cleared here, while list3 and list2 are appended to. Repeated
-                // resumes therefore grow them with the same cached items until a network reply
-                // clears all three.
+                // All three lists are cleared here before the cached items are added again.
                 list.clear();
+                list2.clear();
+                list3.clear();
                 for (int i = 0; i < focus.getResultList().size(); i++) {
                     // The first six results go to the grid and to list3. For example, 10 results
                     // leave list with 6, list3 with 6 and list2 with 10.
@@ -158,7 +159,11 @@ public class FocusCardFragment extends Fragment implements HomeFragment.RefreshC
                 // This runs on OkHttp's background thread, so views are only touched inside
                 // runOnUiThread.
                 final String js =  response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Log.e("重点关注", js + "--" + json);
@@ -220,8 +225,7 @@ public class FocusCardFragment extends Fragment implements HomeFragment.RefreshC
                         more.setVisibility(View.GONE);
                         img.setBackgroundResource(R.drawable.shouqi);
                     } else {
-                        // Collapse path. list2 is no longer the full set here, so any later item
-                        // click indexes list2 against shifted grid positions.
+                        // Collapse path. list2 is no longer the full set here.
                         for (int i = 0; i < list2.size(); i++) {
                             list.remove(i);
                         }
@@ -253,7 +257,7 @@ public class FocusCardFragment extends Fragment implements HomeFragment.RefreshC
                 UserInfo userInfo =
                         gson.fromJson(PreferencesUtils.getString(getContext(), "userInfoCacheKey"), UserInfo.class);
                 // The extra data string uses "@" to separate its key=value pairs.
-                String name = "typeCn=" + list2.get(position).getTypeCn() + "@" + "routeName=ssgj";
+                String name = "typeCn=" + list.get(position).getTypeCn() + "@" + "routeName=ssgj";
                 userInfo.setExtraData(name);
                 String user = gson.toJson(userInfo);
                 intent.putExtra("name1", user);
