@@ -1,5 +1,6 @@
 package com.caldanor.zsyw.apps;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -176,7 +177,11 @@ public class MessageCardFragment extends Fragment implements HomeFragment.Refres
                 // This runs on OkHttp's background thread, so views are only updated inside
                 // runOnUiThread.
                 final String js =  response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Log.e("信息通知", js + "--" + json);
@@ -197,10 +202,16 @@ public class MessageCardFragment extends Fragment implements HomeFragment.Refres
 
                                     tv2.setText(message.getResultList().get(1).getItemTitle());
                                     view.findViewById(R.id.line_msg1).setVisibility(View.VISIBLE);
+                                } else {
+                                    tv2.setText("");
+                                    view.findViewById(R.id.line_msg1).setVisibility(View.GONE);
                                 }
                                 if (message.getResultList().size() > 2) {
                                     tv3.setText(message.getResultList().get(2).getItemTitle());
                                     view.findViewById(R.id.line_msg2).setVisibility(View.VISIBLE);
+                                } else {
+                                    tv3.setText("");
+                                    view.findViewById(R.id.line_msg2).setVisibility(View.GONE);
                                 }
 
 
