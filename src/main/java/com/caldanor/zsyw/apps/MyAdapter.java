@@ -111,14 +111,15 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final AppBean app = mAppBeanList.get(position);
 
-        // Only branches that hide the arrow are set here. An installed NATIVE app keeps whatever
-        // visibility the recycled holder already had.
+        // An installed NATIVE app shows the arrow; every other row hides it.
         if ("WEB".equals(app.TYPE)) {
             holder.ivexpand.setVisibility(View.GONE);
         } else if ("NATIVE".equals(app.TYPE)) {
             if (!MyTools.isAppInstalled(context, app.STARTINFO)) {
                 holder.ivexpand.setVisibility(View.GONE);
 
+            } else {
+                holder.ivexpand.setVisibility(View.VISIBLE);
             }
         } else {
             holder.ivexpand.setVisibility(View.GONE);
@@ -233,7 +234,12 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
                 // getDeviceId needs the phone-state permission. It throws SecurityException
                 // without it, and on newer Android versions it is refused for ordinary apps.
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                String deviceid = tm.getDeviceId();
+                String deviceid = "";
+                try {
+                    deviceid = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
 
                 Map<String, String> paramters = new HashMap<>();
                 paramters.put("area", "湖南");
