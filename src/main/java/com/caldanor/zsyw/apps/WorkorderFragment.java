@@ -208,7 +208,7 @@ public class WorkorderFragment extends Fragment{
 
         @Override
         public int getItemCount() {
-            return mDatas.size();
+            return rslistBean == null ? 0 : mDatas.size();
         }
 
          class MyViewHolder extends RecyclerView.ViewHolder {
@@ -331,7 +331,7 @@ public class WorkorderFragment extends Fragment{
         }).setNegativeButton("暂不更新", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(appbean.FORCE_UPDATE == 1 ){
+                if(appbean.FORCE_UPDATE != 1 ){
                     if (versionCode < appbean.FORCE_UPDATE){
                         return;
                     }
