@@ -13,6 +13,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 
 /**
  * 请求基类：在线程中执行，按 requestType 走 HTTP 或 webservice，结果交给 requestCallback。
@@ -73,7 +74,10 @@ public class BaseRequest implements Runnable, Serializable {
 	 * 创建并执行连接请求
 	 */
 	protected HttpResponse buildAndExecuteHttpRequest() throws ClientProtocolException, IOException, Exception {
-		return new DefaultHttpClient().execute(buildHttpUriRequest());
+		DefaultHttpClient client = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), connectTimeout);
+		HttpConnectionParams.setSoTimeout(client.getParams(), readTimeout);
+		return client.execute(buildHttpUriRequest());
 	}
 
 	/**
