@@ -75,10 +75,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, SharedVar.class);
 
         } catch (SQLException e) {
-            // A failure here is only logged, so tables created after the failing one may be
-            // missing.
+            // A failure here is rethrown, so the creation is rolled back and tried again on the
+            // next open.
             Log.e(DatabaseHelper.class.getName(), "Unable to create datbases", e);
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -113,9 +114,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             //修改默认分组组名
             db.execSQL("UPDATE appgroup SET groupName='"+NONE_GROUP_NAME+"' where groupNum='"+NONE_GROUP_NUM+"'");
         } catch (Exception e) {
-            // Any failure is swallowed and the version still advances, so skipped steps do not run
-            // again.
+            // Any failure is rethrown, so the version does not advance and the steps run again on
+            // the next open.
             Log.d(TAG, "更新失败");
+            throw new RuntimeException(e);
         }
     }
 
