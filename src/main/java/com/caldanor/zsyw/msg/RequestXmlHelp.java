@@ -93,7 +93,7 @@ public class RequestXmlHelp {
 		reqXML.append(lb);
 		reqXML.append("</lb>");
 		reqXML.append("<key>");
-		reqXML.append(key);
+		reqXML.append(escapeXml(key));
 		reqXML.append("</key>");
 		reqXML.append("<pagesize>");
 		reqXML.append(pagesize);
