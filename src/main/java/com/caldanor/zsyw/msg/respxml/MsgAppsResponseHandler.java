@@ -20,6 +20,8 @@ public class MsgAppsResponseHandler extends BaseHandler {
 
     private String preTAG;
 
+    private StringBuilder text = new StringBuilder();
+
     private AppsItem appsItem;
 
     @Override
@@ -42,15 +44,17 @@ public class MsgAppsResponseHandler extends BaseHandler {
         // Remembers the element whose text is being read; cleared on every end tag so whitespace
         // between elements is ignored.
         preTAG = localName;
+        text.setLength(0);
     }
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         super.characters(ch, start, length);
         if (preTAG != null) {
-            // SAX may split one text node across several calls, and each call here overwrites the
-            // field, so a split value keeps only its last piece.
-            String data = new String(ch, start, length);
+            // SAX may split one text node across several calls, so the pieces are gathered and
+            // each call stores the text read so far.
+            text.append(ch, start, length);
+            String data = text.toString();
 
             if (appsItem != null) {
                 if ("appid".equals(preTAG)) {
