@@ -21,6 +21,8 @@ public class MsgInfoResponseHandler extends BaseHandler {
 
 	private AppInfoItem appinfoItem;
 
+	private StringBuilder buffer = new StringBuilder();
+
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
@@ -35,13 +37,15 @@ public class MsgInfoResponseHandler extends BaseHandler {
 			appinfoItem = new AppInfoItem();
 		}
 		preTAG = localName;
+		buffer.setLength(0);
 	}
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
 		if (preTAG != null) {
-			String data = new String(ch, start, length);
+			buffer.append(ch, start, length);
+			String data = buffer.toString();
 
 			// No null check on the item here: a time, context or id element before the first msg
 			// throws NullPointerException.
