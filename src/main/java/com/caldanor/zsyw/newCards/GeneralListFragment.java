@@ -1,5 +1,6 @@
 package com.caldanor.zsyw.newCards;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class GeneralListFragment extends BaseFragment {
     private NormalListAdapter normalListAdapter;
     /**
      * Empty unless the three-argument constructor set it; the framework's recreation path uses the
-     * no-arg constructor and restores only module and type from arguments, so the url is lost.
+     * no-arg constructor, so the url is carried across recreation through the saved state.
      */
     String url = "";
 
@@ -60,6 +61,9 @@ public class GeneralListFragment extends BaseFragment {
             listBean = (THpCardModule) getArguments().getSerializable("tHpCardModule");
             listType = getArguments().getString("type");
         }
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url", url);
+        }
         generalprecenter = new generalPrecenter();
         // The request starts in onCreate, before the view exists; the callback touches the list
         // view only after data arrives.
@@ -72,6 +76,12 @@ public class GeneralListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.normal_list_fragment, null);
         noScrollListView = view.findViewById(R.id.normal_list_fragment);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
     }
 
     private void freshData() {
@@ -94,9 +104,13 @@ public class GeneralListFragment extends BaseFragment {
             public void onSucceed(int what, String result) {
                 LogUtils.d("返回数据 = " + result);
                 // Parsing and adapter changes are posted to the UI thread because they mutate
-                // lists the adapter reads; getActivity returns null if the fragment has detached
+                // lists the adapter reads; nothing is done if the fragment has detached
                 // by then.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
