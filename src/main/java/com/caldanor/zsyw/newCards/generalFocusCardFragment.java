@@ -1,5 +1,6 @@
 package com.caldanor.zsyw.newCards;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -157,9 +158,13 @@ public class generalFocusCardFragment extends Fragment {
         NoHttpCallBack.getInstance().requestStringPost(getActivity(), 0, null, resParam, url, new NoHttpListener<String>() {
             @Override
             public void onSucceed(int what, final String result) {
-                // getActivity() is null once the fragment is detached, so a late response throws
-                // here, outside the try block.
-                getActivity().runOnUiThread(new Runnable() {
+                // getActivity() is null once the fragment is detached, so a late response is
+                // dropped here, outside the try block.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
