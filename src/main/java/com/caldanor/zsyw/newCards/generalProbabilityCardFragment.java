@@ -1,5 +1,6 @@
 package com.caldanor.zsyw.newCards;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -128,8 +129,12 @@ public class generalProbabilityCardFragment extends Fragment implements HomeFrag
             @Override
             public void onSucceed(int what, final String result) {
                 // getActivity() is null once the fragment is detached, so a response arriving
-                // afterward throws outside the try block.
-                getActivity().runOnUiThread(new Runnable() {
+                // afterward is ignored.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
