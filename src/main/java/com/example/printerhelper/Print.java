@@ -265,6 +265,7 @@ public class Print {
 			List<PrintInfo> p = XmlUtil.getPrintInfos(printdata);
 			for (int i = 0; i < p.size(); i++) {
 				PrintInfo p1 = p.get(i);
+				bitmap = null;
 				// 36073 goes to this layout only when its sno is "2".
 				if (Check30_67(p1.getPrintType())
 						|| (p1.getPrintType().equals("36073") && p1.getSno()
@@ -294,8 +295,7 @@ public class Print {
 							p1.getTexts());
 				} else if (p1.getPrintType().equals("1003")) {
 					// Texts entries are used by index, so a record with too few texts throws. The
-					// catch below then ends the loop, and only the bitmaps built so far are
-					// printed.
+					// catch below then ends the loop, and nothing is printed.
 					bitmap = MyBarcode1.CM45100s2(context,
 							(String) p1.getTexts().get(0), (String) p1.getTexts().get(1),
 							p1.getCode());
@@ -331,18 +331,20 @@ public class Print {
 					bitmap = MyBarcode1.P15_20(context, (String) p1.getTexts().get(0));
 				}
 
-				// An unknown print type adds the previous label's bitmap again, or null if it is
-				// the first one.
-				list.add(bitmap);
+				// An unknown print type adds no bitmap.
+				if (bitmap != null) {
+					list.add(bitmap);
+				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			list.clear();
 		}
 
 		int state = -1;
 		String msg = "";
-		// An empty list skips printing and reports -5. So does a parse exception that happens
-		// before the first bitmap is built.
+		// An empty list skips printing and reports -5. So does any exception while the bitmaps
+		// are built.
 		if (list.size() > 0) {
 			try {
 				state = printer.printLable(list, 1, isDDf, context, labelType);
