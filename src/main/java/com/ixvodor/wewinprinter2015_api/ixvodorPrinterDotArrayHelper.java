@@ -150,6 +150,9 @@ class ixvodorPrinterDotArrayHelper {
                         // is never clipped in the size sent.
                         for(String temp:tempStringList){
                             tempText = temp;
+                            if(tempText == null){
+                                continue;
+                            }
                             float tempWidth = mPaint.measureText(tempText);
                             if(tempWidth > width){
                                 width = tempWidth;
@@ -328,13 +331,13 @@ class ixvodorPrinterDotArrayHelper {
             mPaint.setAntiAlias(false);
             mPaint.setStyle(Paint.Style.FILL);
 
-            float width = labelWidth1;
-            float height = labelHeight1;
+            float width = labelWidth;
+            float height = labelHeight;
             float left = 0;
             float top = 0;
 
             // The background always covers the whole label from (0,0). The block values are the
-            // label size with the stretch applied a second time.
+            // label size with the stretch applied once.
             int blockWidth = Integer.parseInt(MathFloat(width, 0).toString());
             int blockHeight = Integer.parseInt(MathFloat(height, 0).toString());
             int blockLeft = Integer.parseInt(MathFloat(left, 0).toString());
@@ -633,6 +636,9 @@ class ixvodorPrinterDotArrayHelper {
                     }
                     for(String temp:tempStringList){
                         tempText = temp;
+                        if(tempText == null){
+                            continue;
+                        }
                         float tempWidth = mPaint.measureText(tempText);
                         if(tempWidth > width){
                             width = tempWidth;
@@ -764,8 +770,8 @@ class ixvodorPrinterDotArrayHelper {
                             Matrix matrix = new Matrix();
                             //计算图片缩放比例
                             matrix.postScale(blockWidthScale/labelParam.getScaleMultiple(),blockHeightScale/labelParam.getScaleMultiple());
-                            float bitmapMoveX = (oriBlockWidth - (float)(show_Img.getWidth()/labelParam.getScaleMultiple()))/2f;
-                            float bitmapMoveY = (oriBlockHeight - (float)(show_Img.getHeight()/labelParam.getScaleMultiple()))/2f;
+                            float bitmapMoveX = (oriBlockWidth - (float)(show_Img.getWidth()*blockWidthScale/labelParam.getScaleMultiple()))/2f;
+                            float bitmapMoveY = (oriBlockHeight - (float)(show_Img.getHeight()*blockHeightScale/labelParam.getScaleMultiple()))/2f;
                             matrix.postTranslate(bitmapMoveX,bitmapMoveY);
                             canvas.drawBitmap(show_Img, matrix, imgPaint);
                             //矩阵归位
