@@ -866,6 +866,10 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
 
 						//等待下一个点阵数据信息
 						while (dotArrayThreadClass.getPrintWaitCount() == 0) {
+							if (isStopPrintThread()) {
+								System.out.println("取消打印操作！");
+								return;
+							}
 							//小于 1 睡眠
 							try {
 								Thread.sleep(5);
@@ -1710,6 +1714,10 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
 
 						//等待下一个Xml数据信息
 						while (xmlDataArrayThreadClass.getPrintWaitCount() == 0) {
+							if (isStopPrintThread()) {
+								System.out.println("取消打印操作！");
+								return;
+							}
 							//小于 1 睡眠
 							try {
 								Thread.sleep(5);
@@ -2782,7 +2790,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
 				byte[] tempXmlDataArray = getXmlDataArray(labelParam);
 				addXmlDataArray(tempXmlDataArray);
 
-				if (isRFIDPrinter() && !labelParam.getRfidString().isEmpty()) {
+				if (isRFIDPrinter()) {
 					addRfidString(labelParam.getRfidString());
 				}
 
