@@ -55,9 +55,8 @@ public class Band {
         put(39, new Band(39, 1880.0, 1920.0, 1880.0, 1920.0, 38250, 38250, "TDD"));
         put(40, new Band(40, 2300.0, 2400.0, 2300.0, 2400.0, 38650, 38650, "TDD"));
         put(41, new Band(41, 2496.0, 2690.0, 2496.0, 2690.0, 39650, 39650, "TDD"));
-        // Band 42's uplink maximum is below its minimum, so its width is negative and isInUlRange
-        // can never match it.
-        put(42, new Band(42, 3400.0, 2600.0, 2400.0, 3600.0, 41590, 41590, "TDD"));
+        // Band 42 uses the same 3400 to 3600 range in both directions, like the other TDD bands.
+        put(42, new Band(42, 3400.0, 3600.0, 3400.0, 3600.0, 41590, 41590, "TDD"));
         put(43, new Band(43, 3600.0, 3800.0, 3600.0, 3800.0, 43590, 43590, "TDD"));
         put(44, new Band(44, 703.0, 803.0, 703.0, 803.0, 45590, 45590, "TDD"));
 
