@@ -466,7 +466,7 @@ public class NetParamCapturer implements StateListener {
             // Signal readings are taken only while SIM1 is in service, and only for technologies
             // enabled by the last cell scan. Before the first scan nothing is recorded.
             if (sim1Model.getmServiceState() == ServiceState.STATE_IN_SERVICE) {
-                if (sim1Model.getmLetDataStatus() == STATUS_ENABLE) {
+                if (sim1Model.getmLetDataStatus() == STATUS_ENABLE && lteModel1 != null) {
 
                     try {
                         @SuppressLint("PrivateApi")
@@ -530,7 +530,7 @@ public class NetParamCapturer implements StateListener {
                         e.printStackTrace();
                     }
                 }
-                if (sim1Model.getmGsmDataStatus() == STATUS_ENABLE) {
+                if (sim1Model.getmGsmDataStatus() == STATUS_ENABLE && gsmModel1 != null) {
 
                     try {
                         @SuppressLint("PrivateApi")
@@ -559,7 +559,7 @@ public class NetParamCapturer implements StateListener {
                     }
 
                 }
-                if (sim1Model.getmCdmaDataStatus() == STATUS_ENABLE) {
+                if (sim1Model.getmCdmaDataStatus() == STATUS_ENABLE && cdmaModel1 != null) {
 
                     if (cdmaModel1.getmCdma1xRssi() != signalStrength.getCdmaDbm()) {
                         cdmaModel1.setmCdma1xRssi(signalStrength.getCdmaDbm());
@@ -696,7 +696,7 @@ public class NetParamCapturer implements StateListener {
             super.onSignalStrengthsChanged(signalStrength);
 
             if (sim2Model.getmServiceState() == ServiceState.STATE_IN_SERVICE) {
-                if (sim2Model.getmLetDataStatus() == STATUS_ENABLE) {
+                if (sim2Model.getmLetDataStatus() == STATUS_ENABLE && lteModel2 != null) {
 
                     try {
                         @SuppressLint("PrivateApi")
@@ -751,7 +751,7 @@ public class NetParamCapturer implements StateListener {
                         e.printStackTrace();
                     }
                 }
-                if (sim2Model.getmGsmDataStatus() == STATUS_ENABLE) {
+                if (sim2Model.getmGsmDataStatus() == STATUS_ENABLE && gsmModel2 != null) {
 
                     try {
                         @SuppressLint("PrivateApi")
@@ -779,7 +779,7 @@ public class NetParamCapturer implements StateListener {
                     }
 
                 }
-                if (sim2Model.getmCdmaDataStatus() == STATUS_ENABLE) {
+                if (sim2Model.getmCdmaDataStatus() == STATUS_ENABLE && cdmaModel2 != null) {
 
                     if (cdmaModel2.getmCdma1xRssi() != signalStrength.getCdmaDbm()) {
                         cdmaModel2.setmCdma1xRssi(signalStrength.getCdmaDbm());
@@ -984,6 +984,20 @@ public class NetParamCapturer implements StateListener {
                     if (s2 != null) {
                         sim2Model.setmSimState(TelephonyManager.SIM_STATE_READY);
                         sim2Model.setmNetType(6);
+                        if (sim1Active) {
+                            sim1Active = false;
+                            sim1Model.setmNetType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
+                            sim1Model.setmSimState(TelephonyManager.SIM_STATE_ABSENT);
+                            sim1Model.setmServiceState(ServiceState.STATE_POWER_OFF);
+                            sim1Model.setmLteDataModel(null);
+                            sim1Model.setmGsmDataModel(null);
+                            sim1Model.setmCdmaDataModel(null);
+                            sim1Model.setmWcdmaDataModel(null);
+                            sim1Model.setmIsChange(false);
+                            if (listener != null) {
+                                listener.onDataReceived(sim1Model);
+                            }
+                        }
                     } else {
                         // With both slots empty, each active SIM is reported once as absent with
                         // its models cleared. The active flags stop repeat reports on later polls.
