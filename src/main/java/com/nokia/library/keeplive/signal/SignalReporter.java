@@ -149,10 +149,6 @@ public class SignalReporter {
                     // the range check.
                     level -= 140;
                     model.getmGsmDataModel().setmRxLev(level);
-                    log = buildGsmLog(model.getmGsmDataModel());
-                    // A shifted reading is sent once here, and sent again below if it falls within
-                    // range.
-                    notifyListener(log);
                 }
 
                 // Readings outside -110 to -47, after any shift, are discarded.
