@@ -26,6 +26,7 @@ public class SignalStrengthData extends CordovaPlugin {
 
     private Context context;
     private CallbackContext publiccallbackContext = null;
+    private PhoneStateListener phoneStateListener = null;
     /**
      * 成功
      */
@@ -36,6 +37,10 @@ public class SignalStrengthData extends CordovaPlugin {
 
     @Override
     public void onDestroy() {
+        if (phoneStateListener != null) {
+            getManager().listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
+        }
         super.onDestroy();
     }
 
@@ -79,11 +84,12 @@ public class SignalStrengthData extends CordovaPlugin {
         switch (requestCode) {
             case ACCESS_LOCATION:
                 // Only the first result is checked, and 0 is PackageManager.PERMISSION_GRANTED; an
-                // empty result array would throw here.
-                if (grantResults[0] == 0) {
+                // empty result array counts as denied.
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     coolMethod();
                 } else {
                     Toast.makeText(this.cordova.getActivity(), "请开启应用定位权限", Toast.LENGTH_SHORT).show();
+                    publiccallbackContext.error("请开启应用定位权限");
                 }
                 break;
         }
@@ -98,8 +104,8 @@ public class SignalStrengthData extends CordovaPlugin {
         // looper.
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                // Each call registers a new listener that is never unregistered, so repeated calls
-                // keep adding listeners that all report to the latest callback.
+                // Each call registers a new listener and unregisters the previous one; the last
+                // listener is unregistered in onDestroy.
                 PhoneStateListener mListener = new PhoneStateListener() {
 
                     @Override
@@ -123,16 +129,16 @@ public class SignalStrengthData extends CordovaPlugin {
                                 // (unknown) gives 85.
                                 dBm = asu * 2 - 113;
                                 jsonObj.put("infoPower", dBm);
-                            } else {
-                                // Any location that is not GSM is cast to CDMA; a null location or
-                                // another subtype ends up here.
+                            } else if (location instanceof CdmaCellLocation) {
+                                // A CDMA location is read here; a null location or another
+                                // subtype adds no cid.
                                 CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) location;
                                 int cid = cdmaCellLocation.getBaseStationId() / 16;
                                 int lac = cdmaCellLocation.getNetworkId();
                                 jsonObj.put("cid", "460-00-" + lac + "-" + (0xffff & cid));
                                 int asu = signalStrength.getGsmSignalStrength();
                                 int dBm;   //将获取的信号强度换算成常用的dBm
-                                dBm = asu * 2 - 113;
+                                dBm = signalStrength.getCdmaDbm();
                                 jsonObj.put("infoPower", dBm);
 
                             }
@@ -144,10 +150,14 @@ public class SignalStrengthData extends CordovaPlugin {
                                 try {
                                     // Drops the first five characters of the token and stores the
                                     // rest as a string; if that fails, the whole token is parsed
-                                    // as an int instead.
+                                    // as an int instead, and if that fails too the earlier value stays.
                                     jsonObj.put("infoPower", parSignalStrength[9].substring(5, parSignalStrength[9].length()));
                                 } catch (Exception ex) {
-                                    jsonObj.put("infoPower", Integer.parseInt(parSignalStrength[9]));
+                                    try {
+                                        jsonObj.put("infoPower", Integer.parseInt(parSignalStrength[9]));
+                                    } catch (RuntimeException ignored) {
+                                        // keep the infoPower value set above
+                                    }
                                 }
                             }
                             // success() is called on every signal change; without keepCallback,
@@ -161,6 +171,10 @@ public class SignalStrengthData extends CordovaPlugin {
                     }
 
                 };
+                if (phoneStateListener != null) {
+                    getManager().listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                }
+                phoneStateListener = mListener;
                 getManager().listen(mListener, PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             }
 
