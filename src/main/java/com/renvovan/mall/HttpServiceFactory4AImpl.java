@@ -101,7 +101,7 @@ public class HttpServiceFactory4AImpl extends HttpServiceFactory4A {
 				
 			// 如果排序栏为空，则默认用第一列来做排序
 			if(CommonUtils.isStringEmpty(other, true))
-				other = " ORDER BY " + queryFieldNames.substring(0 ,queryFieldNames.indexOf(","));
+				other = " ORDER BY " + (queryFieldNames.indexOf(",") >= 0 ? queryFieldNames.substring(0 ,queryFieldNames.indexOf(",")) : queryFieldNames);
 
 			// 从服务器查询数据出来
 			return queryIdNames(httpService, constructGetSql(table, queryFieldNames, where, other));
