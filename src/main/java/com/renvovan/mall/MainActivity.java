@@ -37,7 +37,10 @@ import com.renvovan.mall.shop.dto.SO;
 import droid.app.hp.work.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -119,6 +122,9 @@ public class MainActivity extends DataLoadableActivity
 	private class ScoreOperationWrapper
 	{
 		private Button btnGoToChongZhi = null;
+		private Timer mTimer = null;
+		/** key_ids whose request has started and has not yet returned. */
+		private final Set<String> pendingKeys = Collections.synchronizedSet(new HashSet<String>());
 
 		public ScoreOperationWrapper()
 		{
@@ -126,7 +132,7 @@ public class MainActivity extends DataLoadableActivity
 			initListeners();
 
 			// --------------------定时器代码-------------------
-			Timer mTimer = new Timer();
+			mTimer = new Timer();
 			// First run 5000 ms after construction, then every 30000 ms. Runs on the Timer's own
 			// thread, not the UI thread.
 			mTimer.schedule(new TimerTask()
@@ -152,6 +158,12 @@ public class MainActivity extends DataLoadableActivity
 							final String keyId = cursor.getString(cursor.getColumnIndex("key_id"));
 							final String jsonStr = cursor.getString(cursor.getColumnIndex("content"));
 							final String clsName = cursor.getString(cursor.getColumnIndex("cls_name"));
+							// A record whose request is still pending is skipped until its result arrives.
+							if (!pendingKeys.add(keyId))
+							{
+								cursor.moveToNext();
+								continue;
+							}
 							// Arguments go in as keyId, jsonStr, clsName. The JSON and class name
 							// build the request, and keyId comes back in forOnPostExecute to
 							// delete the row.
@@ -173,7 +185,7 @@ public class MainActivity extends DataLoadableActivity
 								}
 
 								@Override
-								protected void forOnPostExecute(DataFromServer result, String keyId)
+								protected void forOnPostExecute(DataFromServer result, String loadeListViewKeyId)
 								{
 									Log.v("TAG", "定时器服务端返回数据:");
 									// The row is deleted only on a successful result. On failure
@@ -186,6 +198,7 @@ public class MainActivity extends DataLoadableActivity
 										mDBAdapter.delete(keyId);
 										mDBAdapter.close();
 									}
+									pendingKeys.remove(keyId);
 								}
 							}.execute(keyId, jsonStr, clsName);
 
@@ -553,6 +566,8 @@ public class MainActivity extends DataLoadableActivity
 	protected void onDestroy()
 	{
 		Log.d("XXXXXXXXXXXXXX","onDestroy");
+		if (scoreOperationWrapper != null && scoreOperationWrapper.mTimer != null)
+			scoreOperationWrapper.mTimer.cancel();
 		scoreOperationWrapper = null;
 		shopOperationWrapper = null;
 		super.onDestroy();
