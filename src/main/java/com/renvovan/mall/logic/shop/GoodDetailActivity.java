@@ -565,7 +565,9 @@ public class GoodDetailActivity extends DataLoadableActivity
 				public void onItemClick(AdapterView<?> parent, View currentView, int position, long id) {
 					// Tapping the color that is already selected does nothing.
 					if(currentCheckedGoodColorPosition != position) {
-						parent.getChildAt(currentCheckedGoodColorPosition).setBackgroundDrawable(getResources().getDrawable(R.drawable.common_good_detail_color_nor));
+						View previousView = parent.getChildAt(currentCheckedGoodColorPosition - parent.getFirstVisiblePosition());
+						if(previousView != null)
+							previousView.setBackgroundDrawable(getResources().getDrawable(R.drawable.common_good_detail_color_nor));
 						currentView.setBackgroundDrawable(getResources().getDrawable(R.drawable.common_good_detail_color_selected));
 						currentCheckedGoodColorPosition = position;
 					
