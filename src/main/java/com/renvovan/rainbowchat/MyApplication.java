@@ -1,6 +1,7 @@
 package com.renvovan.rainbowchat;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.StrictMode;
 import android.util.Log;
 
@@ -280,7 +281,8 @@ public class MyApplication extends ApplicationRoot
 		loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
 		//log颜色级别，决定了log在控制台显示的颜色
 		loggingInterceptor.setColorLevel(Level.INFO);
-		builder.addInterceptor(loggingInterceptor);
+		if((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+			builder.addInterceptor(loggingInterceptor);
 		
 		//超时时间设置，60秒
 		builder.readTimeout(OkGo.DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS);
