@@ -168,11 +168,15 @@ public class AlarmsActivity extends DataLoadableActivity {
 			@Override
 			public void update(Observable observable, Object data)
 			{
-				// A null notification carries no alarm, so the BBS entry keeps its current
-				// content.
+				// A null notification carries no alarm, so the BBS entry switches back to the
+				// click-hint layout.
 				if (data != null)
 				{
 					bbsAlarmUIWrapper.refreshData((AlarmMessageDto) data);
+				}
+				else
+				{
+					bbsAlarmUIWrapper.refreshData(null);
 				}
 			}
 		};
