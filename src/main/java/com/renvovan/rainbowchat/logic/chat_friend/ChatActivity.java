@@ -603,7 +603,8 @@ public class ChatActivity extends DataLoadableActivity {
 			@Override
 			protected void fireOnline(String nickName, String friendUid) {
 				// 刷新在线状态UI显示
-				refreshLiveStatusUI(true);
+				if(friendUIDForInit != null && friendUIDForInit.equals(friendUid))
+					refreshLiveStatusUI(true);
 
 				Log.i(TAG, MessageFormat.format($$(R.string.chat_friend_on_line), nickName));
 			}
@@ -611,7 +612,8 @@ public class ChatActivity extends DataLoadableActivity {
 			@Override
 			protected void fireOffline(String nickName, String friendUid) {
 				// 刷新在线状态UI显示
-				refreshLiveStatusUI(false);
+				if(friendUIDForInit != null && friendUIDForInit.equals(friendUid))
+					refreshLiveStatusUI(false);
 
 				Log.d(TAG, MessageFormat.format($$(R.string.chat_friend_off_line), nickName));
 			}
