@@ -275,9 +275,10 @@ public class SendFileHelper {
 		
 		private void notificateStatusChangedObserver(String fileName, String fileMd5, String fileFullPath)
 		{
-			// This assumes the manager exists; it is called from onError even on the path where
-			// getBigFileUploadManager() returned null, in which case this line throws.
-			Observer fileStatusChangedObserver = MyApplication.getInstance(context).getBigFileUploadManager().getFileStatusChangedObserver();
+			// It is called from onError even on the path where getBigFileUploadManager() returned
+			// null, in which case no observer is notified.
+			BigFileUploadManager um = MyApplication.getInstance(context).getBigFileUploadManager();
+			Observer fileStatusChangedObserver = um != null ? um.getFileStatusChangedObserver() : null;
 			if(fileStatusChangedObserver != null)
 			{
 				// 通知订阅者（本Observer将会自动调起观察者中的处理代码）
