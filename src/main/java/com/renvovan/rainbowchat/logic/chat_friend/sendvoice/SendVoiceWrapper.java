@@ -26,6 +26,7 @@ import droid.app.hp.work.R;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Drives one record-then-send cycle. A subclass supplies the recording views and closes the UI.
@@ -39,6 +40,10 @@ public abstract class SendVoiceWrapper
 	 * 用于语音回放时格式化展示播放进度，格式为：“02:33”（即分：秒）。
 	 */
 	public static final SimpleDateFormat duraionFormatter = new SimpleDateFormat("mm:ss");
+	static
+	{
+		duraionFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 
 	// >>>>>>>>>>>>>>> 私有的成员
 	/** {@link Activity} */
