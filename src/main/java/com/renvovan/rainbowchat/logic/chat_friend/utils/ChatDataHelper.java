@@ -120,8 +120,7 @@ public class ChatDataHelper
 	 */
 	public static void addChatMessageData(Context context, RosterElementEntity ree, String messageContent, long time, boolean playPromtAudio, boolean showNotification, int msgType, Observer _recievedMessagesObserver)
 	{
-		// A null sender skips only the message list; the steps below still dereference ree, so a
-		// null here ends in a NullPointerException at the unread check.
+		// A null sender skips the message list here and the unread count and notification below.
 		if(ree != null)
 		{
 			// 构造消息对象
@@ -144,7 +143,7 @@ public class ChatDataHelper
 		// Unread count and notification apply only when the sender is not the friend whose chat is
 		// currently in front; e.g. chatting with uid A and receiving from B adds 1, receiving from
 		// A adds 0.
-		if(MyApplication.getInstance(context).getIMClientManager().getCurrentFrontChattingUserUID() == null || !MyApplication.getInstance(context).getIMClientManager().getCurrentFrontChattingUserUID().equals(ree.getUser_uid()))
+		if(ree != null && (MyApplication.getInstance(context).getIMClientManager().getCurrentFrontChattingUserUID() == null || !MyApplication.getInstance(context).getIMClientManager().getCurrentFrontChattingUserUID().equals(ree.getUser_uid())))
 		{
 			flagNumToAdd = 1;
 			
