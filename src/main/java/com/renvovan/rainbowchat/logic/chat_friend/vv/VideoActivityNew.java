@@ -294,7 +294,8 @@ implements IReceiveEventListener, IVideoActivity
 		setContentView(R.layout.video_room);
 		
 		// 获得对方昵称
-		String nickName = MyApplication.getInstance(this).getIMClientManager().getRosterProvider().getFriendInfoByUid(currentChattingUserUid).getNickname();
+		RosterElementEntity friendInfo = MyApplication.getInstance(this).getIMClientManager().getRosterProvider().getFriendInfoByUid(currentChattingUserUid);
+		String nickName = (friendInfo != null) ? friendInfo.getNickname() : currentChattingUserUid;
 		setTitle(MessageFormat.format(getString(R.string.video_call_title), nickName));
 		// 中间的计时器
 		viewTimer = (TextView) findViewById(R.id.video_room_timerView);
