@@ -236,7 +236,7 @@ public class VoiceCallComeDialog extends Dialog {
                 RosterElementEntity friendERR = MyApplication.getInstance(parentActivity).getIMClientManager().getRosterProvider().getFriendInfoByUid(parentFriendUID);
                 // 通知对方：本端已拒绝实时语音聊天请求
                 int code = RealTimeVoiceMessageHelper.sendVideoAndVoiceRequest$Reject_to$a(parentActivity
-                        , friendERR.getUser_uid(), MyApplication.getInstance(parentActivity).getIMClientManager().getLocalUserInfo().getUser_uid(), false, -1);
+                        , parentFriendUID, MyApplication.getInstance(parentActivity).getIMClientManager().getLocalUserInfo().getUser_uid(), false, -1);
                 return code;
             }
 
@@ -285,7 +285,7 @@ public class VoiceCallComeDialog extends Dialog {
         final String descStr = accept?"[Accepted.]":"[Refused.]";
         // The friend's online flag gates both answers. When the friend is offline the dialog stays
         // open, and only a toast is shown.
-        if(ree.isOnline())
+        if(ree == null || ree.isOnline())
         {
             if(accept)
             {
