@@ -55,10 +55,14 @@ public class GroupsProvider
 	 * @param ree
 	 */
 	public void putGroup(int index, GroupEntity ree) {
-		// If the group is already listed, the new entity is inserted at the existing one's index
-		// rather than at index, and the old entry stays, so the same gid appears twice.
+		// If the group is already listed, the new entity replaces the existing one at its index
+		// rather than being put at index.
 		if(this.isUserInGroupList(ree.getG_id()))
-			this.groupsListData.add(this.getIndex(ree.getG_id()), ree);
+		{
+			int existIndex = this.getIndex(ree.getG_id());
+			this.groupsListData.remove(existIndex, false);
+			this.groupsListData.add(existIndex, ree);
+		}
 		else
 			this.groupsListData.add(index, ree);
 	}
