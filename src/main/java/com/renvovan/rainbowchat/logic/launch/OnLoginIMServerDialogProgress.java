@@ -18,8 +18,8 @@ public class OnLoginIMServerDialogProgress
 	public static final int RETRY_DELAY = 6 * 1000;
 	
 	/**
-	 * Single shared instance; the first caller's Activity is kept for the life of the process, and
-	 * later arguments to getInstance are ignored.
+	 * Single shared instance; each call to getInstance replaces the kept Activity with the one
+	 * passed in.
 	 */
 	private static OnLoginIMServerDialogProgress instance = null;
 	private Handler handler = null;
@@ -37,6 +37,8 @@ public class OnLoginIMServerDialogProgress
 	{
 		if(instance == null)
 			instance = new OnLoginIMServerDialogProgress(parentActivity);
+		else
+			instance.parentActivity = parentActivity;
 		return instance;
 	}
 	
