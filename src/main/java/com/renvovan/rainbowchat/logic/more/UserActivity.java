@@ -192,7 +192,7 @@ public class UserActivity extends DataLoadableActivity {
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										if (u.getWhatsUp() != null && !u.getWhatsUp()
+										if (u.getWhatsUp() == null || !u.getWhatsUp()
 												.equals(whatsupView.getText().toString()
 														.trim())) {
 											new DataAsyncTask().execute(IS_CHANGE_WHATSUP,
@@ -222,7 +222,7 @@ public class UserActivity extends DataLoadableActivity {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								if (u.getUserDesc() != null && !u.getUserDesc()
+								if (u.getUserDesc() == null || !u.getUserDesc()
 										.equals(othercaptionView.getText().toString()
 												.trim())) {
 									new DataAsyncTask().execute(IS_CHANGE_OTHERCAPTION,
