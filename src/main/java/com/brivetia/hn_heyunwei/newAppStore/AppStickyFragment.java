@@ -182,7 +182,8 @@ public class AppStickyFragment extends BaseFragment {
                             return;
                         }
                     } catch (Exception e) {
-
+                        e.printStackTrace();
+                        return;
                     }
 
                     AppBean appbean = MyTools.getGson().fromJson(response.body(), AppBean.class);
