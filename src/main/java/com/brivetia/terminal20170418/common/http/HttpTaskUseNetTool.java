@@ -91,6 +91,9 @@ public class HttpTaskUseNetTool extends AsyncTask<String, String, String> {
 				 }
 			 } catch (Exception e) {
 				 Util.ToastUtil.showToast(BaseActivity.context, e.toString());
+				 if (mIHttpListener != null){
+					mIHttpListener.onFailure();
+				 }
 			 }
 		}
 		super.onPostExecute(result);
