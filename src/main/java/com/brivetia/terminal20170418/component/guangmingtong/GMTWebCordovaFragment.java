@@ -7,6 +7,9 @@ import com.brivetia.terminal20170418.component.main.daily.DailyFragment;
  */
 public class GMTWebCordovaFragment extends DailyFragment {
 
+    public GMTWebCordovaFragment() {
+    }
+
     public GMTWebCordovaFragment(String url) {
         super(url);
     }
