@@ -45,6 +45,9 @@ public class DailyFragment extends BaseFragment {
 
     private LinearLayout webParentView;
 
+    public DailyFragment() {
+    }
+
     public DailyFragment(String weburl) {
         url = weburl;
     }
