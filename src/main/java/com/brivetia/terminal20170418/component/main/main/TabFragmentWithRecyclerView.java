@@ -150,7 +150,7 @@ public class TabFragmentWithRecyclerView extends Fragment implements View.OnClic
 
         //地区定位
         TextView location = (TextView) view.findViewById(R.id.location);
-        String localCity = Const.localCity.equalsIgnoreCase("localCity") ? Const.localCity : "湖南";
+        String localCity = !Const.localCity.equalsIgnoreCase("localCity") ? Const.localCity : "湖南";
         location.setText(localCity);
 
         setSystemBarAlpha(0);
