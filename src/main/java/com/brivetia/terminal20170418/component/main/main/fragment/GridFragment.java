@@ -450,7 +450,7 @@ public class GridFragment extends BaseFragment {
                         Gson gsons = new GsonBuilder().disableHtmlEscaping().create();
                         UserInfo userInfo = gsons.fromJson(PreferencesUtils.getString(context, "userInfoCacheKey"), UserInfo.class);
                         String[] data = appbean.ACTIVITY.split("\\?");
-                        userInfo.setExtraData(data[1]);
+                        userInfo.setExtraData(data.length > 1 ? data[1] : "");
                         String user = gsons.toJson(userInfo);
                         intent.putExtra("name1", user);
                         intent.putExtra("name2", data[0]);
@@ -465,7 +465,7 @@ public class GridFragment extends BaseFragment {
                         }
                         String url = "file://" + BaseApplication.APP_SDCARD_DIR + "/www/light/" + appbean.STARTINFO + "/" + data[0];
                         intent.putExtra("url", url);
-                        userInfo.setExtraData(data[1]);
+                        userInfo.setExtraData(data.length > 1 ? data[1] : "");
                         String user = gsons.toJson(userInfo);
                         intent.putExtra("name1", user);
                         intent.putExtra("name2", data[0]);
@@ -572,7 +572,12 @@ public class GridFragment extends BaseFragment {
                 e.printStackTrace();
             }
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String deviceid = tm.getDeviceId();
+            String deviceid = "";
+            try {
+                deviceid = tm.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             final Map<String, String> paramters = new HashMap<>();
             paramters.put("area", mAreaBean.NAME);
             paramters.put("token", PreferencesUtils.getString(getContext(), "tokenCacheKey", ""));
