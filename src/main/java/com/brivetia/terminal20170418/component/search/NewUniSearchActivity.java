@@ -112,7 +112,7 @@ public class NewUniSearchActivity extends BaseActivity implements View.OnClickLi
                 tabFragments.add(TabFragment.newInstance(mUniSearchConfigBeanList.get(i).URL, searchKey));
             } else if (mUniSearchConfigBeanList.get(i).TYPE.equals("0")) {
                 tabIndicators.add(mUniSearchConfigBeanList.get(i).NAME);
-                tabFragments.add(TabListFragment.newInstance(mUniSearchConfigBeanList.get(i).URL, mUniSearchConfigBeanList, 0, searchKey));
+                tabFragments.add(TabListFragment.newInstance(mUniSearchConfigBeanList.get(i).URL, mUniSearchConfigBeanList, i, searchKey));
             }
         }
 
