@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             b.querystr = searchKey;
                             UniSearchFragment frag = new UniSearchFragment(b);
                             mUniSearchFragmentList.add(frag);
-                            getSupportFragmentManager().beginTransaction().add(R.id.searchResultLayout, frag).commit();
+                            getSupportFragmentManager().beginTransaction().add(R.id.searchResultLayout, frag).commitAllowingStateLoss();
                         }
                     }
                 } catch (JSONException e)
