@@ -13,6 +13,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -414,6 +415,16 @@ public class ApkDownloader implements IDownloader {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(filePath).delete();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pd != null) {
+                            pd.dismiss();
+                        }
+                        Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }
