@@ -557,7 +557,7 @@ public class ChatJobsTest
 		RosterActivity_2_5 tab = new RosterActivity_2_5();
 		host(tab);
 		ListView list = tab.getView().findViewById(R.id.roster_list_listView);
-		waitFor(() -> app.getIMClientManager().getRosterProvider().size() == 2);
+		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
 		int rows = list.getAdapter().getCount();
 		View row = list.getAdapter().getView(rows - 1, null, list);
 		row.findViewById(R.id.roster_list_deleteLL).performClick();
