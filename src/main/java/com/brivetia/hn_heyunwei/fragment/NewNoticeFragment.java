@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import cn.trinea.android.common.util.PreferencesUtils;
 
@@ -34,7 +33,6 @@ import com.lzy.okgo.request.base.Request;
 
 import droid.app.hp.work.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 

@@ -984,38 +984,11 @@ public class NetParamCapturer implements StateListener {
                     if (s2 != null) {
                         sim2Model.setmSimState(TelephonyManager.SIM_STATE_READY);
                         sim2Model.setmNetType(6);
-                        if (sim1Active) {
-                            sim1Active = false;
-                            sim1Model.setmNetType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
-                            sim1Model.setmSimState(TelephonyManager.SIM_STATE_ABSENT);
-                            sim1Model.setmServiceState(ServiceState.STATE_POWER_OFF);
-                            sim1Model.setmLteDataModel(null);
-                            sim1Model.setmGsmDataModel(null);
-                            sim1Model.setmCdmaDataModel(null);
-                            sim1Model.setmWcdmaDataModel(null);
-                            sim1Model.setmIsChange(false);
-                            if (listener != null) {
-                                listener.onDataReceived(sim1Model);
-                            }
-                        }
+                        reportSim1RemovedOnce();
                     } else {
                         // With both slots empty, each active SIM is reported once as absent with
                         // its models cleared. The active flags stop repeat reports on later polls.
-                        if (sim1Active) {
-                            sim1Active = false;
-                            sim1Model.setmNetType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
-                            sim1Model.setmSimState(TelephonyManager.SIM_STATE_ABSENT);
-                            sim1Model.setmServiceState(ServiceState.STATE_POWER_OFF);
-                            sim1Model.setmLteDataModel(null);
-                            sim1Model.setmGsmDataModel(null);
-                            sim1Model.setmCdmaDataModel(null);
-                            sim1Model.setmWcdmaDataModel(null);
-                            sim1Model.setmIsChange(false);
-                            if (listener != null) {
-                                listener.onDataReceived(sim1Model);
-                            }
-
-                        }
+                        reportSim1RemovedOnce();
                         if (sim2Active) {
                             sim2Active = false;
                             sim2Model.setmNetType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
@@ -1036,6 +1009,27 @@ public class NetParamCapturer implements StateListener {
                 }
             }
             return true;
+        }
+    }
+
+    /**
+     * Reports SIM1 once as absent with its models cleared. The active flag stops repeat reports on
+     * later polls.
+     */
+    private void reportSim1RemovedOnce() {
+        if (sim1Active) {
+            sim1Active = false;
+            sim1Model.setmNetType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
+            sim1Model.setmSimState(TelephonyManager.SIM_STATE_ABSENT);
+            sim1Model.setmServiceState(ServiceState.STATE_POWER_OFF);
+            sim1Model.setmLteDataModel(null);
+            sim1Model.setmGsmDataModel(null);
+            sim1Model.setmCdmaDataModel(null);
+            sim1Model.setmWcdmaDataModel(null);
+            sim1Model.setmIsChange(false);
+            if (listener != null) {
+                listener.onDataReceived(sim1Model);
+            }
         }
     }
 

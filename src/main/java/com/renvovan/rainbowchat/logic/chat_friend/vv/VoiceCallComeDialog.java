@@ -233,7 +233,6 @@ public class VoiceCallComeDialog extends Dialog {
             @Override
             protected Integer doInBackground(Object... params) {
                 // Runs off the UI thread. A result of 0 means the reject message was sent.
-                RosterElementEntity friendERR = MyApplication.getInstance(parentActivity).getIMClientManager().getRosterProvider().getFriendInfoByUid(parentFriendUID);
                 // 通知对方：本端已拒绝实时语音聊天请求
                 int code = RealTimeVoiceMessageHelper.sendVideoAndVoiceRequest$Reject_to$a(parentActivity
                         , parentFriendUID, MyApplication.getInstance(parentActivity).getIMClientManager().getLocalUserInfo().getUser_uid(), false, -1);
