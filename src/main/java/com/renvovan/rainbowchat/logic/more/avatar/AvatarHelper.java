@@ -186,12 +186,12 @@ public class AvatarHelper {
 		// 用户头像缓存的保存在 根目录
 		String strTmp = getUserAvatarSavedDir(context);
 		// 头像缓存的保存在 缓存目录
-		File fileDir = new File(strTmp);
+		File fileDir = strTmp == null ? null : new File(strTmp);
 		
 		// The skip value is compared with the whole file name, such as "1000_d215.jpg", not with
 		// the md5 part alone. Only a file with exactly that name survives; with null, every file
 		// of this uid is deleted.
-		if(fileDir.exists()) {
+		if(fileDir != null && fileDir.exists()) {
 	    	// 遍历缓存目录下所有的头像文件
 			File[] files = fileDir.listFiles();
 			
@@ -269,10 +269,10 @@ public class AvatarHelper {
 		// 用户头像缓存的保存在 根目录
 		String strTmp = getUserAvatarSavedDir(context);
 		// 头像缓存的保存在 缓存目录
-		File fileDir = new File(strTmp);
+		File fileDir = strTmp == null ? null : new File(strTmp);
 		
 		// 取该用户最后修改时间最新的头像文件
-		if(userUid != null && fileDir.exists()) {
+		if(userUid != null && fileDir != null && fileDir.exists()) {
 	    	// 遍历缓存目录下所有的头像文件
 			File[] files = fileDir.listFiles();
 			
