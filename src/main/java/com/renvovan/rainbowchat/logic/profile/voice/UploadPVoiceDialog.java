@@ -109,8 +109,9 @@ public abstract class UploadPVoiceDialog extends Dialog
 	@Override
 	public void dismiss()
 	{
-		// The recorder is stopped before the dialog is torn down.
-		this.sendVoiceWrapper.stop(false);
+		// The recorder (if it was ever created) is stopped before the dialog is torn down.
+		if(this.sendVoiceWrapper != null)
+			this.sendVoiceWrapper.stop(false);
 		
 		super.dismiss();
 	}
