@@ -223,6 +223,7 @@ public class RegisterActivity extends DataLoadableActivity
 
 			@Override
 			public void onFailed(int what, Response<String> response) {
+				Util.ToastUtil.showToast(RegisterActivity.this, $$(R.string.register_form_error_message));
 			}
 
 			@Override
