@@ -257,6 +257,7 @@ public class BigFileDownloadManager {
     public void cancelTask(boolean notificationObserver)
     {
             Log.d(TAG, "[大文件下载管理器] cancelTask()已被调用。。");
+            String cancelledMd5 = this.fileMd5;
             printDebug();
 
             if (downloadTask != null)
@@ -283,7 +284,7 @@ public class BigFileDownloadManager {
             this.fileStatus = FileStatus.FILE_NOT_COMPLETE;
 
             if (notificationObserver && this.downloadObserver != null)
-                    this.downloadObserver.onCancel(fileMd5);
+                    this.downloadObserver.onCancel(cancelledMd5);
     }
 
     /**
