@@ -241,13 +241,17 @@ public class BigFileUploadTask implements Runnable
 				}
 			}
 			
-			if(isUploadSuccess){
+			if(isUploadSuccess && this.uploadStatus == UPLOAD_STATUS_PAUSE && this.chunck <= this.chuncks){
+				// 回调（上传已暂停，仍有块未上传）
+				onCallBack(getDownLoadPercent());
+			}
+			else if(isUploadSuccess){
 				// 回调（所有块均已上传成功）
 				uploadStatus = UPLOAD_STATUS_SUCCESS;
 				onCallBack(getDownLoadPercent());
 			}
-			else{
-				// Reached when a block could not be read or a chunk got a non-success response.
+			else if(this.uploadStatus != UPLOAD_STATUS_ERROR){
+				// Reached when a block could not be read. A non-success response was already reported in the loop.
 				this.uploadStatus = UPLOAD_STATUS_ERROR;
 				onCallBack(getDownLoadPercent());
 			}
