@@ -82,6 +82,7 @@ public class MyDataBase
 	/** 关闭 并置空 */
 	public void close()
 	{
+	  synchronized (MyDataBase.class) {
 	    // Extra close calls drive the count below zero; the check uses <= and the finally block
 	    // resets it to 0 so the next open starts from 1.
 	    current--;
@@ -100,6 +101,7 @@ public class MyDataBase
                 current = 0;
             }
         }
+	  }
 	}
 
 	public SQLiteOpenHelper getSQLiteOpenHelper()
