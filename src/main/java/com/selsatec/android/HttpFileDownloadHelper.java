@@ -45,7 +45,7 @@ public class HttpFileDownloadHelper
 		if(fileName != null && fileName.length() > 0)
 			return new File(fileName).getName();
 		String last = u.getLastPathSegment();
-		if(last != null && last.indexOf('.') > 0)
+		if(last != null && (last = new File(last).getName()).indexOf('.') > 0)
 			return last;
 		try
 		{
