@@ -1,10 +1,14 @@
 package com.selsatec.android;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 图片工具类.
@@ -66,5 +70,36 @@ public class BitmapHelper
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = sample;
 		return opts;
+	}
+
+	/**
+	 * 解码Uri指向的图片：先只读尺寸，再按2的倍数缩小到宽高都不超过maxWidth、maxHeight.
+	 */
+	public static Bitmap decodeUri(Context context, Uri uri, int maxWidth, int maxHeight) throws IOException
+	{
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		try
+		{
+			BitmapFactory.decodeStream(in, null, opts);
+		}
+		finally
+		{
+			in.close();
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = 1;
+		while(opts.outWidth / opts.inSampleSize > maxWidth || opts.outHeight / opts.inSampleSize > maxHeight)
+			opts.inSampleSize *= 2;
+		in = context.getContentResolver().openInputStream(uri);
+		try
+		{
+			return BitmapFactory.decodeStream(in, null, opts);
+		}
+		finally
+		{
+			in.close();
+		}
 	}
 }

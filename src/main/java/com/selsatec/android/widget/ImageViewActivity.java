@@ -21,7 +21,6 @@ import com.selsatec.android.HttpFileDownloadHelper;
 import com.selsatec.framework.dto.DataFromServer;
 
 import java.io.File;
-import java.io.InputStream;
 
 /**
  * 图片查看界面：显示文件、Uri或网址的图片，可把图片保存到相册；
@@ -153,14 +152,16 @@ public class ImageViewActivity extends DataLoadableActivity
 				bm = decodeFile(new File(mImageDataSrc));
 			else if(mImageDataType == IMAGE_DATA_TYPE_URI)
 			{
-				InputStream in = getContentResolver().openInputStream(Uri.parse(mImageDataSrc));
-				bm = BitmapFactory.decodeStream(in);
-				in.close();
+				bm = BitmapHelper.decodeUri(this, Uri.parse(mImageDataSrc), mMaxWidth, mMaxHeight);
 			}
 			else if(mImageDataType == IMAGE_DATA_TYPE_URL)
 				bm = download();
 		}
 		catch (Exception e)
+		{
+			bm = null;
+		}
+		catch (OutOfMemoryError e)
 		{
 			bm = null;
 		}
