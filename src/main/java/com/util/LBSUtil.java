@@ -11,8 +11,7 @@ import com.nokia.library.keeplive.init.LocationResult;
 
 public class LBSUtil {
     /**
-     * One shared client; each init replaces it without stopping the previous one, so only the
-     * latest can be closed.
+     * One shared client; each init stops the previous one before replacing it.
      */
     private static LocationClient mLocClient = null;
 
@@ -29,6 +28,7 @@ public class LBSUtil {
      */
     public static void initLocationClient(Context context, final int scanSpan, final LBSCallback lbsCallback) {
         try {
+            closeLocation();
             mLocClient = new LocationClient(context);
             mLocClient.registerLocationListener(new BDLocationListener() {
                 @Override
