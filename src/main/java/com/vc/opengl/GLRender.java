@@ -242,6 +242,7 @@ public class GLRender implements GLSurfaceView.Renderer {
         private WeakReference<GLRender> mGlRender;
 
         public EventHandler(GLRender glRender, Looper looper){
+            super(looper);
             mGlRender = new WeakReference<GLRender>(glRender);
         }
 
