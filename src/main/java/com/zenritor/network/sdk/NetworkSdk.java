@@ -82,6 +82,7 @@ public final class NetworkSdk extends BaseCoreLauncher {
     }
 
     public NetworkSdk addPersonInfo(String key, String value) {
+        if (personMap == null) personMap = new HashMap<>();
         personMap.put(key, value);
         return this;
     }
@@ -92,6 +93,7 @@ public final class NetworkSdk extends BaseCoreLauncher {
     }
 
     public NetworkSdk addNetworkInfo(String key, String value) {
+        if (networkMap == null) networkMap = new HashMap<>();
         networkMap.put(key, value);
         return this;
     }
