@@ -120,6 +120,7 @@ public class NetworkReport implements Serializable{
     private float coverageScore; //服务器返回
     private float bandwidthScore; //服务器返回
     private float interfereScore; //服务器返回
+    @SerializedName("packagelossScore")
     private float packageLossScore; //服务器返回
     private float delayScore; //服务器返回
     /**
