@@ -183,15 +183,18 @@ public class TreeView extends ListView {
 			TreeCreator treeCreator = new TreeCreator();
 			root = treeCreator.createTreeByInputStream(is);
 		} catch (DocumentException e) {
-			// On a parse error root becomes null, so displayTreeView only logs and the list keeps
-			// whatever it showed before.
+			// On a parse error root becomes null, the rows are cleared and the error is passed on
+			// as an IOException.
 			e.printStackTrace();
 			root = null;
+			mNodeList.clear();
+			mTreeViewAdapter.notifyDataSetInvalidated();
+			throw new IOException(e);
 		} finally {
 			is.close();
 		}
-		// Unlike refreshTreeView, this does not clear mNodeList first, so calling it again appends
-		// a second copy of the rows.
+		// Like refreshTreeView, this clears mNodeList first, so calling it again replaces the rows.
+		mNodeList.clear();
 		displayTreeView();
 		// Set after display, so LOCAL mode takes effect once the tree is built.
 		mModel = Model.LOCAL;
@@ -271,9 +274,11 @@ public class TreeView extends ListView {
 	 * @return 所有被选中的节点
 	 */
 	public ArrayList<Node> getSelectedNodeList() {
-		// Breadth-first walk that returns nodes in level order. root must be set, or the queue
-		// holds null and the walk fails.
+		// Breadth-first walk that returns nodes in level order. With no root the list is empty.
 		ArrayList<Node> selectedNodeList = new ArrayList<Node>();
+		if (root == null) {
+			return selectedNodeList;
+		}
 		List<Node> queue = new LinkedList<Node>();
 		queue.add(root);
 		while (!queue.isEmpty()) {
