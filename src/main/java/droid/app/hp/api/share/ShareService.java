@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.telephony.TelephonyManager;
@@ -277,7 +278,7 @@ public class ShareService extends Service {
 		@Override
 		public void callService(final String action, String params)
 				throws RemoteException {
-			String openid = "", openkey = "", data = "";
+			String openid = "", openkey = "", data = params;
 			String serviceName = action;
 			invokeOpenWebService(serviceName, openid, openkey, data);
 		}
@@ -433,13 +434,13 @@ public class ShareService extends Service {
 					paramters.put("appId", appId);
 					paramters.put("terminalId", deviceid);
 					/** 请求地址 */
-					String path = PreferencesUtils.getString(getApplication(),
+					String path = "http://" + PreferencesUtils.getString(getApplication(),
 							"ip")
 							+ ":"
 							+ PreferencesUtils.getString(getApplication(),
 									"port")
-							+ "/rest/client/app/use"
-							+ "/rest/client/tops/app/module/use";
+							+ UrlConfig2017.workplace
+							+ "/rest/client/app/use";
 					String result = NetTool.doPost(path, paramters,getApplicationContext());
 					Log.d("result", "result=" + result);
 				} catch (Exception e) {
@@ -475,7 +476,7 @@ public class ShareService extends Service {
 							"ip");
 					String port = PreferencesUtils.getString(getApplication(),
 							"port");
-					String base = ip + ":" + port + UrlConfig2017.workplace;
+					String base = "http://" + ip + ":" + port + UrlConfig2017.workplace;
 					String path = base + "/android/accounts/editMsg";
 					String result = NetTool.uploadFile2(path, paramters,
 							filesMap);
@@ -496,7 +497,7 @@ public class ShareService extends Service {
 	 * 处理发送结果回调
 	 */
 	private Handler getHandler(final String filePath) {
-		return new Handler() {
+		return new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what >= 0) {
@@ -518,6 +519,7 @@ public class ShareService extends Service {
 			final String openid, final String openkey, final String reqXML) {
 		new Thread() {
 			public void run() {
+				try {
 				String areas = PreferencesUtils.getString(
 						getApplicationContext(), "areaBeanCacheKey");
 				Gson gson = MyTools.getGson();
@@ -529,9 +531,8 @@ public class ShareService extends Service {
 				paramters.put("openkey", openkey);
 				paramters.put("serviceName", serviceName);
 				paramters.put("param", reqXML);
-				try {
 					/** 请求地址 */
-					String path = UrlConfig2017.ip + ":" + UrlConfig2017.port
+					String path = "http://" + UrlConfig2017.ip + ":" + UrlConfig2017.port
 							+ UrlConfig2017.workplace
 							+ "/rest/rout/invokeWebServiceWithXml";
 					String result = NetTool.doPost(path, paramters,getApplicationContext());
