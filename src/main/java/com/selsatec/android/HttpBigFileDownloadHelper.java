@@ -19,7 +19,8 @@ public class HttpBigFileDownloadHelper
 	/**
 	 * 异步下载大文件：本地文件已有的长度之后的数据由下载地址给出（地址中已带续传位置），
 	 * 追加到本地文件尾部；进度是整个文件的百分比（0-100）.
-	 * 成功回调{@link #onPostExecute_onSucess(String)}，失败或取消回调{@link #onPostExecute_onException(Exception)}.
+	 * 成功回调{@link #onPostExecute_onSucess(String)}，失败回调{@link #onPostExecute_onException(Exception)}；
+	 * 取消后两者都不回调，由取消的一方自己通知（见BigFileDownloadManager的pauseTask、cancelTask）.
 	 */
 	public static abstract class DownloadAsyncRoot extends AsyncTask<Object, Integer, Object>
 	{
