@@ -1618,11 +1618,12 @@ public class PortalServer {
             o.addProperty("state", r.p("state"));
             return o;
         });
-        // 转调本替身提供的 WebService
+        // 转调本替身提供的 WebService。调用方（ShareService）取应答第14个字符起、末尾大括号前的内容为结果，
+        // 所以结果原样放在一个10个字母的键下；-1 表示服务未成功调用
         routes.put("rest/rout/invokeWebServiceWithXml", r -> {
-            if (!"searchToDoTaskList".equals(r.p("serviceName"))) return fail(1001, "未找到服务 " + r.p("serviceName"));
             Matcher m = Pattern.compile("<(?:\\w+:)?in0[^>]*>(.*?)</(?:\\w+:)?in0>", Pattern.DOTALL).matcher(r.p("param"));
-            return ok("result", new JsonPrimitive(toDoTasks(m.find() ? unxml(m.group(1)) : r.p("param"))));
+            String out = !"searchToDoTaskList".equals(r.p("serviceName")) ? "-1" : toDoTasks(m.find() ? unxml(m.group(1)) : r.p("param"));
+            return new Reply(200, "application/json;charset=utf-8", ("{\"resultJson\":" + out + "}").getBytes(StandardCharsets.UTF_8));
         });
     }
 
