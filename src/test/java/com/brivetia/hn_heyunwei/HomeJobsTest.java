@@ -50,6 +50,9 @@ import com.brivetia.terminal20170418.component.main.msg.MsgFragment;
 import com.caldanor.zsyw.apps.WebActivity;
 import com.caldanor.zsyw.common.Constant;
 
+import droid.app.hp.api.share.IShareCallbackWithAction;
+import droid.app.hp.api.share.IShareService;
+import droid.app.hp.api.share.ShareService;
 import droid.app.hp.work.R;
 
 import java.io.File;
@@ -58,7 +61,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -576,5 +581,35 @@ public class HomeJobsTest {
         c.getInputStream().readAllBytes();
         org.greenrobot.eventbus.EventBus.getDefault().post("event_tag_on_myapp_added");
         idle(() -> "此用户已从其他设备登录，如需继续使用，请重新登录".equals(Stage.toast()));
+    }
+
+    /** another app on the phone binds the portal's ShareService: its calls reach the server of the settings */
+    @Test
+    public void anotherAppCallsThePortalThroughTheShareService() throws Exception {
+        IShareService share = IShareService.Stub.asInterface(Robolectric.setupService(ShareService.class).onBind(new Intent()));
+        List<String> replies = new CopyOnWriteArrayList<>();
+        share.registerWithActionCallback(new IShareCallbackWithAction.Stub() {
+            @Override
+            public void onSuccess(String action, String data) {
+                replies.add(data);
+            }
+
+            @Override
+            public void onFailure(String action, String msg) {
+                replies.add("failed: " + msg);
+            }
+        });
+        share.callService("searchToDoTaskList", "{}"); // nobody has logged in yet, so no area is known
+        idle(() -> replies.size() == 1);
+        assertTrue(replies.get(0), replies.get(0).startsWith("failed"));
+
+        home("zhangsan", "Zs123456");
+        share.callService("searchToDoTaskList", new JSONObject().put("userAccount", "zhangsan")
+                .put("token", share.getToken(Stage.app.getPackageName())).toString());
+        idle(() -> replies.size() == 2);
+        assertTrue(replies.get(1), replies.get(1).contains("\"totalSize\":\"2\""));
+
+        share.recordAppUse("4002001", "WEB", "网络资讯", "1");
+        untilServer("/rest/client/app/info2", "appID=4002001", "\"USECOUNT\":\"1\"", true);
     }
 }
