@@ -136,7 +136,6 @@ public class SignalStrengthData extends CordovaPlugin {
                                 int cid = cdmaCellLocation.getBaseStationId() / 16;
                                 int lac = cdmaCellLocation.getNetworkId();
                                 jsonObj.put("cid", "460-00-" + lac + "-" + (0xffff & cid));
-                                int asu = signalStrength.getGsmSignalStrength();
                                 int dBm;   //将获取的信号强度换算成常用的dBm
                                 dBm = signalStrength.getCdmaDbm();
                                 jsonObj.put("infoPower", dBm);

@@ -176,9 +176,9 @@ public class MyHomeItemAdapter extends BaseAdapter {
                 break;
             case "LIGHT":
                 viewHold.iv_tips.setVisibility(View.VISIBLE);
-                // An installed light app shows "update" when outdated and "open" otherwise, and
-                // leaves the switch there. When it is not installed the button shows "download"
-                // and starts a plain download or install request.
+                // An installed light app shows "update" when outdated and "open" otherwise. When it
+                // is not installed the button shows "download" and starts a plain download or
+                // install request.
                 boolean lightAppInstalled = LightAppUtils.isAppInstalled(subcategory.STARTINFO);
                 if (lightAppInstalled) {
                     boolean isNeedUpdate = LightAppUtils.isAppNeedUpdate(context, subcategory.APP_ID, subcategory.STARTINFO, subcategory.VERSION_CODE);
@@ -193,13 +193,6 @@ public class MyHomeItemAdapter extends BaseAdapter {
                         viewHold.tv_action.setBackgroundResource(R.drawable.app_store_action_bg_1);
                         viewHold.tv_action.setOnClickListener(v -> LightAppUtils.startLightApp(context, subcategory.STARTINFO, subcategory.ACTIVITY, null));
                     }
-                    break;
-                }
-                if (lightAppInstalled) {
-                    viewHold.tv_action.setTextColor(Color.parseColor("#1988FF"));
-                    viewHold.tv_action.setText("打开");
-                    viewHold.tv_action.setBackgroundResource(R.drawable.app_store_action_bg_1);
-                    viewHold.tv_action.setOnClickListener(v -> queryAppBean("" + subcategory.APP_ID, false, false));
                 } else {
                     viewHold.tv_action.setTextColor(Color.parseColor("#1988FF"));
                     viewHold.tv_action.setText("下载");
@@ -324,13 +317,9 @@ public class MyHomeItemAdapter extends BaseAdapter {
                         } else {
                             viewHold.iv_icon.setOnClickListener(v -> LightAppUtils.startLightApp(context, subcategory.STARTINFO, subcategory.ACTIVITY, null));
                         }
-                        break;
-                    }
-                    // As in the list view, an icon tap on a light app that is not installed
-                    // starts the download or install path.
-                    if (lightAppInstalled) {
-                        viewHold.iv_icon.setOnClickListener(v -> queryAppBean("" + subcategory.APP_ID, false, false));
                     } else {
+                        // As in the list view, an icon tap on a light app that is not installed
+                        // starts the download or install path.
                         viewHold.iv_icon.setOnClickListener(v -> queryAppBean("" + subcategory.APP_ID, false, false));
 
                     }
