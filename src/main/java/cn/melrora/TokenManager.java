@@ -119,7 +119,7 @@ public class TokenManager {
         HttpURLConnection conn = HttpUtil.CreatePostHttpConnection(HostType.API, key, secret, "/user/getToken.json", "application/x-www-form-urlencoded");
         HttpUtil.setBodyParameter(body, conn);
         String result = HttpUtil.returnResult(conn);
-        TokenResult t = (TokenResult) GsonUtil.fromJson(result, TokenResult.class);
+        TokenResult t = GsonUtil.fromJson(result, TokenResult.class);
         return t;
     }
 

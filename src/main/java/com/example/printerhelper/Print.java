@@ -297,38 +297,38 @@ public class Print {
 					// Texts entries are used by index, so a record with too few texts throws. The
 					// catch below then ends the loop, and nothing is printed.
 					bitmap = MyBarcode1.CM45100s2(context,
-							(String) p1.getTexts().get(0), (String) p1.getTexts().get(1),
+							p1.getTexts().get(0), p1.getTexts().get(1),
 							p1.getCode());
 				} else if (p1.getPrintType().equals("1004")) {
-					bitmap = MyBarcode1.CM25_75(context, (String) p1.getTexts().get(0),
-							(String) p1.getTexts().get(1), p1.getCode());
+					bitmap = MyBarcode1.CM25_75(context, p1.getTexts().get(0),
+							p1.getTexts().get(1), p1.getCode());
 				} else if (p1.getPrintType().equals("1005")) {
 					bitmap = MyBarcode1.CM4560s32(context,
-							(String) p1.getTexts().get(0), p1.getCode());
+							p1.getTexts().get(0), p1.getCode());
 				} else if (p1.getPrintType().equals("1006")) {
 					bitmap = MyBarcode1.QS02FF_1006(context, p1.getCode(),
 							p1.getTexts());
 				} else if (p1.getPrintType().equals("1007")) {
-					bitmap = MyBarcode1.CM4560_DYX(context, (String) p1.getTexts()
-							.get(0), (String) p1.getTexts().get(1), (String) p1.getTexts().get(2),
-							(String) p1.getTexts().get(3), p1.getCode());
+					bitmap = MyBarcode1.CM4560_DYX(context, p1.getTexts()
+							.get(0), p1.getTexts().get(1), p1.getTexts().get(2),
+							p1.getTexts().get(3), p1.getCode());
 				} else if (p1.getPrintType().equals("1008")) {
-					bitmap = MyBarcode1.CM50_70(context, (String) p1.getTexts().get(0),
-							(String) p1.getTexts().get(1), p1.getCode());
+					bitmap = MyBarcode1.CM50_70(context, p1.getTexts().get(0),
+							p1.getTexts().get(1), p1.getCode());
 				} else if (p1.getPrintType().equals("1016")) {
 					isDDf = 0;
-					bitmap = MyBarcode1.CMD16(context, (String) p1.getTexts().get(0),
-							(String) p1.getTexts().get(1), (String) p1.getTexts().get(2));
+					bitmap = MyBarcode1.CMD16(context, p1.getTexts().get(0),
+							p1.getTexts().get(1), p1.getTexts().get(2));
 				} else if (p1.getPrintType().equals("1022")) {
 					isDDf = 0;
-					bitmap = MyBarcode1.CMD16(context, (String) p1.getTexts().get(0),
-							(String) p1.getTexts().get(1), (String) p1.getTexts().get(2));
+					bitmap = MyBarcode1.CMD16(context, p1.getTexts().get(0),
+							p1.getTexts().get(1), p1.getTexts().get(2));
 				} else if (p1.getPrintType().equals("1028")) {
 					isDDf = 0;
-					bitmap = MyBarcode1.CMD16(context, (String) p1.getTexts().get(0),
-							(String) p1.getTexts().get(1), (String) p1.getTexts().get(2));
+					bitmap = MyBarcode1.CMD16(context, p1.getTexts().get(0),
+							p1.getTexts().get(1), p1.getTexts().get(2));
 				} else if (p1.getPrintType().equals("1009")) {
-					bitmap = MyBarcode1.P15_20(context, (String) p1.getTexts().get(0));
+					bitmap = MyBarcode1.P15_20(context, p1.getTexts().get(0));
 				}
 
 				// An unknown print type adds no bitmap.

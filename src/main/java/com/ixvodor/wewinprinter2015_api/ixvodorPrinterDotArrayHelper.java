@@ -770,8 +770,8 @@ class ixvodorPrinterDotArrayHelper {
                             Matrix matrix = new Matrix();
                             //计算图片缩放比例
                             matrix.postScale(blockWidthScale/labelParam.getScaleMultiple(),blockHeightScale/labelParam.getScaleMultiple());
-                            float bitmapMoveX = (oriBlockWidth - (float)(show_Img.getWidth()*blockWidthScale/labelParam.getScaleMultiple()))/2f;
-                            float bitmapMoveY = (oriBlockHeight - (float)(show_Img.getHeight()*blockHeightScale/labelParam.getScaleMultiple()))/2f;
+                            float bitmapMoveX = (oriBlockWidth - show_Img.getWidth()*blockWidthScale/labelParam.getScaleMultiple())/2f;
+                            float bitmapMoveY = (oriBlockHeight - show_Img.getHeight()*blockHeightScale/labelParam.getScaleMultiple())/2f;
                             matrix.postTranslate(bitmapMoveX,bitmapMoveY);
                             canvas.drawBitmap(show_Img, matrix, imgPaint);
                             //矩阵归位

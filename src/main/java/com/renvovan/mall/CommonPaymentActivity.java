@@ -107,10 +107,10 @@ public class CommonPaymentActivity extends DataLoadableActivity {
 						parmas.put("custom", rechargeType);
 						parmas.put("invoice", so.getSign());
 						
-						String returnUrl = (String)MallGlobal.getMallProviderInstance(CommonPaymentActivity.this).getRobotimeMall().getPayPalExpressCheckOutConfig().get("__express_check_out_return_url__");
+						String returnUrl = MallGlobal.getMallProviderInstance(CommonPaymentActivity.this).getRobotimeMall().getPayPalExpressCheckOutConfig().get("__express_check_out_return_url__");
 						parmas.put("return", returnUrl);
 					}
-					String url = (String)MallGlobal.getMallProviderInstance(CommonPaymentActivity.this).getRobotimeMall().getPayPalExpressCheckOutConfig().get("__express_check_out_url__");
+					String url = MallGlobal.getMallProviderInstance(CommonPaymentActivity.this).getRobotimeMall().getPayPalExpressCheckOutConfig().get("__express_check_out_url__");
 					String data = Utility.convertMap2String(parmas);
 					//启动paypal ec支付，完成后用户付款成功，返回到本APP
 					startActivityForResult( IntentFactory.createWebPostActivityIntent(CommonPaymentActivity.this, url, data), PAYPAL_EXPRESS_CHECK_OUT_RESULT);
@@ -128,11 +128,11 @@ public class CommonPaymentActivity extends DataLoadableActivity {
 						//每次生成一个随机的支付号
 						String payOrderNum = CommonUtils.getRandomStr2(20);
 						parmas.put("invoice", payOrderNum);
-						String returnUrl = (String)MallGlobal.getMallProviderInstance(CommonPaymentActivity.this).getRobotimeMall().getPayPalExpressCheckOutConfig().get("__express_check_out_return_url__");
+						String returnUrl = MallGlobal.getMallProviderInstance(CommonPaymentActivity.this).getRobotimeMall().getPayPalExpressCheckOutConfig().get("__express_check_out_return_url__");
 						parmas.put("return", returnUrl);
 					}
 					
-					String url = (String)MallGlobal.getMallProviderInstance(CommonPaymentActivity.this).getRobotimeMall().getPayPalExpressCheckOutConfig().get("__express_check_out_url__");
+					String url = MallGlobal.getMallProviderInstance(CommonPaymentActivity.this).getRobotimeMall().getPayPalExpressCheckOutConfig().get("__express_check_out_url__");
 					String data = Utility.convertMap2String(parmas);
 					//启动paypal ec支付，完成后用户付款成功，返回到本APP
 					startActivityForResult( IntentFactory.createWebPostActivityIntent(CommonPaymentActivity.this, url, data), PAYPAL_EXPRESS_CHECK_OUT_RESULT);

@@ -28,7 +28,7 @@ public class HttpServiceFactory4AImpl extends HttpServiceFactory4A {
 	@Override
 	public HttpService4A getService(String serviceName)
 	{
-		HttpService4A serviceInstance = (HttpService4A)getServiceInstances().get(serviceName);
+		HttpService4A serviceInstance = getServiceInstances().get(serviceName);
 		
 		if(serviceInstance == null)
 		{
@@ -141,11 +141,11 @@ public class HttpServiceFactory4AImpl extends HttpServiceFactory4A {
 				Object id =  row.get(0);
 				Object name;
 				if(oneColumn){
-					name = (Object)id;
+					name = id;
 				}else{
 					name =  row.get(1);
 				}
-				IdName _idname= new IdName((Object)id, (Object)name);
+				IdName _idname= new IdName(id, name);
 				citems[i] = _idname;
 			}
 			return citems;

@@ -24,7 +24,7 @@ public class WebPostActivity extends ActivityRoot
 		ArrayList datas = IntentFactory.parseWebPostActivityIntent(getIntent());
 		String url = (String)datas.get(0);
 		String data = (String)datas.get(1);
-		final String returnUrl = (String)MallGlobal.getMallProviderInstance(this).getRobotimeMall()
+		final String returnUrl = MallGlobal.getMallProviderInstance(this).getRobotimeMall()
 				.getPayPalExpressCheckOutConfig().get("__express_check_out_return_url__");
 
 		WebView webView = new WebView(this);

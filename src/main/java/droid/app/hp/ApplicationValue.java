@@ -22,8 +22,8 @@ public class ApplicationValue {
 	 * @return
 	 */
 	public static HashMap<String, String> getBusinessAccountMapping() {
-		businessAccountMapping = (HashMap<String, String>) ((BaseApplication) BaseApplication
-				.getInstance()).readObject("businessAccountMapping");
+		businessAccountMapping = (HashMap<String, String>) BaseApplication
+				.getInstance().readObject("businessAccountMapping");
 		return businessAccountMapping;
 	}
 
@@ -36,7 +36,7 @@ public class ApplicationValue {
 			HashMap<String, String> businessAMapping) {
 		businessAccountMapping = businessAMapping;
 
-		((BaseApplication) BaseApplication.getInstance()).saveObject(
+		BaseApplication.getInstance().saveObject(
 				businessAccountMapping, "businessAccountMapping");
 	}
 

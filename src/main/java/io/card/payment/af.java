@@ -18,10 +18,10 @@ final class af implements HttpRequestInterceptor {
 
 	@Override
 	public final void process(HttpRequest request, HttpContext context) {
-		Set<String> headers = (Set<String>) headerSource.g.keySet();
+		Set<String> headers = headerSource.g.keySet();
 		for (String headerName : headers) {
 			// addHeader appends, so a name already on the request ends up present twice.
-			request.addHeader(headerName, (String) headerSource.g.get(headerName));
+			request.addHeader(headerName, headerSource.g.get(headerName));
 		}
 	}
 }

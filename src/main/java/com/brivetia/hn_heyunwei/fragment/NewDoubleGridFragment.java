@@ -168,7 +168,7 @@ public class NewDoubleGridFragment extends BaseFragment {
 
         fragmentView = inflater.inflate(R.layout.zsl_fragment_double, container, false);
         otherappLayout = (LinearLayout) fragmentView.findViewById(R.id.otherappLayout);
-        otherlineView = (View) fragmentView.findViewById(R.id.otherlineView);
+        otherlineView = fragmentView.findViewById(R.id.otherlineView);
         try {
             if (PreferencesUtils.getString(context, "QYY") != null) {
                 Gson gson = new Gson();

@@ -93,7 +93,7 @@ public class NewMyAppFragment extends BaseFragment implements View.OnClickListen
 
         otherappFramed = (FrameLayout) view.findViewById(R.id.otherappFramed);
         bgFrame = (FrameLayout) view.findViewById(R.id.bg_frame);
-        bgLine = (View) view.findViewById(R.id.bg_line);
+        bgLine = view.findViewById(R.id.bg_line);
 
         addIcon = view.findViewById(R.id.add_icon);
         addText = view.findViewById(R.id.add_text);

@@ -129,7 +129,7 @@ public class NewNoticeFragment extends BaseFragment implements IModular {
             ll_text.setVisibility(View.GONE);
         }
         //头部图标
-        String url = "http:" + "//" + (String) PreferencesUtils.getString(context, "ip") + ":" + (String) PreferencesUtils.getString(context, "port") + UrlConfig2017.workplace;
+        String url = "http:" + "//" + PreferencesUtils.getString(context, "ip") + ":" + PreferencesUtils.getString(context, "port") + UrlConfig2017.workplace;
         if ("1".equals(tHpCardModul.getScroll_ishasSmallIcon())) {
             Glide.with(context).load(url + tHpCardModul.getScroll_smallIcon()).into(iv_left);
         } else {
@@ -154,7 +154,7 @@ public class NewNoticeFragment extends BaseFragment implements IModular {
             params.put("index", "1");
             params.put("pageSize", "20");
             params.put("keywords", "");
-            String url = "http:" + "//" + (String) PreferencesUtils.getString(context, "ip") + ":" + (String) PreferencesUtils.getString(context, "port") + UrlConfig2017.workplace;
+            String url = "http:" + "//" + PreferencesUtils.getString(context, "ip") + ":" + PreferencesUtils.getString(context, "port") + UrlConfig2017.workplace;
             // this.url is the card's service path; the local url here is only the server base.
             OkGo.<String>post(url + this.url).params(params).execute(new StringCallback() {
                 public void onSuccess(Response<String> response) {

@@ -123,7 +123,7 @@ public class NewScrollFragment extends BaseFragment {
             CommonUtil.showToastShort("请检查您的网络");
         } else {
             Map<String, String> params = MyTools.getBaseNetData();
-            String url = "http:" + "//" + (String) PreferencesUtils.getString(context, "ip") + ":" + (String) PreferencesUtils.getString(context, "port") + UrlConfig2017.workplace;
+            String url = "http:" + "//" + PreferencesUtils.getString(context, "ip") + ":" + PreferencesUtils.getString(context, "port") + UrlConfig2017.workplace;
             OkGo.<String>post(url + this.url).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {

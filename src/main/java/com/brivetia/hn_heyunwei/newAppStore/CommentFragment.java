@@ -415,7 +415,7 @@ public class CommentFragment extends BaseFragment implements IModular {
     private void showCommentEditDialog_fankuijianyi(
             final String id) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        View dialog = (View) inflater.inflate(R.layout.fankuijianyi, null);
+        View dialog = inflater.inflate(R.layout.fankuijianyi, null);
         RadioGroup radiogroup = (RadioGroup) dialog.findViewById(R.id.radiogroup);
         radiogroup.setVisibility(View.GONE);
 

@@ -557,9 +557,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
             tvOpenOrDowload = (TextView) itemView.findViewById(R.id.tvOpenOrDowload);
             ivexpand = (ImageView) itemView.findViewById(R.id.ivexpand);
             expandLayout = (ViewGroup) itemView.findViewById(R.id.expandLayout);
-            share = (View) itemView.findViewById(R.id.share);
-            unInstall = (View) itemView.findViewById(R.id.unInstall);
-            update = (View) itemView.findViewById(R.id.update);
+            share = itemView.findViewById(R.id.share);
+            unInstall = itemView.findViewById(R.id.unInstall);
+            update = itemView.findViewById(R.id.update);
             linearLayout = (LinearLayout) itemView.findViewById(R.id.linear);
             imgPublic = (TextView) itemView.findViewById(R.id.imgPublic);
         }

@@ -234,7 +234,7 @@ public class OrderConfirmDetailActivity extends DataLoadableActivity {
             {
                 // Kept so onActivityResult knows which detail to mark.
                 current_position = position;
-                soDetail = (SODetail)DetailListAdapter.this.getItem(position);
+                soDetail = DetailListAdapter.this.getItem(position);
                 startActivityForResult(IntentFactory.createOrderComfirmCommentActivityIntent(
                         OrderConfirmDetailActivity.this, soDetail), REQUEST_COMMENT_RESULT_INFO);
             }

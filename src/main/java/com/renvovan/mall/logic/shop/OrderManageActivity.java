@@ -271,7 +271,7 @@ public class OrderManageActivity extends DataLoadableActivity
 			{
 				// Reads the order at the position set when the row was last bound, so it depends
 				// on getView having run for this row.
-				itemSO = (SO) getItem(this.position);
+				itemSO = getItem(this.position);
 				startActivity(IntentFactory.createOrderComfirmDetailActivityIntent(OrderManageActivity.this, itemSO));
 			}
 			
@@ -286,7 +286,7 @@ public class OrderManageActivity extends DataLoadableActivity
 			}
 			@Override
 			public void onClick(View v) {
-				itemSO = (SO) listData.get(this.position);
+				itemSO = listData.get(this.position);
 				// Request code 0. onActivityResult does not check the code; it only looks at the
 				// result code.
 				startActivityForResult(IntentFactory.createPaymentActivityIntent(OrderManageActivity.this, 

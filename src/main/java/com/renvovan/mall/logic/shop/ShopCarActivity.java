@@ -57,7 +57,7 @@ public class ShopCarActivity extends DataLoadableActivity
 		this.setContentView(R.layout.common_mall_shop_layout_shop_car);
 		
 		this.delBtn = (Button) this.findViewById(R.id.common_mall_shopcar_delbtn);
-		this.backBtn = (View) this.findViewById(R.id.common_mall_shop_car_back);
+		this.backBtn = this.findViewById(R.id.common_mall_shop_car_back);
 		
 		this.viewAmountCurrency = (TextView)this.findViewById(R.id.common_mall_layout_shopcar_amountCurrentcyView);
 		this.viewAmount = (TextView)this.findViewById(R.id.common_mall_layout_shopcar_amountView);
@@ -176,8 +176,8 @@ public class ShopCarActivity extends DataLoadableActivity
 			TextView viewAmountCurrency = (TextView) convertView.findViewById(R.id.common_mall_shop_layout_shopcar_good_item_amountCurrencyView);
 			TextView viewTotalAmount = (TextView) convertView.findViewById(R.id.common_mall_shop_layout_shopcar_good_item_amountView);
 			TextView viewGoodColorDesc = (TextView) convertView.findViewById(R.id.common_mall_shop_layout_shopcar_good_item_colorDescView);
-			View btnAdd = (View)convertView.findViewById(R.id.common_mall_shop_layout_shopcar_good_item_quantityPlusBtn);
-			View btnReduce = (View)convertView.findViewById(R.id.common_mall_shop_layout_shopcar_good_item_quantityReduceBtn);
+			View btnAdd = convertView.findViewById(R.id.common_mall_shop_layout_shopcar_good_item_quantityPlusBtn);
+			View btnReduce = convertView.findViewById(R.id.common_mall_shop_layout_shopcar_good_item_quantityReduceBtn);
 			Button btnDelete =  (Button)convertView.findViewById(R.id.common_mall_shop_layout_shopcar_good_item_delBtn);
 			
 			TextView viewForSex = (TextView)convertView.findViewById(R.id.common_mall_shop_layout_shopcar_good_item_forSexView);

@@ -238,7 +238,7 @@ public class AlarmsActivity extends DataLoadableActivity {
 
 				// The item is read back through the selected index that was just set to position.
 				// getItem returning null ends the click without any action.
-				AlarmMessageDto amd = (AlarmMessageDto) listAdapter.getItem(listAdapter.getSelectedListViewIndex());
+				AlarmMessageDto amd = listAdapter.getItem(listAdapter.getSelectedListViewIndex());
 				if (amd == null)
 					return;
 

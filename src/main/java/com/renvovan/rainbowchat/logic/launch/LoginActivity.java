@@ -286,7 +286,7 @@ public class LoginActivity extends ActivityRoot
 				}
 				else{
 
-					AutoUpdateInfoFromServer server = (AutoUpdateInfoFromServer) (new Gson()).fromJson(updateInfoJson, AutoUpdateInfoFromServer.class);
+					AutoUpdateInfoFromServer server = (new Gson()).fromJson(updateInfoJson, AutoUpdateInfoFromServer.class);
 
 					RosterElementEntity userAuthedInfo = HttpRestHelper.parseLoginFromServer(userInfoJson);
 					// 缓存登陆的用户基本信息实体

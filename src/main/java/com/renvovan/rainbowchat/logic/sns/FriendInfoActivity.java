@@ -189,7 +189,7 @@ public class FriendInfoActivity
 		});
 		
 		// 给头像加上OnClickListener，点击头像可查看放大的头像
-		((View)this.findViewById(R.id.roster_list_view_myInfoLL_headIconOverlayView)).setOnClickListener(new View.OnClickListener() {
+		this.findViewById(R.id.roster_list_view_myInfoLL_headIconOverlayView).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)
 			{

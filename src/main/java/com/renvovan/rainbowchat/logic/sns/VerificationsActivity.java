@@ -88,7 +88,7 @@ public class VerificationsActivity extends DataLoadableActivity
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 			{
 				// 消息（Alarm）实体
-				AlarmsProvider.AlarmMessageDto amd = (AlarmsProvider.AlarmMessageDto)listAdapter.getItem(position);
+				AlarmsProvider.AlarmMessageDto amd = listAdapter.getItem(position);
 
 				// 下面的判断是好友添加请求的消息类型
 				if(amd.getMessageType() == 1)
@@ -433,7 +433,7 @@ public class VerificationsActivity extends DataLoadableActivity
         {
             // Walk the list from the end because removing row p only shifts the rows after it, and
             // those were already checked. Walking forward would skip the row that slides into p.
-            AlarmsProvider.AlarmMessageDto amd = (AlarmsProvider.AlarmMessageDto)this.listAdapter.getListData().get(p);
+            AlarmsProvider.AlarmMessageDto amd = this.listAdapter.getListData().get(p);
 
             // Rows of other message types are skipped and never removed.
             if(msgType == amd.getMessageType())

@@ -553,7 +553,7 @@ public class GroupMemberActivity extends DataLoadableActivity
 		{
 			boolean needCreateItem = convertView==null;
 			
-			final GroupMemberEntity rowData = (GroupMemberEntity) listData.get(position);
+			final GroupMemberEntity rowData = listData.get(position);
 			
 			if(needCreateItem)
 				convertView = layoutInflater.inflate(itemResId, null);
@@ -735,7 +735,7 @@ public class GroupMemberActivity extends DataLoadableActivity
 			Iterator<GroupMemberEntity> it = getListData().iterator();
 			while (it.hasNext())
 			{
-				GroupMemberEntity entity = (GroupMemberEntity) it.next();
+				GroupMemberEntity entity = it.next();
 				entity.setSelected(false);
 			}
 		}

@@ -45,7 +45,7 @@ public class MessageQoSHelper
 					LOG.d(TAG, "【QoS】[正式聊天]====当前待决消息ghost列表中共有"+ MyApplication.getInstance(context).getIMClientManager().getMessagesProvider().getAllFriendsMessagesGhostForNoReceived().size()+"条未决的消息=====");
 					// The pending map is keyed by fingerprint. A null result means this lost
 					// packet is not a pending 1-v-1 message, so it stays in the list.
-					ChatMsgEntity cme = (ChatMsgEntity) MyApplication.getInstance(context).getIMClientManager().getMessagesProvider().getAllFriendsMessagesGhostForNoReceived().get(lostP.getFp());
+					ChatMsgEntity cme = MyApplication.getInstance(context).getIMClientManager().getMessagesProvider().getAllFriendsMessagesGhostForNoReceived().get(lostP.getFp());
 					if(cme != null)
 					{
 						beMatched = true;
@@ -108,7 +108,7 @@ public class MessageQoSHelper
 				if(lostP.getType() == 2)
 				{
 					LOG.d(TAG, "【QoS】[BBS/群聊]====当前待决消息ghost列表中共有"+ mp.getAllFriendsMessagesGhostForNoReceived().size()+"条未决的消息=====");
-					ChatMsgEntity cme = (ChatMsgEntity) mp.getAllFriendsMessagesGhostForNoReceived().get(lostP.getFp());
+					ChatMsgEntity cme = mp.getAllFriendsMessagesGhostForNoReceived().get(lostP.getFp());
 					if(cme != null)
 					{
 						beMatched = true;
@@ -155,7 +155,7 @@ public class MessageQoSHelper
 		boolean beMatched = false;
 		// Returns true only when the fingerprint is found in the pending map. The caller uses
 		// false to fall through to the group provider.
-		ChatMsgEntity cme = (ChatMsgEntity) MyApplication.getInstance(context).getIMClientManager().getMessagesProvider().getAllFriendsMessagesGhostForNoReceived().get(theFingerPrint);
+		ChatMsgEntity cme = MyApplication.getInstance(context).getIMClientManager().getMessagesProvider().getAllFriendsMessagesGhostForNoReceived().get(theFingerPrint);
 		if(cme != null)
 		{
 			beMatched = true;
@@ -199,7 +199,7 @@ public class MessageQoSHelper
 		
 		// Same lookup as the 1-v-1 case, against the group provider. A missing provider yields
 		// false.
-		ChatMsgEntity cme = (ChatMsgEntity) mp.getAllFriendsMessagesGhostForNoReceived().get(theFingerPrint);
+		ChatMsgEntity cme = mp.getAllFriendsMessagesGhostForNoReceived().get(theFingerPrint);
 		if(cme != null)
 		{
 			beMatched = true;

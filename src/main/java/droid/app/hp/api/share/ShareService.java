@@ -78,8 +78,8 @@ public class ShareService extends Service {
 								&& ApplicationValue
 										.getBusinessAccountMapping()
 										.containsKey(packageName)) {
-							username = ((HashMap<String, String>) ApplicationValue
-									.getBusinessAccountMapping())
+							username = ApplicationValue
+									.getBusinessAccountMapping()
 									.get(packageName);
 						}
 						Log.d("-----", "username=" + username);
@@ -94,8 +94,8 @@ public class ShareService extends Service {
 								&& ApplicationValue
 										.getBusinessAccountMapping()
 										.containsKey(packageName)) {
-							username = ((HashMap<String, String>) ApplicationValue
-									.getBusinessAccountMapping())
+							username = ApplicationValue
+									.getBusinessAccountMapping()
 									.get(packageName);
 						}
 						shareCallbackWithAction.onSuccess("getUserName",
@@ -175,8 +175,8 @@ public class ShareService extends Service {
 							json = new JSONObject(userInfo);
 							if (!json.isNull("useraccount")) {
 								json.put("useraccount",
-										((HashMap<String, String>) ApplicationValue
-												.getBusinessAccountMapping())
+										ApplicationValue
+												.getBusinessAccountMapping()
 												.get(packageName));
 							}
 						}
@@ -198,8 +198,8 @@ public class ShareService extends Service {
 							if (!json.isNull("useraccount")) {
 								json = json.put(
 										"useraccount",
-										((HashMap<String, String>) ApplicationValue
-												.getBusinessAccountMapping())
+										ApplicationValue
+												.getBusinessAccountMapping()
 												.get(packageName));
 							}
 						}
@@ -330,7 +330,7 @@ public class ShareService extends Service {
 			String key = null;
 			String value = null;
 			while (it.hasNext()) {
-				key = (String) it.next();
+				key = it.next();
 				value = jobj.get(key).toString();
 				if (value.startsWith("{") && value.endsWith("}")) {
 					map.put(key, parserToMap(value));

@@ -21,7 +21,7 @@ public class ToastBlackStyle implements IToastStyle {
 
     @Override
     public int getYOffset() {
-        return (int) (360);
+        return 360;
     }
 
     @Override

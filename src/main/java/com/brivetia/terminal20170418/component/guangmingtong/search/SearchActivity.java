@@ -86,7 +86,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         try {
             // History is stored as a JSON string array. A missing value, bad JSON or a null result
             // all leave an empty list, so historyList is never null afterwards.
-            String uniSearchHistroyJson = (String) PreferencesUtils.getString(context, "uniSearchHistoryCacheKey");
+            String uniSearchHistroyJson = PreferencesUtils.getString(context, "uniSearchHistoryCacheKey");
             Type type = new TypeToken<List<String>>() {
             }.getType();
             historyList = MyTools.getGson().fromJson(uniSearchHistroyJson, type);

@@ -493,7 +493,7 @@ public class WebActivity extends CordovaActivity implements View.OnClickListener
         @JavascriptInterface
         public String getUserInfo() {
 
-            String userRole = (String) PreferencesUtils.getString(WebActivity.this, "jiFenLoginResp", "");
+            String userRole = PreferencesUtils.getString(WebActivity.this, "jiFenLoginResp", "");
             String userInfo = userRole.substring(0, userRole.length() - 1) + ",\"token\":\"Bearer " + PreferencesUtils.getString(WebActivity.this, "tokenCacheKey", "") + "\"}";
             return userInfo;
         }
@@ -507,7 +507,7 @@ public class WebActivity extends CordovaActivity implements View.OnClickListener
 
         @JavascriptInterface
         public String getSessionId() {
-            String sessionid = (String) PreferencesUtils.getString(WebActivity.this, "tokenWithZhiWei");
+            String sessionid = PreferencesUtils.getString(WebActivity.this, "tokenWithZhiWei");
             return sessionid;
         }
 

@@ -137,8 +137,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 {
                     public void onTimeChanged(TimePicker view, int hh, int min)
                     {
-                        int oldHour = ((Integer)tp_start.getCurrentHour()).intValue();
-                        int oldMin = ((Integer)tp_start.getCurrentMinute()).intValue();
+                        int oldHour = tp_start.getCurrentHour().intValue();
+                        int oldMin = tp_start.getCurrentMinute().intValue();
                         if (((hh == oldHour) && (min <= oldMin)) || (hh < oldHour)) {
                             Util.ToastUtil.showToast(SettingActivity.this, "截止时间不能小于开始时间！");
                             tp_end.requestFocus();
@@ -149,8 +149,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 {
                     public void onTimeChanged(TimePicker view, int hh, int min)
                     {
-                        int oldHour = ((Integer)tp_end.getCurrentHour()).intValue();
-                        int oldMin = ((Integer)tp_end.getCurrentMinute()).intValue();
+                        int oldHour = tp_end.getCurrentHour().intValue();
+                        int oldMin = tp_end.getCurrentMinute().intValue();
                         if (((hh == oldHour) && (min >= oldMin)) || (hh > oldHour)) {
                             Util.ToastUtil.showToast(SettingActivity.this, "开始时间不能大于截止时间！");
                             tp_start.requestFocus();
@@ -176,10 +176,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     {
                         // The four values are saved without checking their order, then the summary
                         // text is refreshed from the stored preferences.
-                        PerferenceModel.getPM(SettingActivity.this).insertPreference("rec_time_start_hour", ((Integer)tp_start.getCurrentHour()).intValue());
-                        PerferenceModel.getPM(SettingActivity.this).insertPreference("rec_time_start_min", ((Integer)tp_start.getCurrentMinute()).intValue());
-                        PerferenceModel.getPM(SettingActivity.this).insertPreference("rec_time_end_hour", ((Integer)tp_end.getCurrentHour()).intValue());
-                        PerferenceModel.getPM(SettingActivity.this).insertPreference("rec_time_end_min", ((Integer)tp_end.getCurrentMinute()).intValue());
+                        PerferenceModel.getPM(SettingActivity.this).insertPreference("rec_time_start_hour", tp_start.getCurrentHour().intValue());
+                        PerferenceModel.getPM(SettingActivity.this).insertPreference("rec_time_start_min", tp_start.getCurrentMinute().intValue());
+                        PerferenceModel.getPM(SettingActivity.this).insertPreference("rec_time_end_hour", tp_end.getCurrentHour().intValue());
+                        PerferenceModel.getPM(SettingActivity.this).insertPreference("rec_time_end_min", tp_end.getCurrentMinute().intValue());
                         SettingActivity.this.loadReciAppMsgTime();
                         dialog.dismiss();
                     }

@@ -118,7 +118,7 @@ public class MessageDetailBaseFragment extends BaseFragment {
 		String params = "";
 		if (!TextUtils.isEmpty(config.PARAMNAMES)) {
 			params = config.PARAMNAMES.replace("#userId#",
-					(String) PreferencesUtils.getString(getContext(), "usernameCacheKey"));
+					PreferencesUtils.getString(getContext(), "usernameCacheKey"));
 		}
 
 		OkGo.<String>post(config.URL).upJson(params).execute(new StringCallback() {

@@ -91,7 +91,7 @@ public class SearchTabListFragment extends Fragment {
 
                 @Override
                 public String getAccount() {
-                    return (String) PreferencesUtils.getString(getContext(), "usernameCacheKey","");
+                    return PreferencesUtils.getString(getContext(), "usernameCacheKey","");
                 }
 
                 @Override

@@ -136,7 +136,7 @@ public class AsyncHttpRequest extends BaseRequest {
 
 		String namespace = "http://webservice.caldanor.com/docsmanage/DocsInfoService";
 		// The SOAP action is the namespace and the service name joined with no separator.
-		ht.call(namespace + (String)mParams.get("serviceName"), envelope);
+		ht.call(namespace + mParams.get("serviceName"), envelope);
 		
 		// A complex response is flattened by joining the string form of each property with no
 		// delimiter. A null or unknown response type gives "", which is still delivered to

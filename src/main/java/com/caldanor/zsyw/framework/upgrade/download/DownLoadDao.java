@@ -37,7 +37,7 @@ public class DownLoadDao {
     public DatabaseHelper getDataBaseHelper() {
         if (mDatabaseHelper == null) {
             // The helper comes from the shared manager and is never released here.
-            mDatabaseHelper = (DatabaseHelper) OpenHelperManager.getHelper(context,
+            mDatabaseHelper = OpenHelperManager.getHelper(context,
                     DatabaseHelper.class);
         }
         return mDatabaseHelper;

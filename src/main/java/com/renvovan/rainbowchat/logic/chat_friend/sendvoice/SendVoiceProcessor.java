@@ -80,13 +80,13 @@ public class SendVoiceProcessor
 			String fingerPring = Protocal.genFingerPrint();
 
 			// Any usedFor value other than "0", "1" or "2" plays the prompt but adds no message.
-			if("0".equals((String)usedFor)) {
+			if("0".equals(usedFor)) {
 				ChatDataHelper.addMsgItemToChat_TO_VOICE(context, friendUid, processedFileName, fingerPring);
 			}
-			else if("1".equals((String)usedFor)) {
+			else if("1".equals(usedFor)) {
 				TChatDataHelper.addMsgItemToChat_TO_VOICE(context, friendUid, processedFileName, fingerPring);
 			}
-			else if("2".equals((String)usedFor)) {
+			else if("2".equals(usedFor)) {
 				GChatDataHelper.addMsgItemToChat_TO_VOICE(context, friendUid, processedFileName, fingerPring);
 			}
 		}

@@ -268,7 +268,7 @@ implements IReceiveEventListener, IVideoActivity
 		// A missing "receive" extra counts as an incoming call, a missing "toAccount" gives 0, and
 		// a missing "type" gives 0, which the check below rejects.
 		mReceive = super.getIntent().getBooleanExtra("receive", true);
-		toAccount = ((long)super.getIntent().getLongExtra("toAccount", 0));
+		toAccount = super.getIntent().getLongExtra("toAccount", 0);
 	    chatType = super.getIntent().getIntExtra("type", 0);
 	    
 	    // The roster is keyed by the decimal text of the account, e.g. 10086 becomes "10086".

@@ -50,7 +50,7 @@ public class GroupsMessagesProvider extends MessagesProvider
 		
 		// Keeps the newest 50 messages (5 pages of 10) by cutting the oldest from index 0; with 57
 		// messages, 7 are removed.
-		int willToTrimCount = al.getDataList().size() - (int)(MAX_PAGE*LINE_PER_PAGE);
+		int willToTrimCount = al.getDataList().size() - (MAX_PAGE*LINE_PER_PAGE);
 		if(willToTrimCount > 0)
 		{
 			// ArrayList.removeRange是protected方法，只能通过反射调用，用于一次性移除最旧的消息

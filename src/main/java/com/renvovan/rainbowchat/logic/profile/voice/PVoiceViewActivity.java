@@ -334,7 +334,7 @@ public class PVoiceViewActivity extends DataLoadableActivity
         	// Positions outside the list give null, and getView() then returns no view for them.
         	if(position>=0 && position<=this.listData.size()-1)
         	{
-				SimpleGridView.DefaultElementDTO rowData = ((SimpleGridView.DefaultElementDTO)this.listData.get(position));
+				SimpleGridView.DefaultElementDTO rowData = this.listData.get(position);
 				if(rowData!=null)
 				{
 					return (PhotosViewActivity.IdentDTO)rowData.get__ident__();
@@ -366,7 +366,7 @@ public class PVoiceViewActivity extends DataLoadableActivity
 			// recycled item keeps its listeners, and only their data is rebound below.
 			if(needCreateItem)
 			{
-				child = (View)layoutInflater.inflate(itemResId, null);
+				child = layoutInflater.inflate(itemResId, null);
 			}
 			else
 			{

@@ -1,6 +1,5 @@
 package com.brivetia.terminal20170418.component.main.home.myapp;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,7 +120,7 @@ public class HomePageAppFragment extends BaseFragment {
                     iconurl = mMyAppList.get(position).ICON;
                 else
                     iconurl = "http://" + UrlConfig2017.ip + ":" + UrlConfig2017.port + UrlConfig2017.workplace + "/" + mMyAppList.get(position).ICON;
-                Glide.with((Context) HomePageAppFragment.context).load(iconurl).apply(new RequestOptions()
+                Glide.with(HomePageAppFragment.context).load(iconurl).apply(new RequestOptions()
                         .placeholder(R.drawable.ic_launcher)
                         .error(R.drawable.ic_launcher).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.$appIcon);
             } else {

@@ -347,7 +347,7 @@ public class MyAppScreenFragment extends BaseFragment {
                 } else {
                     iconurl = "http://" + UrlConfig2017.ip + ":" + UrlConfig2017.port + UrlConfig2017.workplace + "/" + MyAppScreenFragment.this.mMyAppList.get(position).ICON;
                 }
-                Glide.with((Context) context).load(iconurl).apply(
+                Glide.with(context).load(iconurl).apply(
                         new RequestOptions()
                                 .placeholder(R.drawable.ic_launcher)
                                 .error(R.drawable.ic_launcher)

@@ -377,7 +377,7 @@ public class ScreenAppFragment extends BaseFragment {
 				}else{
 					iconurl="http://"+UrlConfig2017.ip+":"+UrlConfig2017.port+UrlConfig2017.workplace+"/"+mMyAppList.get(position).ICON;
 				}
-				Glide.with((Context) context)
+				Glide.with(context)
 						.load(iconurl)
 						.apply(new RequestOptions()
 								.placeholder(R.drawable.ic_launcher)//加载中图片

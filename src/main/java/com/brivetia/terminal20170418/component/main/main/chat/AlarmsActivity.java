@@ -265,7 +265,7 @@ public class AlarmsActivity extends DataLoadableActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				listAdapter.setSelectedListViewIndex(position - 1);
 
-				AlarmsProvider.AlarmMessageDto amd = (AlarmsProvider.AlarmMessageDto) listAdapter
+				AlarmsProvider.AlarmMessageDto amd = listAdapter
 						.getItem(listAdapter.getSelectedListViewIndex());
 				if (amd == null) {
 					return;
@@ -785,7 +785,7 @@ public class AlarmsActivity extends DataLoadableActivity {
 	//加载扫描配置
 	private void loadUniQrcodeConfigData() {
 		String area = null;
-		String areaJson = (String) PreferencesUtils.getString(context, "areaBeanCacheKey", null);
+		String areaJson = PreferencesUtils.getString(context, "areaBeanCacheKey", null);
 		try {
 			AreaBean mAreaBean = MyTools.getGson().fromJson(areaJson, AreaBean.class);
 			area = mAreaBean.NAME;
@@ -794,8 +794,8 @@ public class AlarmsActivity extends DataLoadableActivity {
 		} catch (Exception e) {
 
 		}
-		String token = (String) PreferencesUtils.getString(context, "tokenCacheKey", null);
-		String url = "http://" + (String) PreferencesUtils.getString(context, "ip") + ":" + (String) PreferencesUtils.getString(context, "port") + UrlConfig2017.workplace;
+		String token = PreferencesUtils.getString(context, "tokenCacheKey", null);
+		String url = "http://" + PreferencesUtils.getString(context, "ip") + ":" + PreferencesUtils.getString(context, "port") + UrlConfig2017.workplace;
 		Request<String> req = NoHttp.createStringRequest(url + "/rest/client/Scan/query", RequestMethod.POST);
 		if (!TextUtils.isEmpty(area))
 			req.add("area",area);

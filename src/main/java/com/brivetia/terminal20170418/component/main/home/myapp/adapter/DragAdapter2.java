@@ -249,7 +249,7 @@ public class DragAdapter2 extends BaseAdapter implements DragGridBaseAdapter
     {
         // Moves the item by adjacent swaps, shifting the items between. E.g. [A,B,C,D] from 1 to 3
         // gives [A,C,D,B]; 3 to 1 gives [A,D,B,C]. Equal positions leave the list unchanged.
-        AppBean temp = (AppBean) list.get(oldPosition);
+        AppBean temp = list.get(oldPosition);
         if (oldPosition < newPosition)
         {
             for (int i = oldPosition; i < newPosition; i++)

@@ -139,7 +139,7 @@ public class GustureSettingActivity extends BaseActivity implements
 
         Map<String, String> param = new HashMap<String, String>();
 
-        param.put("account", (String) PreferencesUtils.getString(this, "userMobile"));
+        param.put("account", PreferencesUtils.getString(this, "userMobile"));
 
         String phoneModel = Build.MODEL;
         if (StringUtils.isEmpty(phoneModel)) {
