@@ -236,7 +236,7 @@ public class NoticeService extends Service {
 		notification.when = System.currentTimeMillis();
 		Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(),
-				0xBA7C, notificationIntent, 0x10000000);
+				0xBA7C, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.contentIntent = contentIntent;
 

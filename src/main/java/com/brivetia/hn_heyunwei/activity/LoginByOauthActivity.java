@@ -268,7 +268,7 @@ public class LoginByOauthActivity extends LoginBaseActivity {
                         PerferenceModel.getPM(getApplicationContext()).insertPreference("userInfo", jsonData.getJSONObject("userinfo").toString());
                         PreferencesUtils.putString(getBaseContext(), "tokenCacheKey", responseBean.getToken());
                         PreferencesUtils.putString(getBaseContext(), "usernameCacheKey", responseBean.getUsername());
-                        getSharedPreferences("accent", 0).edit().putString("acc", responseBean.getUsername()).commit();
+                        getSharedPreferences("accent", MODE_PRIVATE).edit().putString("acc", responseBean.getUsername()).commit();
                         PreferencesUtils.putString(getBaseContext(), "passwordCacheKey", responseBean.getPassword());
                         PreferencesUtils.putString(getBaseContext(), "companynameCacheKey", responseBean.getPassword());
                         PreferencesUtils.putString(getBaseContext(), "userInfoCacheKey",

@@ -135,7 +135,7 @@ public class AppIntroduceFragment extends BaseFragment {
                 }
             });
         } else {
-            Toast.makeText(context, "请检查您的网络", 0).show();
+            Toast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
         }
 
         //加载头部数据 end

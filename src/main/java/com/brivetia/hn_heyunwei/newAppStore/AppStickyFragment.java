@@ -209,7 +209,7 @@ public class AppStickyFragment extends BaseFragment {
                 }
             });
         } else {
-            Toast.makeText(context, "请检查您的网络", 0).show();
+            Toast.makeText(context, "请检查您的网络", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -127,7 +127,7 @@ public class ApkDownload {
                     }
             }
         } else {
-            Toast.makeText(context, "没有SD卡", 0).show();
+            Toast.makeText(context, "没有SD卡", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -122,14 +122,14 @@ public class AppUpdateHelper {
                                 }
                             }
                         } catch (Exception e) {
-                            Toast.makeText(mContext, "已经最新版", 0).show();
+                            Toast.makeText(mContext, "已经最新版", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        Toast.makeText(mContext, "检测失败", 0).show();
+                        Toast.makeText(mContext, "检测失败", Toast.LENGTH_SHORT).show();
                         if (updateListener != null) {
                             updateListener.onErrorCheck();
                         }

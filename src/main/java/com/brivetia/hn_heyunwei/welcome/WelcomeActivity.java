@@ -222,7 +222,7 @@ public class WelcomeActivity extends BaseActivity {
                                     jsonObject2.getJSONObject("userinfo").toString());
                             PreferencesUtils.putString(getBaseContext(), "tokenCacheKey", respObj.getToken());
                             PreferencesUtils.putString(getBaseContext(), "usernameCacheKey", respObj.getUsername());
-                            SharedPreferences sharebegin = getSharedPreferences("accent", 0);
+                            SharedPreferences sharebegin = getSharedPreferences("accent", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharebegin.edit();
                             editor.putString("acc", respObj.getUsername());
                             editor.commit();

@@ -94,9 +94,8 @@ public class OrderConfirmShippingAddressActivity extends DataLoadableActivity {
                     // The caller reads the result under this exact key.
                     intent.putExtra("__consignee$info$dto__", getConsigneeInfo());
 
-                    // -1 is Activity.RESULT_OK. Nothing is returned when validation fails, and the
-                    // screen stays open.
-                    setResult(-1, intent);
+                    // Nothing is returned when validation fails, and the screen stays open.
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }

@@ -891,7 +891,7 @@ public class ChatActivity extends DataLoadableActivity {
 	@Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		// 选择照片 / 拍照
-        if(requestCode == 991 || requestCode == 996) {
+        if(requestCode == SendImageWrapper.REQUEST_CODE_CHOOSE_PHOTO || requestCode == SendImageWrapper.REQUEST_CODE_TAKE_PHOTO) {
             menuWindowForSendPic.onParantActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 998) {
             if (this.giftsToolsPopupWindow != null) {

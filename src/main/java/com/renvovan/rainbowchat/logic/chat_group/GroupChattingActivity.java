@@ -757,9 +757,9 @@ public class GroupChattingActivity extends DataLoadableActivity
 		switch (requestCode)
 		{
 			// 相册图片
-			case 991:
+			case SendImageWrapper.REQUEST_CODE_CHOOSE_PHOTO:
 				// 照相
-			case 996:
+			case SendImageWrapper.REQUEST_CODE_TAKE_PHOTO:
 			{
 				menuWindowForSendPic.onParantActivityResult(requestCode, resultCode, data);
 				break;

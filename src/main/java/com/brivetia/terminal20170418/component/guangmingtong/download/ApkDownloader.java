@@ -384,7 +384,7 @@ public class ApkDownloader implements IDownloader {
 
                                 @Override
                                 public void onNeed2OpenService() {
-                                    Toast.makeText(context, "请打开辅助功能服务", 0).show();
+                                    Toast.makeText(context, "请打开辅助功能服务", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }

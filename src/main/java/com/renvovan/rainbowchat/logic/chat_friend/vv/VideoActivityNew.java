@@ -14,6 +14,7 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -192,7 +193,7 @@ implements IReceiveEventListener, IVideoActivity
 		
 		if (Build.VERSION.SDK_INT >= 11) {  
 			//添加标志的代码可以添加到setContentView（）之前  
-			super.getWindow().setFlags(0x01000000 , 0x01000000);
+			super.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		} 
 		
 		context = this.getApplicationContext();

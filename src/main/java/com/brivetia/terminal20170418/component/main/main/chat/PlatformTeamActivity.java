@@ -513,8 +513,8 @@ public class PlatformTeamActivity extends DataLoadableActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 选择照片或拍照返回的结果交给发送图片的wrapper处理
-        if (requestCode == 991
-                || requestCode == 996) {
+        if (requestCode == SendImageWrapper.REQUEST_CODE_CHOOSE_PHOTO
+                || requestCode == SendImageWrapper.REQUEST_CODE_TAKE_PHOTO) {
             menuWindowForSendPic.onParantActivityResult(requestCode, resultCode, data);
         }
     }

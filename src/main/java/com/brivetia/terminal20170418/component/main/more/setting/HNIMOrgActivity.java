@@ -3,6 +3,7 @@ package com.brivetia.terminal20170418.component.main.more.setting;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -207,7 +208,7 @@ public class HNIMOrgActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
             SpinnerData bean = (SpinnerData) parent.getItemAtPosition(position);
-            ((TextView) v).setTextSize(2, 18);
+            ((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
 
             if (parent.equals(im_spinner_bumen)) {
