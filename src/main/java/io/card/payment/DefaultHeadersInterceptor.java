@@ -7,21 +7,21 @@ import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.protocol.HttpContext;
 
 /**
- * Copies every entry of headerSource.g onto each outgoing request as a header.
+ * Copies every entry of headerSource.defaultHeaders onto each outgoing request as a header.
  */
-final class af implements HttpRequestInterceptor {
-	private a headerSource;
+final class DefaultHeadersInterceptor implements HttpRequestInterceptor {
+	private AsyncHttpClient headerSource;
 
-	af(a headerSource) {
+	DefaultHeadersInterceptor(AsyncHttpClient headerSource) {
 		this.headerSource = headerSource;
 	}
 
 	@Override
 	public final void process(HttpRequest request, HttpContext context) {
-		Set<String> headers = headerSource.g.keySet();
+		Set<String> headers = headerSource.defaultHeaders.keySet();
 		for (String headerName : headers) {
 			// addHeader appends, so a name already on the request ends up present twice.
-			request.addHeader(headerName, headerSource.g.get(headerName));
+			request.addHeader(headerName, headerSource.defaultHeaders.get(headerName));
 		}
 	}
 }

@@ -13,14 +13,14 @@ import org.apache.http.protocol.HttpContext;
  * Runs one request and repeats it after an IOException or an NPE for as long as the client's retry
  * handler agrees.
  */
-final class ai implements Runnable {
+final class AsyncHttpRequest implements Runnable {
 	private final AbstractHttpClient httpClient;
 	private final HttpContext context;
 	private final HttpUriRequest request;
-	private final f listener;
+	private final ResponseHandler listener;
 	private int retryCount;
 
-	public ai(AbstractHttpClient httpClient, HttpContext context, HttpUriRequest request, f listener) {
+	public AsyncHttpRequest(AbstractHttpClient httpClient, HttpContext context, HttpUriRequest request, ResponseHandler listener) {
 		this.httpClient = httpClient;
 		this.context = context;
 		this.request = request;
@@ -31,7 +31,7 @@ final class ai implements Runnable {
 	public final void run() {
 		try {
 			if (listener != null) {
-				listener.a();
+				listener.onStart();
 			}
 			HttpRequestRetryHandler retryHandler = httpClient.getHttpRequestRetryHandler();
 
@@ -40,11 +40,11 @@ final class ai implements Runnable {
 			while (retry) {
 				try {
 					// When interrupted, the request is skipped and the loop exits as on success,
-					// so b() still runs.
+					// so onFinish() still runs.
 					if (!Thread.currentThread().isInterrupted()) {
 						HttpResponse response = httpClient.execute(request, context);
 						if (!Thread.currentThread().isInterrupted() && listener != null) {
-							listener.a(response);
+							listener.onResponse(response);
 						}
 					}
 					break;
@@ -67,13 +67,13 @@ final class ai implements Runnable {
 				throw ex;
 			}
 			if (listener != null) {
-				listener.b();
+				listener.onFinish();
 			}
 		} catch (IOException e) {
 			if (listener != null) {
-				listener.b();
-				// On failure b() runs before a(e, null).
-				listener.a(e, null);
+				listener.onFinish();
+				// On failure onFinish() runs before onFailure(e, null).
+				listener.onFailure(e, null);
 			}
 		}
 	}
