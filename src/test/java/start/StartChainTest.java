@@ -125,7 +125,7 @@ public class StartChainTest {
     @Test
     public void oneKeyLoginWithTheSimNumberAndAgainWithTheSavedOne() {
         shadowOf(Stage.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        TelephonyManager tm = (TelephonyManager) Stage.app.getSystemService(TelephonyManager.class);
+        TelephonyManager tm = Stage.app.getSystemService(TelephonyManager.class);
         shadowOf(tm).setLine1Number("+8613800000003");
         shadowOf(tm).setDeviceId("onekey-device-0003");
         Stage.launch();
