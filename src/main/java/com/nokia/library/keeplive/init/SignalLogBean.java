@@ -1,13 +1,13 @@
 package com.nokia.library.keeplive.init;
 
-import com.nokia.library.keeplive.orm.db.a.Id;
-import com.nokia.library.keeplive.orm.db.a.Table;
+import com.nokia.library.keeplive.orm.db.annotation.Id;
+import com.nokia.library.keeplive.orm.db.annotation.Table;
 import com.nokia.library.keeplive.orm.db.enums.AssignType;
 
 /**
  * Each instance maps to one row of the t_signal_log table through the annotations from the
- * orm.db.a package. Field names are kept exactly as written, because a rename may change the
- * column it maps to and break reads of rows stored under the old name.
+ * orm.db.annotation package. Field names are kept exactly as written, because a rename may change
+ * the column it maps to and break reads of rows stored under the old name.
  */
 @Table(value = "t_signal_log")
 public class SignalLogBean {

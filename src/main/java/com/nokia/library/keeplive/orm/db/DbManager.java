@@ -5,8 +5,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.nokia.library.keeplive.orm.db.a.Id;
+import com.nokia.library.keeplive.orm.db.annotation.Id;
 import com.nokia.library.keeplive.orm.db.annotation.PrimaryKey;
+import com.nokia.library.keeplive.orm.db.annotation.Table;
 import com.nokia.library.keeplive.orm.db.annotation.TableName;
 import com.nokia.library.keeplive.orm.db.enums.AssignType;
 
@@ -94,11 +95,8 @@ public class DbManager extends SQLiteOpenHelper {
     }
 
     static String tableName(Class<?> cls) {
-        if (cls.isAnnotationPresent(com.nokia.library.keeplive.orm.db.a.Table.class)) {
-            return cls.getAnnotation(com.nokia.library.keeplive.orm.db.a.Table.class).value();
-        }
-        if (cls.isAnnotationPresent(com.nokia.library.keeplive.orm.db.annotation.Table.class)) {
-            return cls.getAnnotation(com.nokia.library.keeplive.orm.db.annotation.Table.class).value();
+        if (cls.isAnnotationPresent(Table.class)) {
+            return cls.getAnnotation(Table.class).value();
         }
         if (cls.isAnnotationPresent(TableName.class)) {
             return cls.getAnnotation(TableName.class).value();

@@ -1,4 +1,4 @@
-package com.nokia.library.keeplive.orm.db.a;
+package com.nokia.library.keeplive.orm.db.annotation;
 
 import com.nokia.library.keeplive.orm.db.enums.AssignType;
 
