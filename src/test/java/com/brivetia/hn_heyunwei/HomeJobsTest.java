@@ -2,6 +2,7 @@ package com.brivetia.hn_heyunwei;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Stage.idle;
@@ -509,9 +510,8 @@ public class HomeJobsTest {
     @Test
     public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
         home("13800000002", "Ls123456"); // 株洲: the grey release matches
-        idle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("发现新版本", shadowOf(offer).getTitle().toString());
+        idle(() -> updateOffer() != null);
+        AlertDialog offer = updateOffer();
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent install = started();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -522,8 +522,17 @@ public class HomeJobsTest {
     public void theGreyReleaseIsNotOfferedOutsideItsCity() {
         home("zhangsan", "Zs123456"); // 长沙
         Stage.settle(1000);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(d == null || !"发现新版本".equals(String.valueOf(shadowOf(d).getTitle())));
+        assertNull(updateOffer());
+    }
+
+    /** the shown 发现新版本 dialog: a page that an earlier test opened can still put up Cordova's load-error dialog */
+    private static AlertDialog updateOffer() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && "发现新版本".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
     }
 
     @Test
