@@ -47,10 +47,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * The screens on a phone of 360 by 740 dp, walked by touch from the start: sign-in, the main tabs and the rows of the
- * 我的 tab. On each screen every shown view with an id that the code uses (a control, a text, a picture, a filled
- * group) has a size, lies on the screen (or in something that scrolls) and takes the touch at its centre. Pictures of
- * the screens go to target/walk.
+ * The screens on a phone of 360 by 740 dp, walked by touch from the start: sign-in, the main tabs, the rows of the 我的
+ * tab and the hours dialog of its settings. On each screen every shown view with an id that the code uses (a control,
+ * a text, a picture, a filled group) has a size, lies on the screen (or in something that scrolls) and takes the touch
+ * at its centre. Pictures of the screens go to target/walk.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -100,10 +100,15 @@ public class ScreensFitTest {
                 visit(R.id.title_right_edit, "search");
             }
         }
-        for (int id : new int[] {R.id.tv_head_m, R.id.more_setting_myacct, R.id.more_setting, R.id.more_taolunzu,
-                R.id.more_myhuida, R.id.more_about}) {
+        for (int id : new int[] {R.id.tv_head_m, R.id.more_setting_myacct, R.id.more_taolunzu, R.id.more_myhuida,
+                R.id.more_about}) {
             visit(id, Stage.app.getResources().getResourceEntryName(id));
         }
+        Activity main = Stage.top;
+        touch(R.id.more_setting);
+        assertTrue(Stage.until(() -> Stage.top != main));
+        touch(R.id.rec_app_msg_time);
+        check("settings-hours");
         assertEquals("", String.join("\n", faults));
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -866,7 +867,8 @@ public class ChatJobsTest
 		AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) edit.findViewById(R.id.groupchat_groupinfo_edit_noticeView)).setText("周日停电检修");
 		clickDialogOk();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != edit);
+		// the 正在提交… progress comes first, then the 通知确认 question
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != edit && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		clickDialogOk();
 		Protocal p;
 		do p = b.next(45); while(p != null && !p.getDataContent().contains("【群公告】周日停电检修"));
