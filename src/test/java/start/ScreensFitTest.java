@@ -2,6 +2,7 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -134,7 +135,10 @@ public class ScreensFitTest {
         Rect r = rect(v);
         View root = v.getRootView();
         assertTrue(name + " is 0 px or off the screen", !r.isEmpty() && new Rect(0, 0, root.getWidth(), root.getHeight()).contains(r.centerX(), r.centerY()));
-        assertTrue(name + " is covered by " + name(hit(root, r.centerX(), r.centerY())), within(hit(root, r.centerX(), r.centerY()), v));
+        View cover = cover(v, r);
+        if (cover != null) {
+            fail(name + " is covered by " + name(cover));
+        }
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
@@ -175,9 +179,11 @@ public class ScreensFitTest {
                 faults.add(screen + ": " + name(v) + " is 0 px " + r.toShortString());
             } else if (!room.contains(r)) {
                 faults.add(screen + ": " + name(v) + " is off the screen at " + r.toShortString());
-            } else if ((v.hasOnClickListeners() || v instanceof EditText) && shown.contains(r.centerX(), r.centerY())
-                    && !within(hit(v.getRootView(), r.centerX(), r.centerY()), v)) {
-                faults.add(screen + ": " + name(v) + " is covered by " + name(hit(v.getRootView(), r.centerX(), r.centerY())));
+            } else if ((v.hasOnClickListeners() || v instanceof EditText) && shown.contains(r.centerX(), r.centerY())) {
+                View cover = cover(v, r);
+                if (cover != null) {
+                    faults.add(screen + ": " + name(v) + " is covered by " + name(cover));
+                }
             }
         }
         if (v instanceof ViewGroup) {
@@ -221,6 +227,12 @@ public class ScreensFitTest {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /** what a finger on the middle of the view (at r) lands on, when that is not the view or inside it; else null */
+    private static View cover(View v, Rect r) {
+        View hit = hit(v.getRootView(), r.centerX(), r.centerY());
+        return within(hit, v) ? null : hit;
     }
 
     private static boolean within(View hit, View v) {
