@@ -411,6 +411,8 @@ public class ChatJobsTest
 		ChatActivity a = Robolectric.buildActivity(ChatActivity.class, IntentFactory.createChatIntent(app, B)).setup().get();
 		a.onActivityResult(991, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("photo.jpg"))));
 		PreviewAndSendActivity preview = Robolectric.buildActivity(PreviewAndSendActivity.class, nextStarted()).setup().get();
+		// 图片在后台加载时显示“加载中”进度框，用户等它关闭、看到图片后才点发送
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		preview.getFunctionButton1().performClick();
 		ListView list = a.findViewById(R.id.chatting_list_view_listView);
 		waitFor(() -> list.getAdapter().getCount() == 1);
