@@ -133,6 +133,7 @@ public class StartChainTest {
         assertEquals("138****0003", ((TextView) Stage.view(R.id.phone_num)).getText().toString());
         Stage.press(R.id.btn_login);
         assertTrue(mainScreen());
+        assertEquals("长沙分公司", PreferencesUtils.getString(Stage.app, "companynameCacheKey"));
         // the next start: straight to the saved number, and no second permission notice
         Const.IS_LOGINED = false;
         Stage.launch();
@@ -146,6 +147,7 @@ public class StartChainTest {
         Stage.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("hnheyunwei://login?token=sso-zhaoliu-7f3a")));
         assertTrue(mainScreen());
         assertEquals("zhaoliu", PreferencesUtils.getString(Stage.app, "usernameCacheKey"));
+        assertEquals("株洲分公司", PreferencesUtils.getString(Stage.app, "companynameCacheKey"));
     }
 
     @Test

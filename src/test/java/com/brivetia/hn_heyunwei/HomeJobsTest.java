@@ -617,6 +617,8 @@ public class HomeJobsTest {
                 .put("token", share.getToken(Stage.app.getPackageName())).toString());
         idle(() -> replies.size() == 2);
         assertTrue(replies.get(1), replies.get(1).contains("\"totalSize\":\"2\""));
+        share.request(new JSONObject().put("action", "getCompany").put("packageName", "com.other.app").toString());
+        assertEquals("长沙分公司", replies.get(2));
 
         share.recordAppUse("4002001", "WEB", "网络资讯", "1");
         untilServer("/rest/client/app/info2", "appID=4002001", "\"USECOUNT\":\"1\"", true);

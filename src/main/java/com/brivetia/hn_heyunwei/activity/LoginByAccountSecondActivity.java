@@ -578,7 +578,7 @@ public class LoginByAccountSecondActivity extends LoginBaseActivity {
                                             .putString(
                                                     getBaseContext(),
                                                     "companynameCacheKey",
-                                                    loginResponseBean.getPassword());
+                                                    loginResponseBean.getCompanyname());
                                     PreferencesUtils.putString(
                                             context, "USER_HRAD", jsonObject
                                                     .getJSONObject("data")

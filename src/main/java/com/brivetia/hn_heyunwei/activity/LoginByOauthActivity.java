@@ -270,7 +270,7 @@ public class LoginByOauthActivity extends LoginBaseActivity {
                         PreferencesUtils.putString(getBaseContext(), "usernameCacheKey", responseBean.getUsername());
                         getSharedPreferences("accent", MODE_PRIVATE).edit().putString("acc", responseBean.getUsername()).commit();
                         PreferencesUtils.putString(getBaseContext(), "passwordCacheKey", responseBean.getPassword());
-                        PreferencesUtils.putString(getBaseContext(), "companynameCacheKey", responseBean.getPassword());
+                        PreferencesUtils.putString(getBaseContext(), "companynameCacheKey", responseBean.getCompanyname());
                         PreferencesUtils.putString(getBaseContext(), "userInfoCacheKey",
                                 jsonData.getJSONObject("userinfo").toString());
                         PreferencesUtils.putString(getBaseContext(), "userIdCacheKey",

@@ -228,7 +228,7 @@ public class WelcomeActivity extends BaseActivity {
                             editor.commit();
 
                             PreferencesUtils.putString(getBaseContext(), "passwordCacheKey", respObj.getPassword());
-                            PreferencesUtils.putString(getBaseContext(), "companynameCacheKey", respObj.getPassword());
+                            PreferencesUtils.putString(getBaseContext(), "companynameCacheKey", respObj.getCompanyname());
                             PreferencesUtils.putString(getBaseContext(), "userInfoCacheKey", jsonObject2.getJSONObject("userinfo").toString());
                             PreferencesUtils.putString(getBaseContext(), "userIdCacheKey", jsonObject2.getJSONObject("userinfo").optInt("userid") + "");
                             PreferencesUtils.putString(getBaseContext(), "userMobile", jsonObject2.getJSONObject("userinfo").optString("userMobile"));
