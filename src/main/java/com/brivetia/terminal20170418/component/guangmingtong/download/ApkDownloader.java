@@ -322,7 +322,7 @@ public class ApkDownloader implements IDownloader {
         public void handleMessage(Message msg) {
             int get = msg.getData().getInt("size");
             int all = msg.getData().getInt("all");
-            final int temp = get * 100 / all;
+            final int temp = (int) (get * 100L / all);
             if (pd == null) {
                 pd = new ProgressDialog(context);
             }

@@ -153,7 +153,7 @@ public class ScenesFragment extends BaseFragment {
             TextView title = (TextView) noodRoot.findViewById(R.id.dynmic_scene_title);
             SceneRecommend mSceneRecommend = mapSceneRecommend.get(name[i]);
 
-            appList = new ArrayList<AppBean>();
+            final List<AppBean> appList = new ArrayList<AppBean>();
             appList.addAll(mSceneRecommend.getAppList());
 
             title.setText(mSceneRecommend.getSCENENAME_CN() == null ? "" : mSceneRecommend.getSCENENAME_CN());
@@ -198,7 +198,7 @@ public class ScenesFragment extends BaseFragment {
                         } else {
                             AppDetailActivity.start(context, appList.get(position));
                         }
-                    } else if ("WEB".equals(appList.get(position).getAppType())) {
+                    } else if ("WEB".equals(appList.get(position).TYPE)) {
                         PlatformWebActivity.start(context, appList.get(position).getStartInfo());
                     }
                 }
