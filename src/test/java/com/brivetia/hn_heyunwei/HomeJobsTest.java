@@ -314,16 +314,30 @@ public class HomeJobsTest {
 
     @Test
     public void thePackageReceiverKeepsMyAppsInStep() throws Exception {
-        home("zhangsan", "Zs123456");
+        home("13800000002", "Ls123456"); // 家客装维 is not among this user's apps
+        ListView sections = frag(NewAppStoreFragment.class).getView().findViewById(R.id.lv_home);
+        idle(() -> sections.getAdapter().getCount() == 4);
+        View install = null; // the store row's 安装
+        for (int i = 0; i < sections.getAdapter().getCount(); i++) {
+            ListView apps = sections.getAdapter().getView(i, null, sections).findViewById(R.id.item_listView);
+            for (int j = 0; j < apps.getAdapter().getCount(); j++) {
+                View row = apps.getAdapter().getView(j, null, apps);
+                if (Stage.texts(row).contains("家客装维")) install = row.findViewById(R.id.item_home_action);
+            }
+        }
+        install.performClick();
+        idle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "继续下载".equals(ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(AlertDialog.BUTTON_POSITIVE).getText().toString())); // not on Wi-Fi
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("application/vnd.android.package-archive", started().getType());
+        Stage.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.caldanor.guesthouse")));
+        untilServer("/rest/client/userApp/list2", "area=湖南", "家客装维", true);
         AppBean app = com.brivetia.terminal20170418.common.utils.MyTools.getGson().fromJson(
-                new org.json.JSONObject(ask("/rest/client/app/info2", "appID=4004001")).toString(), AppBean.class);
+                new org.json.JSONObject(ask("/rest/client/app/info2", "appID=4001023")).toString(), AppBean.class);
         String record = com.brivetia.terminal20170418.common.utils.MyTools.getGson().toJson(java.util.Map.of(app.STARTINFO, app));
-        PreferencesUtils.putString(Stage.app, "apkLoadingCacheKey", record); // as ApkDownload records a download
-        Stage.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.caldanor.zyhc")));
-        untilServer("/rest/client/userApp/list2", "area=湖南", "资源核查", true);
         PreferencesUtils.putString(Stage.app, "apkDeleteCacheKey", record); // as the detail page's uninstall records it
-        Stage.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.caldanor.zyhc")));
-        untilServer("/rest/client/userApp/list2", "area=湖南", "资源核查", false);
+        Stage.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.caldanor.guesthouse")));
+        untilServer("/rest/client/userApp/list2", "area=湖南", "家客装维", false);
     }
 
     @Test

@@ -135,6 +135,9 @@ public class ApkDownload {
         NoticeDialog.getInstance().showUsualNoticeDialog(mContext, "下载提示", "您在目前的网络环境下继续下载将可能会消耗手机流量，请确认是否继续下载？", "继续下载", "取消下载", true, new NoticeDialog.PositiveAction() {
             @Override
             public void sure() {
+                if (appBean.TYPE.equals("NATIVE")) {
+                    recordDownLoadApk(appBean);
+                }
                 downLoad(downLoadUrl, filepath, appBean.DOWNLOADNAME);
             }
         }, null);
