@@ -307,6 +307,10 @@ public class ApkDownloader implements IDownloader {
                 String downloadUrl = "http://" + UrlConfig2017.ip + ":" + UrlConfig2017.port + UrlConfig2017.workplace + "/" + url;
                 int threadnum = 1;//线程个数
                 filepath = path + fileName;//路径 
+                File old = new File(filepath);
+                if (old.exists()) {
+                    old.delete();
+                }
                 LogUtils.d("下载地址 = " + downloadUrl + "\n" +
                         "filepath = " + filepath);//日志
 

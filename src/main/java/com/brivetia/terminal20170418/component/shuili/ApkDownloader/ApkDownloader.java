@@ -327,6 +327,10 @@ public class ApkDownloader implements IDownloader {
                 String downloadUrl = "http://" + UrlConfig2017.ip + ":" + UrlConfig2017.port + UrlConfig2017.workplace + "/" + url;
                 int threadNum = 1;
                 filepath = path + fileName;
+                File old = new File(filepath);
+                if (old.exists()) {
+                    old.delete();
+                }
                 LogUtils.d("下载地址 = " + downloadUrl + "\nfilepath = " + filepath);
                 downloadTask t1 = new downloadTask(downloadUrl, threadNum, filepath,appBeans,mAppBeanList);
                 t1.start();
