@@ -315,17 +315,9 @@ public class HomeJobsTest {
     @Test
     public void thePackageReceiverKeepsMyAppsInStep() throws Exception {
         home("13800000002", "Ls123456"); // 家客装维 is not among this user's apps
-        ListView sections = frag(NewAppStoreFragment.class).getView().findViewById(R.id.lv_home);
-        idle(() -> sections.getAdapter().getCount() == 4);
-        View install = null; // the store row's 安装
-        for (int i = 0; i < sections.getAdapter().getCount(); i++) {
-            ListView apps = sections.getAdapter().getView(i, null, sections).findViewById(R.id.item_listView);
-            for (int j = 0; j < apps.getAdapter().getCount(); j++) {
-                View row = apps.getAdapter().getView(j, null, apps);
-                if (Stage.texts(row).contains("家客装维")) install = row.findViewById(R.id.item_home_action);
-            }
-        }
-        install.performClick();
+        View row = storeRow(2, 0); // 维护: 家客装维
+        assertTrue(Stage.texts(row).contains("家客装维"));
+        row.findViewById(R.id.item_home_action).performClick(); // 安装
         idle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "继续下载".equals(ShadowAlertDialog.getLatestAlertDialog()
                 .getButton(AlertDialog.BUTTON_POSITIVE).getText().toString())); // not on Wi-Fi
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -48,7 +48,6 @@ public class ScenesFragment extends BaseFragment {
 
     private MyGridView gv_fragment;
     private RepositoryAdapter2 adapter;
-    private List<AppBean> appList;
     private Map<String, SceneRecommend> mapSceneRecommend;
     private LinearLayout dynamic_scene_root;
     LinearLayout parentLayout;
