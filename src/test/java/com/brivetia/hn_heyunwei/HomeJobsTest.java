@@ -125,7 +125,7 @@ public class HomeJobsTest {
 
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T child(Fragment p, Class<T> c) {
-        T last = null; // after a refresh: the newest card
+        T last = null;
         for (Fragment f : p.getChildFragmentManager().getFragments()) {
             if (c == f.getClass()) last = (T) f;
         }
@@ -211,8 +211,8 @@ public class HomeJobsTest {
 
     @Test
     public void myAppsDownloadAndOpenALightAppReportUseAndRemoveItAndAWebOne() throws Exception {
-        NewDoubleGridFragment cell = child(home("zhangsan", "Zs123456"), NewDoubleGridFragment.class);
-        AdapterView<?> grid = grid(cell);
+        NewTabFragment home = home("zhangsan", "Zs123456");
+        AdapterView<?> grid = grid(child(home, NewDoubleGridFragment.class));
 
         tapItem(grid, find(grid, "故障工单"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 继续下载（非 Wi-Fi）
@@ -221,19 +221,19 @@ public class HomeJobsTest {
         assertEquals("gzgdApp/index.html", open.getStringExtra("name2"));
         assertTrue(open.getStringExtra("name1"), open.getStringExtra("name1").contains("张三"));
         assertTrue(new File(Constant.LIGHT_UNPACK_PATH + "gzgdApp/index.html").exists());
-        grid = grid(cell); // reloaded: the app was added to my apps
+        grid = grid(child(home, NewDoubleGridFragment.class)); // the cards anew: the app was added to my apps
         tapItem(grid, find(grid, "故障工单"));
         assertEquals(WebActivity.class.getName(), started().getComponent().getClassName());
 
         untilServer("/rest/client/app/info2", "appID=4001013", "\"USECOUNT\":\"0\"", false); // the use was reported
 
         for (String name : List.of("网络资讯", "故障工单")) { // a web app, then the downloaded light app
-            AdapterView<?> shown = grid(cell);
+            AdapterView<?> shown = grid(child(home, NewDoubleGridFragment.class));
             shown.getOnItemLongClickListener().onItemLongClick(shown, null, find(shown, name), 0);
             ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 移除
             idle(() -> ("\"" + name + "\"移除成功").equals(Stage.toast()));
             idle(() -> {
-                List<String> left = names(grid(cell));
+                List<String> left = names(grid(child(home, NewDoubleGridFragment.class)));
                 return left.size() > 0 && !left.contains(name);
             });
         }
@@ -273,6 +273,7 @@ public class HomeJobsTest {
         for (int i = 0; i < again.getAdapter().getCount(); i++) {
             assertFalse("网络资讯".equals(((AppBean) again.getAdapter().getItem(i)).NAME));
         }
+        assertEquals(14, home.getChildFragmentManager().getFragments().size()); // the new cards in place of the old
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -225,6 +226,12 @@ public class NewTabFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void addFragment(List<THpCardModule> param) {
+        manager = getChildFragmentManager();
+        ft = manager.beginTransaction();
+        for (Fragment old : manager.getFragments()) {
+            ft.remove(old);
+        }
+        ft.commit();
         for (int i = 0; i < param.size(); i++) {
             manager = getChildFragmentManager();
             ft = manager.beginTransaction();
