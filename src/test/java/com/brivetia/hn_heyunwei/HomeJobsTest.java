@@ -397,7 +397,9 @@ public class HomeJobsTest {
     @Test
     public void theDetailShowsRepliesTakesAReplyAndAnAdvice() throws Exception {
         home("zhangsan", "Zs123456");
-        NewAppDetailActivity d = detail(0, 0); // 故障工单
+        storeRow(0, 0).findViewById(R.id.item_home_item_text_container).performClick(); // 故障工单
+        NewAppDetailActivity d = Robolectric.buildActivity(NewAppDetailActivity.class, started()).setup()
+                .recreate().get(); // the phone turned: its pages come back from the saved state
         ((ViewPager) d.findViewById(R.id.vp)).setCurrentItem(1);
         RecyclerView rows = d.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.brivetia.hn_heyunwei.newAppStore.CommentFragment).findFirst().get().getView().findViewById(R.id.recyclerview);

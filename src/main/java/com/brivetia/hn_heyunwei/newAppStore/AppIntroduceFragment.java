@@ -48,12 +48,21 @@ public class AppIntroduceFragment extends BaseFragment {
 
     AppBean mAppBean;
 
+    public AppIntroduceFragment() {
+    }
+
     public AppIntroduceFragment(AppBean appBean) {
         mAppBean = appBean;
+        Bundle args = new Bundle();
+        args.putSerializable("AppBean", appBean);
+        setArguments(args);
     }
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mAppBean == null) {
+            mAppBean = (AppBean) getArguments().getSerializable("AppBean"); // recreated by the system
+        }
         fragmentView = inflater.inflate(R.layout.fragment_app_detail, container, false);
         recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -43,6 +43,9 @@ public class AppStickyFragment extends BaseFragment {
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mAppBean == null) {
+            mAppBean = (AppBean) getArguments().getSerializable("AppBean"); // recreated by the system
+        }
         EventBus.getDefault().register(this);
         fragmentView = inflater.inflate(R.layout.fragment_app_sticky_new, container, false);
         tvName = (TextView) fragmentView.findViewById(R.id.tvName);
@@ -227,7 +230,13 @@ public class AppStickyFragment extends BaseFragment {
     ViewGroup expandLayout;
 
 
+    public AppStickyFragment() {
+    }
+
     public AppStickyFragment(AppBean appbean) {
         mAppBean = appbean;
+        Bundle args = new Bundle();
+        args.putSerializable("AppBean", appbean);
+        setArguments(args);
     }
 }

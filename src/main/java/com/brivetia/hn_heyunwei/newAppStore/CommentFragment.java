@@ -73,12 +73,21 @@ public class CommentFragment extends BaseFragment implements IModular {
     List<AppCommentBean> mAppCommentBeanList = new ArrayList<>();
     AppBean mAppBean;
 
+    public CommentFragment() {
+    }
+
     public CommentFragment(AppBean mAppBean) {
         this.mAppBean = mAppBean;
+        Bundle args = new Bundle();
+        args.putSerializable("AppBean", mAppBean);
+        setArguments(args);
     }
 
     @Override
     protected View initView(LayoutInflater Inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mAppBean == null) {
+            mAppBean = (AppBean) getArguments().getSerializable("AppBean"); // recreated by the system
+        }
         EventBus.getDefault().register(this);
         fragmentView = Inflater.inflate(R.layout.fragment_comment_new, container, false);
         srf = (SwipyRefreshLayout) fragmentView.findViewById(R.id.srf);

@@ -32,8 +32,14 @@ public class AppIntroduceFragment extends BaseFragment {
     AppBean mAppBean;
 
 
+    public AppIntroduceFragment(){
+    }
+
     public AppIntroduceFragment(AppBean appbean){
         this.mAppBean = appbean;
+        Bundle args = new Bundle();
+        args.putSerializable("AppBean", appbean);
+        setArguments(args);
     }
 
 
@@ -44,6 +50,9 @@ public class AppIntroduceFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mAppBean == null) {
+            mAppBean = (AppBean) getArguments().getSerializable("AppBean"); // recreated by the system
+        }
         fragmentView = inflater.inflate(R.layout.fragment_app_detail, container, false);
 
         recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recyclerview);

@@ -24,14 +24,23 @@ import droid.app.hp.work.R;
 public class AppStickyFragment extends BaseFragment {
 
 
+    public AppStickyFragment(){
+    }
+
     public AppStickyFragment(AppBean appbean){
         this.mAppBean = appbean;
+        Bundle args = new Bundle();
+        args.putSerializable("AppBean", appbean);
+        setArguments(args);
     }
     AppBean mAppBean;
     TextView tvName; ImageView ivIcon;RatingBar appLevel;TextView tvCompany; TextView tvOpenOrDowload;ViewGroup expandLayout;ImageView ivexpand;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mAppBean == null) {
+            mAppBean = (AppBean) getArguments().getSerializable("AppBean"); // recreated by the system
+        }
         fragmentView = inflater.inflate(R.layout.fragment_app_sticky, container, false);
         tvName = (TextView)fragmentView.findViewById(R.id.tvName);
         ivIcon = (ImageView)fragmentView.findViewById(R.id.iv_ico);

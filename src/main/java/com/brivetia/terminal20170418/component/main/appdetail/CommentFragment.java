@@ -52,8 +52,14 @@ public class CommentFragment extends BaseFragment implements IModular {
     AppBean mAppBean;
 
 
+    public CommentFragment(){
+    }
+
     public CommentFragment(AppBean appbean){
         this.mAppBean = appbean;
+        Bundle args = new Bundle();
+        args.putSerializable("AppBean", appbean);
+        setArguments(args);
     }
 
 
@@ -65,6 +71,9 @@ public class CommentFragment extends BaseFragment implements IModular {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mAppBean == null) {
+            mAppBean = (AppBean) getArguments().getSerializable("AppBean"); // recreated by the system
+        }
         EventBus.getDefault().register(this);
         fragmentView = inflater.inflate(R.layout.fragment_comment, container, false);
 

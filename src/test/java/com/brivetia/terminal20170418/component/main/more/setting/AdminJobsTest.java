@@ -258,6 +258,8 @@ public class AdminJobsTest {
         row.findViewById(R.id.linear).performClick();
         assertTrue(Stage.until(() -> Stage.top instanceof AppDetailActivity
                 && Stage.texts(Stage.top.getWindow().getDecorView()).contains("实时告警")));
+        android.app.Activity turned = Stage.screen.recreate().get(); // the phone turned: its pages come back from the saved state
+        assertTrue(Stage.until(() -> Stage.texts(turned.getWindow().getDecorView()).contains("实时告警")));
     }
 
     /** 授权应用页里唯一可见的待授权应用（实时告警）的申请按钮 */
