@@ -35,7 +35,7 @@ final class UrlConnectionRunnable implements Runnable {
     try {
       URL u = new URL(url);
       connection = (HttpURLConnection) u.openConnection();
-      connection.setDoOutput(true);
+      connection.setDoOutput(false); // no body: output mode would turn a GET into a POST
       connection.setRequestMethod(method);
       connection.setConnectTimeout(10000);
       connection.setReadTimeout(10000);
