@@ -493,15 +493,18 @@ public class HomeJobsTest {
         assertEquals(NoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
         Robolectric.buildActivity(NoticeDetailActivity.class, detail).setup();
 
-        MsgActivity m = Robolectric.buildActivity(MsgActivity.class).setup().get();
-        idle(() -> {
-            for (Fragment f : m.getSupportFragmentManager().getFragments()) {
+        org.robolectric.android.controller.ActivityController<MsgActivity> m = Robolectric.buildActivity(MsgActivity.class).setup();
+        java.util.function.BooleanSupplier threeTabs = () -> {
+            for (Fragment f : m.get().getSupportFragmentManager().getFragments()) {
                 if (f instanceof MsgFragment && f.getView() != null) {
                     return ((ViewPager) f.getView().findViewById(R.id.vp_message)).getAdapter().getCount() == 3;
                 }
             }
             return false;
-        });
+        };
+        idle(threeTabs);
+        m.recreate(); // the phone turned: the tabs come back from the saved state
+        idle(threeTabs);
     }
 
     @Test

@@ -63,13 +63,24 @@ public class MessageDetailBaseFragment extends BaseFragment {
 	private boolean isAppMsg;
 	private MessageBaseAdapter mBaseAdapter;
 
+	public MessageDetailBaseFragment() {
+	}
+
 	public MessageDetailBaseFragment(UniSearchConfigBean config, boolean isAppMsgs) {
 		this.config = config;
 		isAppMsg = isAppMsgs;
+		Bundle args = new Bundle();
+		args.putSerializable("config", config);
+		args.putBoolean("isAppMsg", isAppMsgs);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) { // also when the system recreated the tab
+			config = (UniSearchConfigBean) getArguments().getSerializable("config");
+			isAppMsg = getArguments().getBoolean("isAppMsg");
+		}
 		rootView = inflater.inflate(R.layout.message_base_fragment, container, false);
 		initViews();
 		return rootView;
