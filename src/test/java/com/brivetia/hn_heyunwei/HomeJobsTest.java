@@ -199,10 +199,13 @@ public class HomeJobsTest {
         View badge = home.getView().findViewById(R.id.news_num);
         idle(() -> badge.getVisibility() == View.VISIBLE);
 
-        ((EditText) home.getView().findViewById(R.id.search_edit)).setText("工单");
+        EditText search = home.getView().findViewById(R.id.search_edit);
+        search.setText("工");
+        search.append("单"); // typed before the answer for 工 came
         ListView result = home.getView().findViewById(R.id.search_result);
         idle(() -> result.getAdapter() != null && result.getAdapter().getCount() == 2);
-        assertEquals("故障工单", ((AppBean) result.getAdapter().getItem(0)).NAME);
+        Stage.settle(1000); // both answers in
+        assertEquals(List.of("故障工单", "投诉工单"), names(result));
 
         home.getView().findViewById(R.id.home_msg).performClick();
         assertEquals(MsgActivity.class.getName(), started().getComponent().getClassName());

@@ -470,7 +470,6 @@ public class NewTabFragment extends BaseFragment implements View.OnClickListener
      * 按关键字搜索应用列表
      */
     private void loadDataFromNet(String keywords) {
-        mAppBeanList.clear();
         int index=curIndex;
         String area = null;
         String areaBeanCacheKey = "areaBeanCacheKey";
@@ -512,12 +511,16 @@ public class NewTabFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onSucceed(int what, String response) {
                 LogUtil.d("应用-->" + response);
+                if (!keywords.equals(searchEdit.getText().toString().trim())) {
+                    return; // the answer for what was typed before
+                }
                 try {
                     JSONObject jobj = new JSONObject(response);
                     JSONArray jarray = jobj.getJSONArray("list");
                     List<AppBean> tmp = MyTools.getGson().fromJson(jarray.toString(), new TypeToken<List<AppBean>>() {
                     }.getType());
 
+                    mAppBeanList.clear();
                     mAppBeanList.addAll(tmp);
                     if (mAppAdapter == null) {
                         mAppAdapter = new AppAdapter(context, mAppBeanList);
