@@ -41,6 +41,7 @@ import com.brivetia.hn_heyunwei.newAppStore.ReplyDetailActivity;
 import com.brivetia.terminal20170418.beans.AppBean;
 import com.brivetia.terminal20170418.common.receiver.ApkReceiver;
 import com.brivetia.terminal20170418.component.main.home.myapp.MyAppScreenFragment;
+import com.brivetia.terminal20170418.component.main.main.fragment.CardFragment;
 import com.brivetia.terminal20170418.component.main.main.fragment.HNCountFragment;
 import com.brivetia.terminal20170418.component.main.more.HNCountActivity;
 import com.brivetia.terminal20170418.component.main.more.HNCountDetailActivity;
@@ -210,6 +211,11 @@ public class HomeJobsTest {
         home.getView().findViewById(R.id.home_msg).performClick();
         assertEquals(MsgActivity.class.getName(), started().getComponent().getClassName());
         assertEquals(View.GONE, badge.getVisibility());
+
+        FragmentActivity turned = (FragmentActivity) Stage.screen.recreate().get(); // the phone turned: the cards come back
+        idle(() -> turned.getSupportFragmentManager().getFragments().stream().anyMatch(t -> t instanceof NewTabFragment
+                && child(t, CardFragment.class) != null && child(t, CardFragment.class).getView() != null
+                && Stage.texts(child(t, CardFragment.class).getView()).equals(List.of("家客装维", "网络资讯", "实时告警"))));
     }
 
     @Test

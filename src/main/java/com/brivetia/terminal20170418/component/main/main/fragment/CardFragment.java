@@ -49,6 +49,9 @@ public class CardFragment extends BaseFragment {
 
     public CardFragment(THpCardModule cardBean) {
         this.cardBean = cardBean;
+        Bundle args = new Bundle();
+        args.putSerializable("tHpCardModule", cardBean);
+        setArguments(args);
     }
 
     @Override
