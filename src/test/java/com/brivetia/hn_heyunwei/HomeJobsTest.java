@@ -72,6 +72,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -398,17 +399,15 @@ public class HomeJobsTest {
         return apps.getAdapter().getView(row, null, apps);
     }
 
-    private static NewAppDetailActivity detail(int section, int row) {
+    private static ActivityController<NewAppDetailActivity> detail(int section, int row) {
         storeRow(section, row).findViewById(R.id.item_home_item_text_container).performClick();
-        return Robolectric.buildActivity(NewAppDetailActivity.class, started()).setup().get();
+        return Robolectric.buildActivity(NewAppDetailActivity.class, started()).setup();
     }
 
     @Test
     public void theDetailShowsRepliesTakesAReplyAndAnAdvice() throws Exception {
         home("zhangsan", "Zs123456");
-        storeRow(0, 0).findViewById(R.id.item_home_item_text_container).performClick(); // 故障工单
-        NewAppDetailActivity d = Robolectric.buildActivity(NewAppDetailActivity.class, started()).setup()
-                .recreate().get(); // the phone turned: its pages come back from the saved state
+        NewAppDetailActivity d = detail(0, 0).recreate().get(); // 故障工单; the phone turned: its pages come back from the saved state
         ((ViewPager) d.findViewById(R.id.vp)).setCurrentItem(1);
         RecyclerView rows = d.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.brivetia.hn_heyunwei.newAppStore.CommentFragment).findFirst().get().getView().findViewById(R.id.recyclerview);
@@ -437,7 +436,7 @@ public class HomeJobsTest {
     @Test
     public void theDetailUninstallsALightApp() throws Exception {
         home("zhangsan", "Zs123456");
-        NewAppDetailActivity d = detail(0, 1); // 投诉工单
+        NewAppDetailActivity d = detail(0, 1).get(); // 投诉工单
         d.findViewById(R.id.tvDownload).performClick(); // 加载应用
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 继续下载
         assertEquals(WebActivity.class.getName(), started().getComponent().getClassName());
@@ -458,7 +457,7 @@ public class HomeJobsTest {
         installed.versionCode = 21;
         shadowOf(Stage.app.getPackageManager()).installPackage(installed);
         home("zhangsan", "Zs123456");
-        NewAppDetailActivity d = detail(2, 0); // 家客装维
+        NewAppDetailActivity d = detail(2, 0).get(); // 家客装维
         assertEquals("打开应用", ((TextView) d.findViewById(R.id.tvDownload)).getText().toString());
         d.findViewById(R.id.ivShare).performClick();
         Intent uninstall = started();
@@ -502,7 +501,7 @@ public class HomeJobsTest {
         assertEquals(NoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
         Robolectric.buildActivity(NoticeDetailActivity.class, detail).setup();
 
-        org.robolectric.android.controller.ActivityController<MsgActivity> m = Robolectric.buildActivity(MsgActivity.class).setup();
+        ActivityController<MsgActivity> m = Robolectric.buildActivity(MsgActivity.class).setup();
         java.util.function.BooleanSupplier threeTabs = () -> {
             for (Fragment f : m.get().getSupportFragmentManager().getFragments()) {
                 if (f instanceof MsgFragment && f.getView() != null) {
