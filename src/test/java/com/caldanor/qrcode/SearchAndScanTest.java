@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import cn.trinea.android.common.util.PreferencesUtils;
@@ -69,7 +71,7 @@ public class SearchAndScanTest {
     }
 
     /** the store's search box */
-    private static SearchActivity search() {
+    private static ActivityController<SearchActivity> search() {
         idle(() -> {
             for (Fragment f : ((HNMainActivity) Stage.top).getSupportFragmentManager().getFragments()) {
                 if (f instanceof NewAppStoreFragment && f.getView() != null) {
@@ -81,12 +83,13 @@ public class SearchAndScanTest {
         });
         Intent open = started();
         assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
-        return Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+        return Robolectric.buildActivity(SearchActivity.class, open).setup();
     }
 
     @Test
     public void theStoresSearchAsksEachSourceOfTheArea() {
-        SearchActivity s = search();
+        ActivityController<SearchActivity> c = search();
+        SearchActivity s = c.get();
         List<UniSearchFragment> sources = new ArrayList<>();
         idle(() -> {
             sources.clear();
@@ -98,11 +101,21 @@ public class SearchAndScanTest {
         ((EditText) s.findViewById(R.id.searchkey)).setText("岳麓");
         ListView rows = sources.get(0).getView().findViewById(R.id.lv);
         idle(() -> rows.getAdapter().getCount() == 1);
+        // a turn: the system brings the source back with its name
+        SearchActivity turned = c.recreate().get();
+        idle(() -> {
+            for (Fragment f : turned.getSupportFragmentManager().getFragments()) {
+                if (f instanceof UniSearchFragment && f.getView() != null) {
+                    return "工单".equals(((TextView) f.getView().findViewById(butterknife.R.id.title)).getText().toString());
+                }
+            }
+            return false;
+        });
     }
 
     @Test
     public void aSearchShowsTheAppsTabAndATabPerSourceWithItsMatches() {
-        EditText key = search().findViewById(R.id.searchkey);
+        EditText key = search().get().findViewById(R.id.searchkey);
         key.setText("岳麓");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         NewUniSearchActivity n = Robolectric.buildActivity(NewUniSearchActivity.class, started()).setup().get();

@@ -45,6 +45,9 @@ public class TabFragment extends BaseFragment implements View.OnClickListener {
 
     public TabFragment(int defaultSelectedTabIndex) {
         this.defaultSelectedTabIndex = defaultSelectedTabIndex;
+        Bundle args = new Bundle();
+        args.putInt("defaultSelectedTabIndex", defaultSelectedTabIndex);
+        setArguments(args);
     }
 
     @Override
@@ -67,6 +70,9 @@ public class TabFragment extends BaseFragment implements View.OnClickListener {
         tabAppLayout.setOnClickListener(this);
         tabMoreLayout.setOnClickListener(this);
 
+        if (getArguments() != null) {
+            defaultSelectedTabIndex = getArguments().getInt("defaultSelectedTabIndex", -1); // recreated by the system
+        }
         defaultTabSelect(defaultSelectedTabIndex);
         return fragmentView;
     }

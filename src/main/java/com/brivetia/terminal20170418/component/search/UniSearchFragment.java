@@ -52,14 +52,25 @@ public class UniSearchFragment extends BaseFragment implements IModular
     final int pageSize = 4;
     List<UniResultBean> mUniResultBeanList = new ArrayList<>();
     UniSearchAdapter mUniSearchAdapter;
+    public UniSearchFragment()
+    {
+    }
+
     public UniSearchFragment(UniSearchConfigBean uniSearchConfigBean)
     {
         mUniSearchConfigBean = uniSearchConfigBean;
+        Bundle args = new Bundle();
+        args.putSerializable("UniSearchConfigBean", uniSearchConfigBean);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if (mUniSearchConfigBean == null)
+        {
+            mUniSearchConfigBean = (UniSearchConfigBean) getArguments().getSerializable("UniSearchConfigBean"); // recreated by the system
+        }
         fragmentView = inflater.inflate(R.layout.fragment_uni_search_result, container, false);
         fragmentView.setPadding(0, (int) ScreenUtils.dpToPx(context,10), 0, 0);
         fragmentView.setVisibility(View.GONE);

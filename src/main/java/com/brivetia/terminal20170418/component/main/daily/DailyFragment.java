@@ -50,6 +50,9 @@ public class DailyFragment extends BaseFragment {
 
     public DailyFragment(String weburl) {
         url = weburl;
+        Bundle args = new Bundle();
+        args.putString("url", weburl);
+        setArguments(args);
     }
 
     private boolean isError = false;
@@ -66,6 +69,9 @@ public class DailyFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            url = getArguments().getString("url"); // this tab's own page, also when recreated by the system
+        }
         CordovaInterfaceImpl cordova = new CordovaInterfaceImpl((AppCompatActivity) getActivity());
         CordovaContext cc = new CordovaContext(getActivity(), cordova);
         LayoutInflater cintflater = inflater.cloneInContext(cc);

@@ -99,11 +99,16 @@ public class TabFragmentWithRecyclerView extends Fragment implements View.OnClic
     private boolean refreshOnece = true;//每次刷新时仅操作一次
 
 
+    public TabFragmentWithRecyclerView() {
+    }
+
     public TabFragmentWithRecyclerView(List<THpCardModule> list) {
         this.moduleList = list;
         this.moudleId = moudleId;
         BaseApplication.setModuleList(list);
-
+        Bundle args = new Bundle();
+        args.putSerializable("moduleList", new ArrayList<>(list));
+        setArguments(args);
     }
 
 
@@ -117,6 +122,10 @@ public class TabFragmentWithRecyclerView extends Fragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (moduleList == null) { // recreated by the system
+            moduleList = (List<THpCardModule>) getArguments().getSerializable("moduleList");
+            BaseApplication.setModuleList(moduleList);
+        }
     }
 
 
@@ -128,6 +137,7 @@ public class TabFragmentWithRecyclerView extends Fragment implements View.OnClic
         }
         tab_main_layout = (RelativeLayout) view.findViewById(R.id.tab_main_layout);
         lineLayout_main_tab = (LinearLayout) view.findViewById(R.id.lineLayout_main_tab);
+        tab_main_layout.removeView(title_view); // the kept view still holds the last title
         String SystemCode = AreaEnum.getName(4);
         if ("湖南".equals(SystemCode)) {
             title_view = inflater.inflate(R.layout.tj_tab_title_home, null);

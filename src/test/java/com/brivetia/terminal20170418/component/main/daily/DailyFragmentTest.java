@@ -26,6 +26,7 @@ public class DailyFragmentTest {
     public void showsTheTabPageAndOpensItsLinksInACordovaPage() {
         AppCompatActivity shell = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         DailyFragment tab = new DailyFragment("http://127.0.0.1:8080/mp6/daily/index.html");
+        new DailyFragment("http://127.0.0.1:8080/mp6/daily/other.html"); // a second web tab keeps its own page
         shell.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
 
         WebView page = shell.findViewById(R.id.myWebView);

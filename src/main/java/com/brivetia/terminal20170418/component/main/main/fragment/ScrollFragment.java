@@ -53,6 +53,9 @@ public class ScrollFragment extends BaseFragment {
 
     public ScrollFragment(String url) {
         this.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     @Override

@@ -53,14 +53,24 @@ public class TableFragment extends BaseFragment {
 
     private List<TableBean> list;
 
+    public TableFragment() {
+    }
+
     public TableFragment(THpCardModule tHpCardModule) {
         this.tHpCardModule=tHpCardModule;
         url=tHpCardModule.getServiceUrl();
+        Bundle args = new Bundle();
+        args.putSerializable("tHpCardModule", tHpCardModule);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (tHpCardModule == null) { // recreated by the system
+            tHpCardModule = (THpCardModule) getArguments().getSerializable("tHpCardModule");
+            url = tHpCardModule.getServiceUrl();
+        }
     }
 
     @Override

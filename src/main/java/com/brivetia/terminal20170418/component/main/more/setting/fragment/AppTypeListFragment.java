@@ -56,12 +56,15 @@ public class AppTypeListFragment extends BaseFragment implements IModular {
     private String type = "hot";
     AppType mAppType;
 
-    private AppTypeListFragment(){
+    public AppTypeListFragment(){
 
     }
 
     public AppTypeListFragment(AppType mAppType) {
         this.mAppType = mAppType;
+        Bundle args = new Bundle();
+        args.putSerializable("AppType", mAppType);
+        setArguments(args);
     }
 
     @Override
@@ -72,6 +75,9 @@ public class AppTypeListFragment extends BaseFragment implements IModular {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (mAppType == null) {
+            mAppType = (AppType) getArguments().getSerializable("AppType"); // recreated by the system
+        }
         fragmentView = inflater.inflate(R.layout.fragment_app_type_list, container, false);
         recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
