@@ -57,11 +57,14 @@ public class AppNewFragment extends BaseFragment implements IModular {
     /*默认热门应用排列*/
     private String type = "hot";
 
-    private AppNewFragment() {
+    public AppNewFragment() {
     }
 
     public AppNewFragment(AppType mAppType) {
         this.mAppType = mAppType;
+        Bundle args = new Bundle();
+        args.putSerializable("AppType", mAppType);
+        setArguments(args);
     }
 
     @Override
@@ -77,6 +80,9 @@ public class AppNewFragment extends BaseFragment implements IModular {
         /*注册*/
         EventBus.getDefault().register(this);
 
+        if (mAppType == null) {
+            mAppType = (AppType) getArguments().getSerializable("AppType"); // recreated by the system
+        }
         fragmentView = inflater.inflate(R.layout.fragment_app_new, container, false);
         registerBoradcastReceiver();
         recyclerView = fragmentView.findViewById(R.id.recycler);
@@ -108,6 +114,8 @@ public class AppNewFragment extends BaseFragment implements IModular {
                 }
             }
         };
+        srf = (SwipyRefreshLayout) fragmentView.findViewById(R.id.srf);
+        srf.setOnRefreshListener(onRefreshListener);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -215,6 +223,7 @@ public class AppNewFragment extends BaseFragment implements IModular {
                         mAppBeanList.addAll(tmp);
                     }
                     myadapter.notifyDataSetChanged();
+                    srf.setRefreshing(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -222,7 +231,7 @@ public class AppNewFragment extends BaseFragment implements IModular {
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                srf.setRefreshing(false);
             }
         }, false, false);
     }
