@@ -170,15 +170,12 @@ public class AppUpdateHelper {
                         }
                         apkFilePath = savePath + apkName;
 //                        更新地址
+                        // The URL is built from the stored "ip" and "port" preferences plus
+                        // the workplace path and the server's relative downloadUrl.
+                        downLoadUrl = "http://" + PreferencesUtils.getString(mContext, "ip") + ":" + PreferencesUtils.getString(mContext, "port") + UrlConfig2017.workplace + updateInfo.getDownloadUrl();
                         if (MyTools.isWifi(mContext)) {
-                            // The URL is built from the stored "ip" and "port" preferences plus
-                            // the workplace path and the server's relative downloadUrl.
-                            downLoadUrl = "http://" + PreferencesUtils.getString(mContext, "ip") + ":" + PreferencesUtils.getString(mContext, "port") + UrlConfig2017.workplace + updateInfo.getDownloadUrl();
                             downLoad(downLoadUrl, savePath, apkName);
                         } else {
-                            // downLoadUrl is set only in the Wi-Fi branch, so off Wi-Fi it still
-                            // holds the value from an earlier Wi-Fi attempt, or null the first
-                            // time.
                             showNetDialog(updateInfo);
                         }
                     } else {

@@ -49,6 +49,9 @@ public class ScrollTopView extends LinearLayout {
 		this.articleList = articleList;
 		if (articleList != null) {
 
+			// Clears a pending tick so repeated setData calls do not stack timers, and a shorter
+			// list is not rotated by the tick that the longer one left.
+			cancelAuto();
 			removeAllViews();
 			// At most two child rows are ever built: the visible one plus the next one scrolled
 			// into view.
@@ -60,8 +63,6 @@ public class ScrollTopView extends LinearLayout {
 			if (articleList.size() > 1) {
 				// Clipping the height to one row hides the second row until it scrolls in.
 				getLayoutParams().height = Utils.dip2px(50);
-				// Clears a pending tick so repeated setData calls do not stack timers.
-				cancelAuto();
 				mHandler.sendEmptyMessageDelayed(0, DURING_TIME);
 				smoothScrollBy(0, Utils.dip2px(50));
 			}

@@ -288,6 +288,7 @@ public class SzzxMainActivity extends BaseActivity implements AMapLocationListen
             mTitles[i] = tabList.get(i).getTitle();
             mIconSelectIds[i] = url + tabList.get(i).getSelIcon();
             mIconUnselectIds[i] = url + tabList.get(i).getIcon();
+            allModuleList.add(tabList.get(i).getCardModuleSet());
         }
 
         initView();

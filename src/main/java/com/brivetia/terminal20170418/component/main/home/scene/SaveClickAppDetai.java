@@ -20,6 +20,7 @@ public class SaveClickAppDetai {
         AutoSmartDbManager mAutoDBManager = new AutoSmartDbManager(context);
         List<SmartRecommendBean> smartRecommendBeanList = mAutoDBManager.querySmartRecommendBean();
         if (smartRecommendBeanList != null && !smartRecommendBeanList.isEmpty()) {
+            rows:
             for (int x = 0; x < smartRecommendBeanList.size(); x++) {
                 if (smartRecommendBeanList.get(x).getAppId().equals(String.valueOf(AppInfo.getAPP_ID())) || smartRecommendBeanList.get(x).getAppId().equals(AppInfo.getAppId())) {
                     int tempIndex = smartRecommendBeanList.get(x).getWeight();
@@ -42,8 +43,8 @@ public class SaveClickAppDetai {
                     continue;
                 }
                 for (SmartRecommendBean mSmart : smartRecommendBeanList) {
-                    if (mSmart.getAppId().equals(AppInfo.getAppId()) || mSmart.getAppId().equals(AppInfo.getAPP_ID())) {
-                        return;
+                    if (mSmart.getAppId().equals(AppInfo.getAppId()) || mSmart.getAppId().equals(String.valueOf(AppInfo.getAPP_ID()))) {
+                        continue rows; // the app's own row is counted when the loop reaches it
                     }
                 }
                 date = df.format(new Date(System.currentTimeMillis()));
@@ -59,6 +60,7 @@ public class SaveClickAppDetai {
                         .setMinute(DateArimberUtils.getMinute(date));
                 mAutoDBManager.insert(smartRecommendBean);
                 Log.e("插入完成", smartRecommendBean.toString());
+                break; // one row for an app not yet recorded
             }
             mAutoDBManager.close();
         } else {
