@@ -705,10 +705,13 @@ class ixvodorPrinterConnectionHelper {
                 System.out.println("开始连接！");
                 // The name is fixed for serial mode because no device name comes from the service.
                 printerName = "H50_SerialPort";  // 锁定打印机名称
-                // The intent action is replaced right away by the service name, so only that name
-                // decides which service is bound.
+                // The intent action is replaced right away by the service name, so that name and
+                // the package that answers it decide which service is bound.
                 Intent serviceIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 serviceIntent.setAction(serviceName);
+                // Android 5.0 and later bind only an explicit intent: it names the package that
+                // holds the service.
+                serviceIntent.setPackage(context.get().getPackageManager().resolveService(serviceIntent, 0).serviceInfo.packageName);
                 // BIND_AUTO_CREATE returns before the service is connected; the interface object
                 // is set later in onServiceConnected.
                 context.get().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);

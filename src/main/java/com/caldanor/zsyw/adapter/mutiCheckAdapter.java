@@ -35,8 +35,6 @@ public class mutiCheckAdapter extends RecyclerView.Adapter<mutiCheckAdapter.Modl
 
     @Override
     public void onBindViewHolder(final ModleHolder holder, int position) {
-        // The checkbox is not set from the bean here, so a reused row can keep the previous item's
-        // check state.
         holder.setData(dataList.get(position));
     }
 
@@ -61,6 +59,7 @@ public class mutiCheckAdapter extends RecyclerView.Adapter<mutiCheckAdapter.Modl
         void setData(Object object){
             checkBean model =(checkBean)object;
             tv.setText(model.getCheckName());
+            radio.setChecked(model.isChcked()); // a reused row shows this item's own state
             // The whole row toggles the checkbox and writes the new state to the bound bean.
             list_select_layout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -335,10 +335,10 @@ public class GroupInfoActivity extends DataLoadableActivity
 								{
 									public void onClick(DialogInterface dialog, int which)
 									{
-										// A null current notice or unchanged trimmed text skips
-										// the request entirely.
-										if(localUserInfo!=null && groupInfoForInit.getG_notice() != null
-												&& !groupInfoForInit.getG_notice().equals(noticeEdit.getText().toString().trim()))
+										// Unchanged trimmed text skips the request entirely; a
+										// group with no notice yet takes its first one.
+										if(localUserInfo!=null
+												&& !noticeEdit.getText().toString().trim().equals(groupInfoForInit.getG_notice()))
 										{
 											new BaseDataEditAsyncTask().execute(IS_CHANGE_GROUP_NOTICE,
 													noticeEdit.getText().toString(), localUserInfo.getUser_uid(), groupInfoForInit.getG_id());

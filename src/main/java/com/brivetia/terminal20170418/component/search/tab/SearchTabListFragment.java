@@ -16,7 +16,6 @@ import cn.trinea.android.common.util.PreferencesUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.caldanor.component.nohttp.rest.Response;
-import com.caldanor.qrcode.TabListFragment;
 import com.brivetia.hn_heyunwei.nohttp.NoHttpCallBack;
 import com.brivetia.hn_heyunwei.nohttp.NoHttpListener;
 import com.brivetia.terminal20170418.beans.UniResultBean;
@@ -48,10 +47,10 @@ public class SearchTabListFragment extends Fragment {
     final int pageSize = 4;
     static String result;
 
-    public static TabListFragment newInstance(String url, List<UniSearchConfigBean> mUniSearchConfigBeanList0, String selectedIndexs,String results) {
+    public static SearchTabListFragment newInstance(String url, List<UniSearchConfigBean> mUniSearchConfigBeanList0, String selectedIndexs,String results) {
         Bundle bundle = new Bundle();
         bundle.putString("index", url);
-        TabListFragment pf = new TabListFragment();
+        SearchTabListFragment pf = new SearchTabListFragment();
         pf.setArguments(bundle);
         mUniSearchConfigBeanList = mUniSearchConfigBeanList0;
         selectedIndex = Integer.parseInt(selectedIndexs);

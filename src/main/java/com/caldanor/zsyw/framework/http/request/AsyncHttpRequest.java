@@ -213,14 +213,14 @@ public class AsyncHttpRequest extends BaseRequest {
 	 */
 	@Override
 	protected HttpResponse buildAndExecuteHttpRequest() throws  ClientProtocolException, IOException, Exception {
-		// Wrapping the exception turns every non-protocol failure, timeouts included, into a
-		// generic Exception, so run's specific catches for them are never reached from this path.
+		// Failures go up as they are, so run reports timeouts and refused connections under their
+		// own codes.
 		try {
 			return httpClient.execute(buildHttpUriRequest());
 		} catch (ClientProtocolException e) {
-			throw new ClientProtocolException(e);
+			throw e;
 		} catch (Exception e) {
-			throw new Exception(e);
+			throw e;
 		}
 	}
 

@@ -241,10 +241,10 @@ public class VVP2PProvider{
 		
 		public void performLogout(){
 
-			// The account is zeroed before the logout call, so userLogOut always receives 0, not
-			// the previous account.
-			AccountManager.myAccount=0;
+			// The account is zeroed after the logout call, so userLogOut receives the account that
+			// logged in.
 	        P2PController.getInstance().userLogOut(AccountManager.myAccount);
+			AccountManager.myAccount=0;
 		}
 	}
 }
