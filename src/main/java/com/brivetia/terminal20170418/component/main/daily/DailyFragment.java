@@ -38,7 +38,7 @@ import org.apache.cordova.engine.SystemWebViewEngine;
 
 public class DailyFragment extends BaseFragment {
 
-    private static String url;
+    private String url;
 
     private SystemWebView webView;
     private WebSettings webSettings;
@@ -62,7 +62,7 @@ public class DailyFragment extends BaseFragment {
     private CordovaWebView cordovaWebView;
     private final ExecutorService threadPool = Executors.newCachedThreadPool();
 
-    public static DailyFragment newInstance() {
+    public static DailyFragment newInstance(String url) {
         DailyFragment fragment = new DailyFragment(url);
         return fragment;
     }
@@ -70,7 +70,7 @@ public class DailyFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) {
-            url = getArguments().getString("url"); // this tab's own page, also when recreated by the system
+            url = getArguments().getString("url"); // recreated by the system
         }
         CordovaInterfaceImpl cordova = new CordovaInterfaceImpl((AppCompatActivity) getActivity());
         CordovaContext cc = new CordovaContext(getActivity(), cordova);
