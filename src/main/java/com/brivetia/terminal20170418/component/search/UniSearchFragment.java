@@ -100,7 +100,7 @@ public class UniSearchFragment extends BaseFragment implements IModular
         //search
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("searchSense", mUniSearchConfigBean.SEARCH_SENSE);
-        paramsMap.put("querystr", mUniSearchConfigBean.querystr);
+        paramsMap.put("querystr", keywords); // the text now in the box, not the one when the sources came
         if (!TextUtils.isEmpty(mUniSearchConfigBean.PARAMNAMES))
         {
             String[] params = mUniSearchConfigBean.PARAMNAMES.split(",");
@@ -187,6 +187,7 @@ public class UniSearchFragment extends BaseFragment implements IModular
             @Override
             public void onFailed(int what, Response<String> response)
             {
+                mUniResultBeanList.clear();
                 contentLayout.setVisibility(View.GONE);
                 noLayout.setVisibility(View.VISIBLE);
 

@@ -250,58 +250,58 @@ public class TabFragmentWithRecyclerView extends Fragment implements View.OnClic
                 data.add(new FragmentData(TitleFragment.class, "ShowTitle" + i + index).putString("title", moduleList.get(i).getModuleCn()));
             }
             if (moduleList.get(i).getModuleType().equals("carousel")) {
-                data.add(new FragmentData(ScrollFragment.class, "ScrollFragment" + index).putString("url", moduleList.get(i).getServiceUrl()));
+                data.add(new FragmentData(ScrollFragment.class, "ScrollFragment" + i + index).putString("url", moduleList.get(i).getServiceUrl()));
             } else if (moduleList.get(i).getModuleType().equals("card")) {
-                data.add(new FragmentData(CardFragment.class, "card" + index).putSerializable("tHpCardModule", moduleList.get(i)));
+                data.add(new FragmentData(CardFragment.class, "card" + i + index).putSerializable("tHpCardModule", moduleList.get(i)));
             } else if (moduleList.get(i).getModuleType().equals("grid")) {
                 if ("1".equals(moduleList.get(i).getGrid_type())) {
                     if ("湖南".equals(AreaEnum.getName(3))) {
-                        data.add(new FragmentData(HNGridFragment.class, "grid1" + index).putSerializable("tHpCardModule", moduleList.get(i)));
+                        data.add(new FragmentData(HNGridFragment.class, "grid1" + i + index).putSerializable("tHpCardModule", moduleList.get(i)));
                     } else {
-                        data.add(new FragmentData(GridFragment.class, "grid2" + index).putSerializable("tHpCardModule", moduleList.get(i)));
+                        data.add(new FragmentData(GridFragment.class, "grid2" + i + index).putSerializable("tHpCardModule", moduleList.get(i)));
                     }
                 } else if ("2".equals(moduleList.get(i).getGrid_type())) {
                     if ("湖南".equals(AreaEnum.getName(3))) {
-                        data.add(new FragmentData(FocusCardFragment.class, "grid3" + index).putSerializable("tHpCardModule", moduleList.get(i)));
+                        data.add(new FragmentData(FocusCardFragment.class, "grid3" + i + index).putSerializable("tHpCardModule", moduleList.get(i)));
                     } else {
-                        data.add(new FragmentData(generalFocusCardFragment.class, "grid4" + index).putSerializable("tHpCardModule", moduleList.get(i)));
+                        data.add(new FragmentData(generalFocusCardFragment.class, "grid4" + i + index).putSerializable("tHpCardModule", moduleList.get(i)));
                     }
                 }
             } else if (moduleList.get(i).getModuleType().equals("list")) {
                 if ("2".equals(moduleList.get(i).getList_type())) {
                     if ("湖南".equals(AreaEnum.getName(3))) {
-                        data.add(new FragmentData(ProbabilityCardFragment.class, "list1" + index));
+                        data.add(new FragmentData(ProbabilityCardFragment.class, "list1" + i + index));
                     } else {
-                        data.add(new FragmentData(generalProbabilityCardFragment.class, "list2" + index).putString("url", moduleList.get(i).getServiceUrl()));
+                        data.add(new FragmentData(generalProbabilityCardFragment.class, "list2" + i + index).putString("url", moduleList.get(i).getServiceUrl()));
                     }
                 } else {
-                    data.add(new FragmentData(ListFragment.class, "list3" + index).putSerializable("tHpCardModule", moduleList.get(i)).putString("type", moduleList.get(i).getList_1_type()));
+                    data.add(new FragmentData(ListFragment.class, "list3" + i + index).putSerializable("tHpCardModule", moduleList.get(i)).putString("type", moduleList.get(i).getList_1_type()));
                 }
             } else if (moduleList.get(i).getModuleType().equals("scroll")) {
                 //公告
-                data.add(new FragmentData(NoticeFragment.class, "NoticeFragment" + index).putSerializable("hpCardModule", moduleList.get(i)));
+                data.add(new FragmentData(NoticeFragment.class, "NoticeFragment" + i + index).putSerializable("hpCardModule", moduleList.get(i)));
             } else if (moduleList.get(i).getModuleType().equals("web")) {
-                data.add(new FragmentData(WebCardFragment.class, "web0").putString("url", moduleList.get(i).getServiceUrl()));
+                data.add(new FragmentData(WebCardFragment.class, "web0" + i).putString("url", moduleList.get(i).getServiceUrl()));
             } else if (moduleList.get(i).getModuleType().equals("workorder")) {
                 if ("湖南".equals(AreaEnum.getName(3))) {
                     //待办工单
-                    data.add(new FragmentData(WorkorderHandleFragment.class, "WorkorderHandleFragment" + index));
+                    data.add(new FragmentData(WorkorderHandleFragment.class, "WorkorderHandleFragment" + i + index));
                 } else {
                     LogUtils.e(JSON.toJSONString(this.moduleList.get(i)));
                 }
             } else if (moduleList.get(i).getModuleType().equals("todolist")) {
                 if ("湖南".equals(AreaEnum.getName(3))) {
-                    data.add(new FragmentData(toDoListFragment.class, "toDoListFragment" + index));
+                    data.add(new FragmentData(toDoListFragment.class, "toDoListFragment" + i + index));
                 }
-            } else if (moduleList.get(i).getHunan_type().equals("network_info_stats")) {
+            } else if ("network_info_stats".equals(moduleList.get(i).getHunan_type())) {
                 //网络信息统计
-                data.add(new FragmentData(HNNewsFragment.class, "network_info_stats" + index).putString("url", moduleList.get(i).getServiceUrl()));
+                data.add(new FragmentData(HNNewsFragment.class, "network_info_stats" + i + index).putString("url", moduleList.get(i).getServiceUrl()));
             } else if (HunanTypeEnum.getNameList().contains(moduleList.get(i).getHunan_type())) {
                 //数量统计
                 data.add(new FragmentData(HNCountFragment.class, "huNan_type" + i + index).putString("url", moduleList.get(i).getServiceUrl()).putString("type", String.valueOf(HunanTypeEnum.getIndex(moduleList.get(i).getHunan_type()))));
-            } else if (moduleList.get(i).getHunan_type().equals("family_customer_task")) {
+            } else if ("family_customer_task".equals(moduleList.get(i).getHunan_type())) {
                 //家客待办
-                data.add(new FragmentData(jiaKeDaiBanFragment.class, "family_customer_task" + index).putString("url", moduleList.get(i).getServiceUrl()));
+                data.add(new FragmentData(jiaKeDaiBanFragment.class, "family_customer_task" + i + index).putString("url", moduleList.get(i).getServiceUrl()));
             }
         }
         return data;

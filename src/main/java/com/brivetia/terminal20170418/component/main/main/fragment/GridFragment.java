@@ -105,6 +105,9 @@ public class GridFragment extends BaseFragment {
         url = hpCardModule.getServiceUrl();
         columns = hpCardModule.getGrid_1_columns();
         name = hpCardModule.getModuleCn();
+        Bundle args = new Bundle();
+        args.putSerializable("tHpCardModule", hpCardModule);
+        setArguments(args);
     }
 
     /******************************角标**************************************/

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.caldanor.component.nohttp.rest.Response;
 import com.brivetia.hn_heyunwei.nohttp.NoHttpCallBack;
@@ -156,9 +157,9 @@ public class TableFragment extends BaseFragment {
 
                     Gson gson=new Gson();
                     columnsList= gson.fromJson(colum,new TypeToken<List<TableColumns>>(){}.getType());
-                    // Rows stay untyped here; initData reads each element again through toString()
-                    // and JSONObject.
-                    rowsList=gson.fromJson(row,new TypeToken<List>(){}.getType());
+                    // Rows stay JSON objects here; initData reads each element again through
+                    // toString() and JSONObject.
+                    rowsList=gson.fromJson(row,new TypeToken<List<JsonObject>>(){}.getType());
                     initData();
 
                 } catch (JSONException e) {

@@ -200,7 +200,7 @@ public class AppTypeListFragment extends BaseFragment implements IModular {
 
                     @Override
                     public void onFailed(int what, Response<String> response) {
-
+                        srf.setRefreshing(false);
                     }
                 }, false, true);
     }
