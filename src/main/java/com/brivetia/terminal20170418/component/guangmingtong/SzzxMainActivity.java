@@ -239,7 +239,7 @@ public class SzzxMainActivity extends BaseActivity implements AMapLocationListen
         };
         handler .postDelayed(r, 2000);
 
-        Request<String> request = NoHttp.createStringRequest("/rest/client/versioncheck?code", RequestMethod.GET);
+        Request<String> request = NoHttp.createStringRequest("http://" + PreferencesUtils.getString(getApplication(), "ip") + ":" + PreferencesUtils.getString(getApplication(), "port") + UrlConfig2017.workplace + "/rest/client/versioncheck?code", RequestMethod.GET);
         request(0, request, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {

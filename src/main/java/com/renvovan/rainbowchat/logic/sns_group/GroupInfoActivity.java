@@ -266,9 +266,9 @@ public class GroupInfoActivity extends DataLoadableActivity
 							{
 								RosterElementEntity localUserInfo = MyApplication.getInstance(GroupInfoActivity.this).getIMClientManager().getLocalUserInfo();
 
-								// Nothing is submitted when there is no local user, the current
-								// nickname is null, or the trimmed text is unchanged.
-								if(localUserInfo!=null && groupInfoForInit.getNickname_ingroup()!=null && !groupInfoForInit.getNickname_ingroup().equals(whatsupView.getText().toString().trim()))
+								// Nothing is submitted when there is no local user or the trimmed
+								// text is unchanged; a member with no nickname yet takes a first one.
+								if(localUserInfo!=null && !whatsupView.getText().toString().trim().equals(groupInfoForInit.getNickname_ingroup()))
 									new BaseDataEditAsyncTask().execute(IS_CHANGE_MY_NICKNAME_IN_GROUP, whatsupView.getText().toString(), groupInfoForInit.getG_id(), localUserInfo.getUser_uid());
 							}
 						}).setNegativeButton($$(R.string.general_cancel), null).create();
