@@ -214,9 +214,11 @@ public class HomeJobsTest {
         assertEquals(View.GONE, badge.getVisibility());
 
         FragmentActivity turned = (FragmentActivity) Stage.screen.recreate().get(); // the phone turned: the cards come back
-        idle(() -> turned.getSupportFragmentManager().getFragments().stream().anyMatch(t -> t instanceof NewTabFragment
-                && child(t, CardFragment.class) != null && child(t, CardFragment.class).getView() != null
-                && Stage.texts(child(t, CardFragment.class).getView()).equals(List.of("家客装维", "网络资讯", "实时告警"))));
+        idle(() -> turned.getSupportFragmentManager().getFragments().stream().anyMatch(t -> {
+            CardFragment card = t instanceof NewTabFragment ? child(t, CardFragment.class) : null;
+            return card != null && card.getView() != null
+                    && Stage.texts(card.getView()).equals(List.of("家客装维", "网络资讯", "实时告警"));
+        }));
     }
 
     @Test
