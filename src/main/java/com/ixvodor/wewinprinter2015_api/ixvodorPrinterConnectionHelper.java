@@ -1579,71 +1579,75 @@ class ixvodorPrinterConnectionHelper {
 
         @Override
         public void onConnectionInfoAvailable(WifiP2pInfo info) {
-            System.out.println("开始Socket连接！");
-            int connetTimes = 0;
-            while (!isStopConnection()) {
-                try {
-                    // As a client, connects to the group owner with a 5-second connect timeout; as
-                    // group owner, waits on the port for the printer to connect.
-                    if (!info.isGroupOwner) {
-                        wifiSocket = new Socket();
-                        wifiSocket.setReuseAddress(true);
-                        wifiSocket.connect(new InetSocketAddress(info.groupOwnerAddress.getHostAddress(), wifi_direct_port), 5000);
-                    } else {
-                        // A new ServerSocket is made on each retry, and a failed retry leaves the
-                        // port bound, so later tries can fail to bind.
-                        mServerSocket = new ServerSocket(wifi_direct_port);
-                        wifiSocket = mServerSocket.accept();
-                    }
-                } catch (Exception ex) {
-                    wifiSocket = null;
-                    connetTimes++;
-                    System.out.println("创建WIFI通信失败，原因：" + ex.getMessage());
-                }
-                if (wifiSocket != null) {
-                    break;
-                }
-                // Gives up after 11 failed attempts.
-                if (connetTimes > 10) {
-                    break;
-                }
-            }
-
-            if (wifiSocket != null) {
+            // The callback comes on the main looper, where socket work is not allowed, so the
+            // socket step runs on its own thread.
+            new Thread(() -> {
+                System.out.println("开始Socket连接！");
+                int connetTimes = 0;
                 while (!isStopConnection()) {
-                    if (wifiSocket.isClosed()) {
-                        wifi_direct_connected = false;
-                        System.out.println("连接Socket失败！");
-                        break;
-                    }
-                    if (wifiSocket.isConnected()) {
-                        try {
-                            outStream = wifiSocket.getOutputStream();
-                            inStream = wifiSocket.getInputStream();
-                            wifi_direct_connected = true;
-                            // The printer name comes from the current Wi-Fi connection info, not
-                            // from the P2P device.
-                            WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
-                            printerName = mWifiInfo.getSSID().replace("\"", "");
-                            System.out.println("连接Socket成功！");
-                        } catch (Exception e) {
-                            wifi_direct_connected = false;
-                            System.out.println("获取数据流失败！");
-                        }
-                        break;
-                    }
                     try {
-                        Thread.sleep(100);
-                    } catch (Exception ex) {}
+                        // As a client, connects to the group owner with a 5-second connect timeout; as
+                        // group owner, waits on the port for the printer to connect.
+                        if (!info.isGroupOwner) {
+                            wifiSocket = new Socket();
+                            wifiSocket.setReuseAddress(true);
+                            wifiSocket.connect(new InetSocketAddress(info.groupOwnerAddress.getHostAddress(), wifi_direct_port), 5000);
+                        } else {
+                            // A new ServerSocket is made on each retry, and a failed retry leaves the
+                            // port bound, so later tries can fail to bind.
+                            mServerSocket = new ServerSocket(wifi_direct_port);
+                            wifiSocket = mServerSocket.accept();
+                        }
+                    } catch (Exception ex) {
+                        wifiSocket = null;
+                        connetTimes++;
+                        System.out.println("创建WIFI通信失败，原因：" + ex.getMessage());
+                    }
+                    if (wifiSocket != null) {
+                        break;
+                    }
+                    // Gives up after 11 failed attempts.
+                    if (connetTimes > 10) {
+                        break;
+                    }
                 }
-            }
-            else {
-                System.out.println("建立Socket失败！");
-                wifi_direct_connected = false;
-            }
-            // Clearing isConnecting ends the wait loop in doWifiDirectConnect, which then reads
-            // the result.
-            isConnecting = false;
+
+                if (wifiSocket != null) {
+                    while (!isStopConnection()) {
+                        if (wifiSocket.isClosed()) {
+                            wifi_direct_connected = false;
+                            System.out.println("连接Socket失败！");
+                            break;
+                        }
+                        if (wifiSocket.isConnected()) {
+                            try {
+                                outStream = wifiSocket.getOutputStream();
+                                inStream = wifiSocket.getInputStream();
+                                wifi_direct_connected = true;
+                                // The printer name comes from the current Wi-Fi connection info, not
+                                // from the P2P device.
+                                WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
+                                printerName = mWifiInfo.getSSID().replace("\"", "");
+                                System.out.println("连接Socket成功！");
+                            } catch (Exception e) {
+                                wifi_direct_connected = false;
+                                System.out.println("获取数据流失败！");
+                            }
+                            break;
+                        }
+                        try {
+                            Thread.sleep(100);
+                        } catch (Exception ex) {}
+                    }
+                }
+                else {
+                    System.out.println("建立Socket失败！");
+                    wifi_direct_connected = false;
+                }
+                // Clearing isConnecting ends the wait loop in doWifiDirectConnect, which then reads
+                // the result.
+                isConnecting = false;
+            }).start();
         }
     }
 

@@ -410,21 +410,13 @@ public class HomeJobsTest {
     public void theDetailShowsRepliesTakesAReplyAndAnAdvice() throws Exception {
         home("zhangsan", "Zs123456");
         NewAppDetailActivity d = detail(0, 0).recreate().get(); // 故障工单; the phone turned: its pages come back from the saved state
-        ((ViewPager) d.findViewById(R.id.vp)).setCurrentItem(1);
-        RecyclerView rows = d.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof com.brivetia.hn_heyunwei.newAppStore.CommentFragment).findFirst().get().getView().findViewById(R.id.recyclerview);
-        idle(() -> rows.getAdapter().getItemCount() == 2);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
+        RecyclerView rows = comments(d);
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.reply_text).performClick(); // 派单很及时: 查看回复
         ReplyDetailActivity replies = Robolectric.buildActivity(ReplyDetailActivity.class, started()).setup().get();
         ListView lv = replies.findViewById(R.id.listView);
         assertTrue(Stage.texts(lv.getAdapter().getView(0, null, lv)).contains("同感"));
 
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.reply_btn).performClick(); // 偶尔加载慢: 回复
-        androidx.appcompat.app.AlertDialog reply = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) reply.findViewById(R.id.et_jianyi)).setText("已优化");
-        reply.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        reply(rows, "已优化");
         untilServer("/rest/client/evaluation/list", "appid=4001013&index=1&pageSize=20", "已优化", true);
 
         d.findViewById(R.id.iv_fankuijianyi).performClick(); // 反馈建议
@@ -433,6 +425,35 @@ public class HomeJobsTest {
         ((EditText) advice.findViewById(R.id.et_jianyi)).setText("希望支持离线");
         advice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(() -> "提交成功".equals(Stage.toast()));
+    }
+
+    /** the detail's comment page, laid out */
+    private static RecyclerView comments(NewAppDetailActivity d) {
+        ((ViewPager) d.findViewById(R.id.vp)).setCurrentItem(1);
+        RecyclerView rows = d.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.brivetia.hn_heyunwei.newAppStore.CommentFragment).findFirst().get().getView().findViewById(R.id.recyclerview);
+        idle(() -> rows.getAdapter().getItemCount() == 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        return rows;
+    }
+
+    /** 回复 on the first comment (偶尔加载慢) */
+    private static void reply(RecyclerView rows, String text) {
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.reply_btn).performClick();
+        androidx.appcompat.app.AlertDialog reply = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.et_jianyi)).setText(text);
+        reply.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aReplyThatTheServerRefusesIsNotShownAsSent() throws Exception {
+        home("zhangsan", "Zs123456");
+        RecyclerView rows = comments(detail(0, 0).get());
+        loggedInElsewhere();
+        reply(rows, "已优化");
+        idle(() -> "此用户已从其他设备登录，如需继续使用，请重新登录".equals(Stage.toast()));
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast("提交回复成功"));
     }
 
     @Test
@@ -599,17 +620,21 @@ public class HomeJobsTest {
         idle(() -> systems.getAdapter().getCount() == 2); // one tab per system: 故障工单, 投诉工单
     }
 
-    @Test
-    public void myAppsTellTheUserWhenTheAccountLoggedInElsewhere() throws Exception {
-        NewDoubleGridFragment cell = child(home("zhangsan", "Zs123456"), NewDoubleGridFragment.class);
-        grid(cell);
-        // the same account logs in on another phone: this session's token ends
+    /** the same account logs in on another phone: this session's token ends */
+    private static void loggedInElsewhere() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(Stage.portal.baseUrl() + "/mp6/rest/client/loginwithencrypt").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(standin.portal.PortalServer.encrypt(standin.portal.PortalServer.LOGIN_KEY,
                 "{\"loginType\":3,\"account\":\"zhangsan\",\"pwd\":\"Zs123456\",\"deviceid\":\"other-phone\",\"area\":\"湖南\"}")
                 .getBytes(StandardCharsets.UTF_8));
         c.getInputStream().readAllBytes();
+    }
+
+    @Test
+    public void myAppsTellTheUserWhenTheAccountLoggedInElsewhere() throws Exception {
+        NewDoubleGridFragment cell = child(home("zhangsan", "Zs123456"), NewDoubleGridFragment.class);
+        grid(cell);
+        loggedInElsewhere();
         org.greenrobot.eventbus.EventBus.getDefault().post("event_tag_on_myapp_added");
         idle(() -> "此用户已从其他设备登录，如需继续使用，请重新登录".equals(Stage.toast()));
     }

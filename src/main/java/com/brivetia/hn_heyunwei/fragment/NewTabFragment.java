@@ -322,7 +322,9 @@ public class NewTabFragment extends BaseFragment implements View.OnClickListener
                 || str.equals("event_tag_on_apk_removed")
         ) {
             UrlConfig2017.refreshNewTabFragment = true;
-            onResume();
+            if (isResumed()) { // else onResume refreshes when the home comes back
+                onResume();
+            }
         }
     }
 

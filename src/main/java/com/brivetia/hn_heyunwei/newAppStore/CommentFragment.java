@@ -462,12 +462,16 @@ public class CommentFragment extends BaseFragment implements IModular {
 
                 @Override
                 public void onSuccess(Response<String> response) {
-                    Util.ToastUtil.showToast(getActivity(), "提交回复成功");
                     try {
                         JSONObject jo = new JSONObject(response.body());
+                        if (jo.optBoolean("error")) {
+                            Util.ToastUtil.showToast(getActivity(), jo.optString("message"));
+                            return;
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    Util.ToastUtil.showToast(getActivity(), "提交回复成功");
                     //通知刷新
                     EventBus.getDefault().post("event_tag_on_submit_comment_ok");
                 }

@@ -79,15 +79,26 @@ public class AppFragment extends BaseFragment {
 	/**
 	 * Both arguments are used in onCreateView, so neither may be null.
 	 */
+	public AppFragment() {
+	}
+
 	public AppFragment(AppType appType, List<AppBean> listData2) {
 		
 		this.mAppType = appType;
 		this.listData2 = listData2;
+		Bundle args = new Bundle();
+		args.putSerializable("AppType", appType);
+		args.putSerializable("listData2", new ArrayList<AppBean>(listData2));
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mAppType == null) { // recreated by the system
+			mAppType = (AppType) getArguments().getSerializable("AppType");
+			listData2 = (List<AppBean>) getArguments().getSerializable("listData2");
+		}
 
 		
 		fragmentView = inflater.inflate(R.layout.fragmentapp, container, false);

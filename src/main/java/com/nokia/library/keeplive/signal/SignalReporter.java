@@ -13,6 +13,7 @@ import com.nokia.library.keeplive.signal.model.MLteDataModel;
 import com.nokia.library.keeplive.signal.model.MLteNeiDataModel;
 import com.nokia.library.keeplive.util.CoordinateUtils;
 import com.nokia.library.keeplive.util.DateUtils;
+import com.util.LBSUtil;
 
 import java.util.List;
 
@@ -314,10 +315,11 @@ public class SignalReporter {
     }
 
     /**
-     * Releases the capturer only; the location callback is not detached here.
+     * Releases the capturer and stops the location requests that start began.
      */
     public void stop() {
         uploader.onRelease();
+        LBSUtil.closeLocation();
     }
 
     private void fillCommonFields(SignalLogBean bean) {

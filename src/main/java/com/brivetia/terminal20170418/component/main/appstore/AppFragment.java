@@ -58,11 +58,14 @@ public class AppFragment extends BaseFragment implements IModular {
     /*默认热门应用排列*/
     private String type = "hot";
 
-    private AppFragment() {
+    public AppFragment() {
     }
 
     public AppFragment(AppType mAppType) {
         this.mAppType = mAppType;
+        Bundle args = new Bundle();
+        args.putSerializable("AppType", mAppType);
+        setArguments(args);
     }
 
     @Override
@@ -75,6 +78,9 @@ public class AppFragment extends BaseFragment implements IModular {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (mAppType == null) {
+            mAppType = (AppType) getArguments().getSerializable("AppType"); // recreated by the system
+        }
         /*注册*/
         EventBus.getDefault().register(this);
 

@@ -107,43 +107,43 @@ public class SearchTabListFragment extends Fragment {
                     return String.valueOf(pageSize);
                 }
             });
-            NoHttpCallBack.getInstance().requestStringPost(getActivity(), 0, null, paramsMap, mUniSearchConfigBeanList.get(selectedIndex).URL, new NoHttpListener<String>() {
-                @Override
-                public void onSucceed(int what, String response) {
-                    if (RefreshLoadmore.refresh.equals(mRefreshLoadmore)) {
-                        curIndex = 1;
-                    } else {
-                        curIndex++;
-                    }
-                    try {
-                        Gson gson = new Gson();
-                        List<UniResultBean> tmp = gson.fromJson(response, new TypeToken<List<UniResultBean>>() {
-                        }.getType());
-                        if (RefreshLoadmore.refresh.equals(mRefreshLoadmore)) {
-                            mUniResultBeanList.clear();
-                            mUniResultBeanList.addAll(tmp);
-                        } else {
-                            mUniResultBeanList.addAll(tmp);
-                        }
-                        mResultAdapter.notifyDataSetChanged();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+        }
+        NoHttpCallBack.getInstance().requestStringPost(getActivity(), 0, null, paramsMap, mUniSearchConfigBeanList.get(selectedIndex).URL, new NoHttpListener<String>() {
+            @Override
+            public void onSucceed(int what, String response) {
+                if (RefreshLoadmore.refresh.equals(mRefreshLoadmore)) {
+                    curIndex = 1;
+                } else {
+                    curIndex++;
                 }
-
-                @Override
-                public void onFailed(int what, Response<String> response) {
-                    mUniResultBeanList.clear();
-                    for (int i = 0; i < 1; i++) {
-                        UniResultBean bean = new UniResultBean();
-                        bean.title = "未正确获取第三方服务查询结果";
-                        bean.content = "未正确获取第三方服务查询结果，第三方服务请参考平台接入标准";
-                        mUniResultBeanList.add(bean);
+                try {
+                    Gson gson = new Gson();
+                    List<UniResultBean> tmp = gson.fromJson(response, new TypeToken<List<UniResultBean>>() {
+                    }.getType());
+                    if (RefreshLoadmore.refresh.equals(mRefreshLoadmore)) {
+                        mUniResultBeanList.clear();
+                        mUniResultBeanList.addAll(tmp);
+                    } else {
+                        mUniResultBeanList.addAll(tmp);
                     }
                     mResultAdapter.notifyDataSetChanged();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            }, false, false);
-        }
+            }
+
+            @Override
+            public void onFailed(int what, Response<String> response) {
+                mUniResultBeanList.clear();
+                for (int i = 0; i < 1; i++) {
+                    UniResultBean bean = new UniResultBean();
+                    bean.title = "未正确获取第三方服务查询结果";
+                    bean.content = "未正确获取第三方服务查询结果，第三方服务请参考平台接入标准";
+                    mUniResultBeanList.add(bean);
+                }
+                mResultAdapter.notifyDataSetChanged();
+            }
+        }, false, false);
     }
 
 

@@ -52,13 +52,20 @@ public class NoticeFragment extends BaseFragment implements IModular {
 
 	private String url;
 
+	public NoticeFragment() {
+	}
+
 	public NoticeFragment(String url) {
 		this.url = url;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		url = getArguments().getString("url"); // also when the system recreated it
 		fragmentView = inflater.inflate(R.layout.fragment_notice_drs, container, false);
 		findview();
 		initData();

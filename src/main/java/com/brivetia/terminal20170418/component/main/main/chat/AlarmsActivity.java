@@ -460,6 +460,8 @@ public class AlarmsActivity extends DataLoadableActivity {
 	public void onDestroy() {
 		MyApplication.getInstance(getActivity()).getIMClientManager().getBaseEventListener()
 				.setNetworkStatusObserver(null);
+		MyApplication.getInstance(getActivity()).getIMClientManager().getAlarmsProvider().getAlarmsData()
+				.removeObserver(listDatasObserver);
 		BroadcastToolKits.resetGroupAvatarCache_UNREGISTER(getActivity(), resetGroupAvatarCacheBR);
 		super.onDestroy();
 	}

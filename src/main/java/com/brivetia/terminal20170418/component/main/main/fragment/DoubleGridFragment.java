@@ -124,6 +124,9 @@ public class DoubleGridFragment extends BaseFragment {
         url = mHpCardModule.getServiceUrl();
         columns = mHpCardModule.getGrid_1_columns();
         name = mHpCardModule.getModuleCn();
+        Bundle args = new Bundle();
+        args.putSerializable("tHpCardModule", tHpCardModule);
+        setArguments(args);
     }
 
     public void initBroadcast() {
@@ -182,6 +185,9 @@ public class DoubleGridFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentView = inflater.inflate(R.layout.zsl_fragment_double, container, false);
+        other_linear = (LinearLayout) fragmentView.findViewById(R.id.otherappLayout);
+        otherappFramed = (FrameLayout) fragmentView.findViewById(R.id.otherappFramed);
+        view_other_line = fragmentView.findViewById(R.id.otherlineView);
          return fragmentView;
     }
 

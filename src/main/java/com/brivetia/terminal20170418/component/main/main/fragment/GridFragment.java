@@ -582,7 +582,9 @@ public class GridFragment extends BaseFragment {
                 e.printStackTrace();
             }
             final Map<String, String> paramters = new HashMap<>();
-            paramters.put("area", mAreaBean.NAME);
+            if (mAreaBean != null) {
+                paramters.put("area", mAreaBean.NAME);
+            }
             paramters.put("token", PreferencesUtils.getString(getContext(), "tokenCacheKey", ""));
             paramters.put("appVersion", appbean.getVERSION());//版本号
             paramters.put("appType", appbean.getTYPE());//APPType

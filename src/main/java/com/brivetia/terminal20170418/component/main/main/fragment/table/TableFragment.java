@@ -88,6 +88,10 @@ public class TableFragment extends BaseFragment {
 
 
     private void initData(){
+        contentList.clear(); // a second load (the view made again) starts over
+        itemWidthList.clear();
+        rowDataList.clear();
+        rowTextList.clear();
         for(int i=0;i<columnsList.size();i++){
             String titleText=columnsList.get(i).getText();
             String titleName=columnsList.get(i).getName();
