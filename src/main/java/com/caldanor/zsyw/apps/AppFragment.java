@@ -88,8 +88,13 @@ public class AppFragment extends BaseFragment {
 		this.listData2 = listData2;
 		Bundle args = new Bundle();
 		args.putSerializable("AppType", appType);
-		args.putSerializable("listData2", new ArrayList<AppBean>(listData2));
 		setArguments(args);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("listData", new ArrayList<AppBean>(listData)); // this type's apps alone
 	}
 
 	@Override
@@ -97,7 +102,7 @@ public class AppFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		if (mAppType == null) { // recreated by the system
 			mAppType = (AppType) getArguments().getSerializable("AppType");
-			listData2 = (List<AppBean>) getArguments().getSerializable("listData2");
+			listData2 = (List<AppBean>) savedInstanceState.getSerializable("listData");
 		}
 
 		
